@@ -1,0 +1,11 @@
+package com.velravik.video.sdk.cloud.storage.response;
+
+/**
+ * Plain holder with public fields; any field not filled in stays null.
+ */
+public class GetDownLoadObjectInfoResponse {
+	public String object_id;
+	public String site_path;
+	public String site_url;
+	public String cloud_object_name;
+}
