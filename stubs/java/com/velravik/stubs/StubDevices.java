@@ -1,0 +1,81 @@
+package com.velravik.stubs;
+
+import com.google.gson.Gson;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in data: the devices that the platform stand-in and the device-session stand-in share, read from
+ * stubs/data/devices.json (path in system property "stub.devices", else that file under the working directory)
+ * and kept in memory, so a device that the device side brings online is online for the platform too.
+ */
+public final class StubDevices {
+
+    /** One device of the data file. */
+    public static final class StubDevice {
+        public String device_id;
+        public String name;
+        public int device_type;
+        public String product_type;
+        public boolean online;
+        public String lan_ip;
+        public String mac;
+        public String sn;
+        public int channels;
+        public String rom_version;
+        public String device_password;
+        public String parent_id;
+        public int battery;
+        public int link_quality;
+        public List<String> sensors = new ArrayList<String>();
+    }
+
+    private static final class DataFile {
+        List<StubDevice> devices;
+    }
+
+    private static Map<String, StubDevice> devices;
+
+    private StubDevices() {
+    }
+
+    private static Map<String, StubDevice> load() {
+        if (devices == null) {
+            devices = new LinkedHashMap<String, StubDevice>();
+            String path = System.getProperty("stub.devices", "stubs/data/devices.json");
+            try (Reader reader = new FileReader(path)) {
+                for (StubDevice device : new Gson().fromJson(reader, DataFile.class).devices) {
+                    if (device.sensors == null) {
+                        device.sensors = new ArrayList<String>();
+                    }
+                    devices.put(device.device_id, device);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in device data not readable: " + path, e);
+            }
+        }
+        return devices;
+    }
+
+    /** The device with this id, or null when the data file has none. */
+    public static synchronized StubDevice get(String deviceId) {
+        return deviceId == null ? null : load().get(deviceId);
+    }
+
+    public static synchronized List<StubDevice> all() {
+        return new ArrayList<StubDevice>(load().values());
+    }
+
+    public static synchronized void setOnline(String deviceId, boolean online) {
+        StubDevice device = get(deviceId);
+        if (device != null) {
+            device.online = online;
+        }
+    }
+}
