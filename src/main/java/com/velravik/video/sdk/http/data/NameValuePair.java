@@ -1,0 +1,23 @@
+package com.velravik.video.sdk.http.data;
+
+/**
+ * One header of an HTTP answer.
+ */
+public class NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
