@@ -33,6 +33,8 @@ public final class StubDevices {
         public String parent_id;
         public int battery;
         public int link_quality;
+        /** Feature codes, comma separated, as the platform lists them (0x2003 = 8195: hub). */
+        public String device_feature;
         public List<String> sensors = new ArrayList<String>();
     }
 
