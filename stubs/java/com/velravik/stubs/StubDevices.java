@@ -33,6 +33,10 @@ public final class StubDevices {
         public String parent_id;
         public int battery;
         public int link_quality;
+        /** Feature codes, comma-separated ("8195": hub). */
+        public String device_feature;
+        /** A door lock's state: 401 open, 402 or 403 closed; 0 for other devices. */
+        public int lock_state;
         public List<String> sensors = new ArrayList<String>();
     }
 
