@@ -1,5 +1,6 @@
 package com.velravik.video.sdk.platform.base;
 
+import com.velravik.video.sdk.http.exception.HttpException;
 import com.velravik.video.sdk.platform.constant.PlatformCmd;
 
 /**
@@ -16,5 +17,15 @@ public abstract class PlatformResult {
 
     public PlatformCmd getRequestCommand() {
         return reqCmd;
+    }
+
+    /** The server code of a blocking call; 0 unless the result says otherwise. */
+    public int getErrorCode() {
+        return 0;
+    }
+
+    /** The transport or parameter failure of a blocking call, or null. */
+    public HttpException getHttpException() {
+        return null;
     }
 }
