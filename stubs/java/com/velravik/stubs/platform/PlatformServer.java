@@ -54,6 +54,11 @@ public final class PlatformServer {
         COMMANDS.put("QueryA", PlatformServer::queryA);
         withoutSession("QueryA");
         AccountCommands.register(COMMANDS);
+        DeviceCommands.register(COMMANDS);
+        MessageCommands.register(COMMANDS);
+        SceneCommands.register(COMMANDS);
+        SensorCommands.register(COMMANDS);
+        CloudStorageCommands.register(COMMANDS);
     }
 
     private static final Gson GSON = new Gson();
