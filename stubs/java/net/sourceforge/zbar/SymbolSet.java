@@ -1,0 +1,27 @@
+/*
+ * Stand-in for zbar's Java binding (net.sourceforge.zbar.SymbolSet, native library not
+ * available): the codes found by the last scan.
+ */
+package net.sourceforge.zbar;
+
+import java.util.AbstractCollection;
+import java.util.Iterator;
+import java.util.List;
+
+public class SymbolSet extends AbstractCollection<Symbol> {
+    private final List<Symbol> symbols;
+
+    SymbolSet(List<Symbol> symbols) {
+        this.symbols = symbols;
+    }
+
+    @Override
+    public Iterator<Symbol> iterator() {
+        return symbols.iterator();
+    }
+
+    @Override
+    public int size() {
+        return symbols.size();
+    }
+}
