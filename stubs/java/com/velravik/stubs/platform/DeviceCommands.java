@@ -72,6 +72,7 @@ public final class DeviceCommands {
         commands.put("UserGetLike", DeviceCommands::getLike);
         commands.put("DeviceRomCheck", DeviceCommands::romCheck);
         commands.put("AppVerCheck", DeviceCommands::appVersion);
+        PlatformServer.withoutSession("AppVerCheck");
     }
 
     /** The devices an account added (FAMILY) or collected (ATTENTION); no device is public. */
