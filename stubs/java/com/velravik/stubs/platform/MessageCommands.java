@@ -141,6 +141,17 @@ public final class MessageCommands {
         return PlatformReply.error(MSG_NOT_EXIST);
     }
 
+    /** How many alarm messages of this device the account has not read (the statistics' abnormal count). */
+    static synchronized int unreadAlarms(String account, String deviceId) {
+        int count = 0;
+        for (AlarmMsg msg : alarms()) {
+            if (msg.device_id.equals(deviceId) && !read(account).contains(msg.msg_id)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Leaves a system message for an account: device (alias) shared by, or share cancelled by, another. */
     static synchronized void addSystemMsg(String account, String deviceId, int type, String alias, String byAccount) {
         SystemMsg msg = new SystemMsg();

@@ -21,9 +21,9 @@ import java.util.Map;
 public final class SceneCommands {
 
     /** The platform's code for a scene, issue or other object that does not exist. */
-    static final int NOT_FOUND = 2001;
+    static final int NOT_FOUND = 5101;
     /** The platform's code for a request whose body does not check out. */
-    static final int BAD_BODY = 2002;
+    static final int BAD_BODY = 5102;
 
     /** The stand-in's data: the scenes every account starts with (id, name, type); the first is open. */
     private static final Object[][] DEFAULT_SCENES = {{1, "At home", 1}, {2, "Leave home", 2}, {3, "Sleep", 3}};

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the platform servers: hubs' sub-devices (SensorDeviceList, SensorCheckIsAdded), devices' home-life
  * state (HomelifeDeviceState), doorbell actions (ReportDoorBellState) and statistics (GetStatisticalInfo), answered
- * from the shared device data and the recorded doorbell actions.
+ * from the shared device data, the recorded doorbell actions and the alarm messages.
  */
 public final class SensorCommands {
 
@@ -111,7 +111,7 @@ public final class SensorCommands {
         return PlatformReply.ok();
     }
 
-    /** Per device: the doorbell calls recorded for it, by what was done (ignored, unlocked, refused). */
+    /** Per device: its unread alarm messages, and the doorbell calls recorded for it by what was done. */
     private static PlatformReply getStatisticalInfo(PlatformCall call) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (String deviceId : SceneCommands.strings(call.body, "device_ids")) {
@@ -128,7 +128,7 @@ public final class SensorCommands {
             Map<String, Object> item = new LinkedHashMap<String, Object>();
             item.put("device_id", deviceId);
             item.put("center_device_id", hub == null ? "" : hub.device_id);
-            item.put("abnormal_msg", 0);
+            item.put("abnormal_msg", MessageCommands.unreadAlarms(call.account, deviceId));
             item.put("locking_num", counts[IGNORE]);
             item.put("unlocking_num", counts[UNLOCK]);
             item.put("refuse_num", counts[REFUSE]);
