@@ -12,15 +12,16 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the platform's cloud-service API (/apiv3/video_cloud_service) and cloud-record commands: services,
- * prices and countries from stubs/data/cloud.json (path in system property "stub.cloud"), orders per device channel
- * kept in memory. Billing is not rebuilt: every order is recorded unpaid and never turns paid.
+ * Stand-in for the platform's cloud-service API (/apiv3/video_cloud_service) and the cloud-record commands of its
+ * user API: services, prices and countries from stubs/data/cloudservice.json (path in system property
+ * "stub.cloudservice"), currency rates and the cloud records of device channels from the cloud storage stand-in's
+ * stubs/data/cloud.json ("stub.cloud"), orders per device channel kept in memory. Billing is not rebuilt: every
+ * order is recorded unpaid and never turns paid.
  */
 public final class CloudServiceCommands {
 
@@ -30,8 +31,6 @@ public final class CloudServiceCommands {
     static final int NO_SUCH_SERVICE = 4002;
     static final int NO_SUCH_COUNTRY = 4003;
     static final int NO_SUCH_CURRENCY = 4004;
-
-    private static final long DAY_MS = 24L * 3600 * 1000;
 
     /** An order as the stand-in records it; the fields are those of the DeviceOrderCloudList reply. */
     public static final class Order {
@@ -54,9 +53,11 @@ public final class CloudServiceCommands {
 
     private static final class Data {
         List<JsonObject> services;
-        Map<String, Double> rates;
         List<JsonObject> countries;
         String current_country;
+        /** From cloud.json: units of each currency per unit of the base currency. */
+        Map<String, Double> rates;
+        /** From cloud.json: the cloud records of device channels, times in seconds. */
         List<JsonObject> records;
     }
 
@@ -153,18 +154,26 @@ public final class CloudServiceCommands {
             }
             return PlatformReply.list(list, list.size());
         });
+        PlatformServer.withoutSession("GetCountryCodes", "GetCurrentCountryCode");
     }
 
     private static synchronized Data data() {
         if (data == null) {
-            String path = System.getProperty("stub.cloud", "stubs/data/cloud.json");
-            try (Reader reader = new FileReader(path)) {
-                data = new Gson().fromJson(reader, Data.class);
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in cloud data not readable: " + path, e);
-            }
+            data = read("stub.cloudservice", "stubs/data/cloudservice.json");
+            Data cloud = read("stub.cloud", "stubs/data/cloud.json");
+            data.rates = cloud.rates;
+            data.records = cloud.records;
         }
         return data;
+    }
+
+    private static Data read(String property, String file) {
+        String path = System.getProperty(property, file);
+        try (Reader reader = new FileReader(path)) {
+            return new Gson().fromJson(reader, Data.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in cloud-service data not readable: " + path, e);
+        }
     }
 
     private static Map<String, Object> map(Object... keyValues) {
@@ -210,7 +219,8 @@ public final class CloudServiceCommands {
 
     /** Fee of a service for some days in a currency: the 30-day fee in CNY, pro rata, converted. */
     private static double fee(JsonObject service, int days, String currency) {
-        return round(service.get("fee_per_30_days").getAsDouble() * days / 30 * data().rates.get(currency));
+        return round(service.get("fee_per_30_days").getAsDouble() * days / 30 / data().rates.get("CNY")
+                * data().rates.get(currency));
     }
 
     /** What moving an order to another service costs for some days: the difference of the two fees, at least 0. */
@@ -324,63 +334,59 @@ public final class CloudServiceCommands {
         return new ArrayList<T>(all.subList(from, (int) Math.min(all.size(), (long) from + size)));
     }
 
-    /** Local midnight of the day that holds the time, in milliseconds. */
-    private static long midnight(long timeMs) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeMs);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    /** The channel's records of the day that holds the time, made by now, as {start ms, length ms, type}. */
-    private static List<long[]> records(String deviceId, int channel, long timeMs) {
-        long day = midnight(timeMs);
-        long now = System.currentTimeMillis();
+    /**
+     * The records of the call's device channel, oldest first, as {start ms, length ms, index in the data}; null when
+     * the device is not the account's.
+     */
+    private static List<long[]> records(PlatformCall call) {
+        String deviceId = call.str("device_id");
+        if (!call.account.equals(AccountDevices.owner(deviceId))) {
+            return null;
+        }
         List<long[]> records = new ArrayList<long[]>();
-        for (JsonObject record : data().records) {
-            long start = day + record.get("time_of_day").getAsLong() * 1000;
-            long length = record.get("time_len").getAsLong() * 1000;
-            if (record.get("device_id").getAsString().equals(deviceId) && record.get("chan_no").getAsInt() == channel
-                    && start + length <= now) {
-                records.add(new long[] {start, length, record.get("record_type").getAsLong()});
+        List<JsonObject> all = data().records;
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject record = all.get(i);
+            if (record.get("device_id").getAsString().equals(deviceId) && record.get("chan_no").getAsInt() == call.num("chan_no")) {
+                records.add(new long[] {record.get("start_time").getAsLong() * 1000, record.get("time_len").getAsLong() * 1000, i});
             }
         }
+        records.sort((a, b) -> Long.compare(a[0], b[0]));
         return records;
     }
 
-    /** The channel's cloud records from start_time (milliseconds) to the end of that day, one page. */
+    /** The channel's cloud records that start at start_time (milliseconds) or later, one page. */
     private static PlatformReply recordList(PlatformCall call) {
-        String deviceId = call.str("device_id");
-        if (StubDevices.get(deviceId) == null) {
-            return PlatformReply.error(BAD_PARAMETER);
+        List<long[]> records = records(call);
+        if (records == null) {
+            return PlatformReply.error(NOT_ALLOWED);
         }
         long time = call.body.has("start_time") ? call.body.get("start_time").getAsLong() : 0;
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (long[] record : records(deviceId, call.num("chan_no"), time)) {
+        for (long[] record : records) {
             if (record[0] >= time) {
-                list.add(map("device_id", deviceId, "chan_no", call.num("chan_no"), "start_time", record[0],
-                        "time_len", record[1], "record_type", record[2]));
+                list.add(map("device_id", call.str("device_id"), "chan_no", call.num("chan_no"), "start_time", record[0],
+                        "time_len", record[1], "record_type", data().records.get((int) record[2]).get("record_type")));
             }
         }
         return PlatformReply.list(page(list, call), list.size());
     }
 
-    /** Where to play the record that covers cur_time (milliseconds); an empty list when none does. */
+    /** Where to play the record that holds cur_time (milliseconds), from that offset; an empty list when none does. */
     private static PlatformReply playInfo(PlatformCall call) {
-        String deviceId = call.str("device_id");
-        if (StubDevices.get(deviceId) == null) {
-            return PlatformReply.error(BAD_PARAMETER);
+        List<long[]> records = records(call);
+        if (records == null) {
+            return PlatformReply.error(NOT_ALLOWED);
         }
         long time = call.body.has("cur_time") ? call.body.get("cur_time").getAsLong() : 0;
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (long[] record : records(deviceId, call.num("chan_no"), time)) {
+        for (long[] record : records) {
             if (record[0] <= time && time < record[0] + record[1]) {
-                list.add(map("save_site", 5, "save_path", deviceId + "/" + call.num("chan_no") + "/" + record[0] + ".h264",
-                        "pos_offset", time - record[0], "record_version", "1", "audio_type", 1, "video_type", 1,
-                        "bucket", "velravik-cloud", "secret_id", "", "secret_key", "", "url", "127.0.0.1"));
+                JsonObject data = data().records.get((int) record[2]);
+                list.add(map("save_site", data.get("save_site"), "save_path", data.get("save_path"),
+                        "pos_offset", time - record[0], "record_version", data.get("record_version"),
+                        "audio_type", data.get("audio_type"), "video_type", data.get("video_type"),
+                        "bucket", data.get("bucket"), "secret_id", data.get("secret_id"), "secret_key", data.get("secret_key")));
             }
         }
         return PlatformReply.list(list, list.size());
