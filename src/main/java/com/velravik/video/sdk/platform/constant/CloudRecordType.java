@@ -4,16 +4,29 @@ package com.velravik.video.sdk.platform.constant;
  * Why a cloud record was made: by the recording plan or by an alarm.
  */
 public enum CloudRecordType {
-	PLAN(1), ALARM(2);
+
+	/** 计划录像 */
+	PLAN(1),
+	/** 报警录像 */
+	ALARM(2);
 
 	private int num;
 
-	CloudRecordType(int num) {
+	private CloudRecordType(int num) {
 		this.num = num;
 	}
 
-	/** Any other number yields null. */
+	public int getNum() {
+		return num;
+	}
+
+	/** The type with this number, or null. */
 	public static CloudRecordType getCloudRecordType(int num) {
-		return PLAN.num == num ? PLAN : ALARM.num == num ? ALARM : null;
+		for (CloudRecordType type : values()) {
+			if (type.num == num) {
+				return type;
+			}
+		}
+		return null;
 	}
 }

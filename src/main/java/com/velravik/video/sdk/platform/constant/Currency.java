@@ -1,14 +1,18 @@
 package com.velravik.video.sdk.platform.constant;
 
 /**
- * Currency of a cloud-service price, by the code the platform sends.
+ * Currency of a cloud-service price, sent and received by its ISO code.
  */
 public enum Currency {
-	CNY("CNY"), USD("USD");
+
+	/** 人民币 */
+	CNY("CNY"),
+	/** 美元 */
+	USD("USD");
 
 	private String name;
 
-	Currency(String name) {
+	private Currency(String name) {
 		this.name = name;
 	}
 
@@ -16,13 +20,8 @@ public enum Currency {
 		return name;
 	}
 
-	/** Any other code, null included, yields null. */
+	/** The currency with this code; any other code, null included, yields USD. */
 	public static Currency getCurrency(String name) {
-		for (Currency currency : values()) {
-			if (currency.name.equals(name)) {
-				return currency;
-			}
-		}
-		return null;
+		return CNY.name.equals(name) ? CNY : USD;
 	}
 }

@@ -1,19 +1,32 @@
 package com.velravik.video.sdk.platform.constant;
 
 /**
- * Whether a cloud-service order has been paid.
+ * Payment state of a cloud-service order.
  */
 public enum PaymentState {
-	UNPAID(0), PAID(1);
+
+	/** 未支付 */
+	UNPAID(0),
+	/** 已支付 */
+	PAID(1);
 
 	private int num;
 
-	PaymentState(int num) {
+	private PaymentState(int num) {
 		this.num = num;
 	}
 
-	/** Only 1 counts as paid; every other number is unpaid. */
+	public int getNum() {
+		return num;
+	}
+
+	/** The state with this number, or null. */
 	public static PaymentState getPaymentType(int num) {
-		return PAID.num == num ? PAID : UNPAID;
+		for (PaymentState state : values()) {
+			if (state.num == num) {
+				return state;
+			}
+		}
+		return null;
 	}
 }
