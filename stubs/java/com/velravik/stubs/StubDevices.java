@@ -34,6 +34,16 @@ public final class StubDevices {
         public int battery;
         public int link_quality;
         public List<String> sensors = new ArrayList<String>();
+        /** Recordings on the device's storage card (device-session stand-in). */
+        public List<StubRecord> records;
+    }
+
+    /** One recording on a device's storage card: channel, start (ms since the epoch), length (ms), RecordType number. */
+    public static final class StubRecord {
+        public int channel;
+        public long start_time;
+        public long length;
+        public int record_type;
     }
 
     private static final class DataFile {
