@@ -1345,7 +1345,7 @@ public class DanaDevSession {
         });
     }
 
-    /** Switches an event of a paired sensor (for example a door lock's unlock). */
+    /** Switches an event of a paired sensor; a door lock takes the event as its state (401 opens it). */
     public int smartHomeSetEvent(String sensorId, final int eventSwitch) {
         return onSensor(sensorId, new SensorCommand() {
             public int run(StubDevice owner, StubDevice sensor) {
@@ -1353,6 +1353,9 @@ public class DanaDevSession {
                     return ERR_SENSOR;
                 }
                 emulated(owner.device_id).sensorEvents.put(sensor.device_id, eventSwitch);
+                if (sensor.lock_state != 0) {
+                    sensor.lock_state = eventSwitch;
+                }
                 return 0;
             }
         });

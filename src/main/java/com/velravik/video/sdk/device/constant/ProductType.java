@@ -9,7 +9,8 @@ public enum ProductType {
 	DOORBELL("BELL"),
 	HUB("HUB"),
 	DOOR_MAGNETIC("001"),
-	HUMAN_INDUCTION("002");
+	HUMAN_INDUCTION("002"),
+	DOOR_LOCK("004");
 
 	private String type;
 
