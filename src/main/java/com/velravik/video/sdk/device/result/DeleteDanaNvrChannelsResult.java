@@ -1,0 +1,28 @@
+package com.velravik.video.sdk.device.result;
+
+import com.velravik.video.sdk.device.constant.DeviceCmd;
+import com.velravik.video.sdk.device.entity.DanaNvrChannel;
+
+import java.util.List;
+
+/**
+ * Result of the device command deleteDanaNvrChannels.
+ */
+public class DeleteDanaNvrChannelsResult extends DeviceResult {
+
+    private List<DanaNvrChannel> channels;
+
+    public DeleteDanaNvrChannelsResult(int requestId) {
+        this.requestId = requestId;
+        reqCmd = DeviceCmd.deleteDanaNvrChannels;
+    }
+
+    public DeleteDanaNvrChannelsResult(int requestId, List<DanaNvrChannel> channels) {
+        this(requestId);
+        this.channels = channels;
+    }
+
+    public List<DanaNvrChannel> getDanaNvrChannels() {
+        return channels;
+    }
+}
