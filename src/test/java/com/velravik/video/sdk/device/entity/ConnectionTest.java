@@ -229,6 +229,29 @@ public class ConnectionTest {
     }
 
     @Test
+    public void pairingASensorChangesTheHubsSensors() throws Exception {
+        String hub = "VLH100000005";
+        String sensor = "2002A0000002";
+        Connection connection = connected(hub);
+        Connection doorbell = connected("VLB100000004");
+        Answers answers = new Answers();
+        try {
+            connection.smartHomeMakePair(1, sensor, answers);
+            assertEquals(0, answers.code());
+            assertTrue(StubDevices.get(hub).sensors.contains(sensor));
+            // A sensor paired elsewhere is refused at once (6803 ends the retries).
+            doorbell.smartHomeMakePair(2, sensor, answers);
+            assertEquals(6803, answers.code());
+        } finally {
+            connection.smartHomeDelPair(3, sensor, answers);
+            assertEquals(0, answers.code());
+            connection.destroy();
+            doorbell.destroy();
+        }
+        assertFalse(StubDevices.get(hub).sensors.contains(sensor));
+    }
+
+    @Test
     public void airLinkBringsTheDeviceOnline() throws Exception {
         final BlockingQueue<AirLinkResult> results = new ArrayBlockingQueue<AirLinkResult>(1);
         try {
