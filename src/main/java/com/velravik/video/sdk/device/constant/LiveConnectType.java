@@ -6,8 +6,7 @@ package com.velravik.video.sdk.device.constant;
 public enum LiveConnectType {
 	LAN(0),
 	P2P(1),
-	RELAY(2),
-	RTMP(3);
+	RELAY(2);
 
 	private int num;
 
