@@ -160,14 +160,11 @@ public final class CloudStorageCommands {
         commands.put("UserDeviceRecordInfo", guarded(CloudStorageCommands::recordPlayInfo));
     }
 
-    /** Every command here works on the logged-in account's state, one call at a time. */
+    /** Every command here needs a session (the server checks it) and works on the account's state, one call at a time. */
     private static PlatformCommand guarded(final PlatformCommand command) {
-        return new PlatformCommand() {
-            @Override
-            public PlatformReply handle(PlatformCall call) {
-                synchronized (CloudStorageCommands.class) {
-                    return call.account == null ? PlatformReply.error(ERR_PARAM) : command.handle(call);
-                }
+        return call -> {
+            synchronized (CloudStorageCommands.class) {
+                return command.handle(call);
             }
         };
     }
