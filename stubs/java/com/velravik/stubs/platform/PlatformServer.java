@@ -59,6 +59,9 @@ public final class PlatformServer {
         SceneCommands.register(COMMANDS);
         SensorCommands.register(COMMANDS);
         CloudStorageCommands.register(COMMANDS);
+        CloudServiceCommands.register(COMMANDS);
+        FamilyCommands.register(COMMANDS);
+        DeviceStateCommands.register(COMMANDS);
     }
 
     private static final Gson GSON = new Gson();
