@@ -40,8 +40,12 @@ public abstract class BasePrefs {
         return mPrefs.getInt(key(key), defValue);
     }
 
-    protected void putString(String key, String value) {
+    public void putString(String key, String value) {
         mPrefs.edit().putString(key(key), value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        mPrefs.edit().putBoolean(key(key), value).apply();
     }
 
     /** null when nothing is stored under key. */
