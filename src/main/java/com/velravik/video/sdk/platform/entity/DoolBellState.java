@@ -14,6 +14,10 @@ public class DoolBellState extends PushMsg {
 		this.reportId = reportId;
 	}
 
+	public DoorbellAction getDoorbellAction() {
+		return doorbellAction;
+	}
+
 	public void setDoorbellAction(DoorbellAction doorbellAction) {
 		this.doorbellAction = doorbellAction;
 	}

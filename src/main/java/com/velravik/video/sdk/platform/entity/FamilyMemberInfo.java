@@ -18,8 +18,16 @@ public class FamilyMemberInfo {
 	private String userPhoneCode;
 	private FamilyMemberStatus familyMemberStatus;
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public String getRemark() {
+		return remark;
 	}
 
 	public void setRemark(String remark) {
@@ -32,6 +40,10 @@ public class FamilyMemberInfo {
 
 	public void setIsConfirmed(boolean isConfirmed) {
 		this.isConfirmed = isConfirmed;
+	}
+
+	public FamilyMemberSource getMemberSource() {
+		return memberSource;
 	}
 
 	public void setMemberSource(FamilyMemberSource memberSource) {
@@ -50,12 +62,20 @@ public class FamilyMemberInfo {
 		this.userAccount = userAccount;
 	}
 
+	public String getUserLikeName() {
+		return userLikeName;
+	}
+
 	public void setUserLikeName(String userLikeName) {
 		this.userLikeName = userLikeName;
 	}
 
 	public void setUserPhoneCode(String userPhoneCode) {
 		this.userPhoneCode = userPhoneCode;
+	}
+
+	public FamilyMemberStatus getFamilyMemberStatus() {
+		return familyMemberStatus;
 	}
 
 	public void setFamilyMemberStatus(FamilyMemberStatus familyMemberStatus) {
