@@ -18,6 +18,10 @@ public class FamilyMemberInfo {
 	private String userPhoneCode;
 	private FamilyMemberStatus familyMemberStatus;
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
