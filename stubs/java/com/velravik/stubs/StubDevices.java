@@ -38,6 +38,16 @@ public final class StubDevices {
         /** A door lock's state: 401 open, 402 or 403 closed; 0 for other devices. */
         public int lock_state;
         public List<String> sensors = new ArrayList<String>();
+        /** Recordings on the device's storage card (device-session stand-in). */
+        public List<StubRecord> records;
+    }
+
+    /** One recording on a device's storage card: channel, start (ms since the epoch), length (ms), RecordType number. */
+    public static final class StubRecord {
+        public int channel;
+        public long start_time;
+        public long length;
+        public int record_type;
     }
 
     private static final class DataFile {

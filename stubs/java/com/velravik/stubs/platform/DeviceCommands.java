@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubDevices.StubDevice;
+import com.velravik.video.sdk.device.constant.ProductType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,6 +73,7 @@ public final class DeviceCommands {
         commands.put("UserGetLike", DeviceCommands::getLike);
         commands.put("DeviceRomCheck", DeviceCommands::romCheck);
         commands.put("AppVerCheck", DeviceCommands::appVersion);
+        PlatformServer.withoutSession("AppVerCheck");
     }
 
     /** The devices an account added (FAMILY) or collected (ATTENTION); no device is public. */
@@ -314,7 +316,7 @@ public final class DeviceCommands {
                 "sn", device.sn, "device_type", device.device_type, "channel_num", device.channels,
                 "location", "", "ipaddr", device.lan_ip, "owner_name", owner == null ? "" : owner,
                 "owner_like_name", owner == null ? "" : owner, "online", device.online ? 1 : 0,
-                "class_code", device.product_type, "sup_netset", netset(device));
+                "class_code", ProductType.valueOf(device.product_type).getType(), "sup_netset", netset(device));
     }
 
     /** 0 when the account added the device, else the code to answer. */
