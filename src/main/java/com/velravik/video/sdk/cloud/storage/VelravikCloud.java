@@ -390,7 +390,7 @@ public class VelravikCloud {
                                 info.setCurrency(Currency.getCurrency(response.currency));
                                 // create_time arrives in seconds and is scaled to milliseconds,
                                 // for example 1500000000 becomes 1500000000000.
-                                info.setCreateTime(response.create_time * 1000);
+                                info.setCreateTime(((long) response.create_time) * 1000);
                                 info.setPayState(PayState.getType(response.state));
 
                                 infoList.add(info);
