@@ -100,8 +100,6 @@ public final class CloudStorageCommands {
 
     private static final class Order {
         String orderId;
-        String cloudInfoId;
-        String parentOrderId;
         Service service;
         int spaceSize;
         int timeLen;
@@ -343,8 +341,6 @@ public final class CloudStorageCommands {
         }
         Order order = new Order();
         order.orderId = "VO" + (nextId++);
-        order.cloudInfoId = call.str("cloud_info_id");
-        order.parentOrderId = call.str("p_order_id");
         order.service = s;
         order.spaceSize = call.num("space_size");
         order.timeLen = call.num("time_len");
