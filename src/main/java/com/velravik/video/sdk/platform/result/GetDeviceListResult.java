@@ -50,11 +50,13 @@ public class GetDeviceListResult extends PlatformResult {
         return total;
     }
 
+    @Override
     public int getErrorCode() {
         return errorCode;
     }
 
-    public HttpException getException() {
+    @Override
+    public HttpException getHttpException() {
         return exception;
     }
 }
