@@ -35,10 +35,12 @@ public class GetDeviceStatisticalInfoResult extends PlatformResult {
     }
 
     /** 0 on success; else the platform's code, or -1 when the request itself failed. */
+    @Override
     public int getErrorCode() {
         return errorCode;
     }
 
+    @Override
     public HttpException getHttpException() {
         return exception;
     }
