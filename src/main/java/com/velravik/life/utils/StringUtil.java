@@ -109,9 +109,7 @@ public class StringUtil {
     }
     
     public static String getDevTypeStr(String deviceId){
-    	// This takes characters 8–15 of the ID text, while getDevTypeCode reads bits 8–15 of the
-    	// binary expansion.
-    	return deviceId.substring(8, 16);
+    	return String.format("%03d", getDevTypeCode(deviceId));
     }
     
     public static int getDevTypeCode(String deviceID){
