@@ -86,6 +86,10 @@ public class AppDriver {
         if (view == null) {
             return false;
         }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView) && !(view instanceof android.widget.CompoundButton)) {
+            view = (View) view.getParent();
+        }
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -285,8 +289,21 @@ public class AppDriver {
         return null;
     }
 
-    private View find(View view, int id, String text) {
+    /** Shown, and not a page that a pager keeps beside the one on screen. */
+    private static boolean onScreen(View view) {
         if (!view.isShown()) {
+            return false;
+        }
+        if (view.getParent() instanceof android.support.v4.view.ViewPager) {
+            View pager = (View) view.getParent();
+            int left = view.getLeft() - pager.getScrollX();
+            return left > -pager.getWidth() / 2 && left < pager.getWidth() / 2;
+        }
+        return true;
+    }
+
+    private View find(View view, int id, String text) {
+        if (!onScreen(view)) {
             return null;
         }
         if ((id != 0 && view.getId() == id)
@@ -316,7 +333,7 @@ public class AppDriver {
     }
 
     private void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -355,6 +372,12 @@ public class AppDriver {
         if (!windows.isEmpty()) {
             View root = windows.get(windows.size() - 1);
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                // A device measures and lays out again before its first draw (the first traversal only sizes the
+                // new surface): views that read their size in onMeasure see it then.
+                forceLayout(root);
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 dir.mkdirs();
@@ -367,6 +390,15 @@ public class AppDriver {
             }
         }
         return out.toString();
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private String fullName(String className) {

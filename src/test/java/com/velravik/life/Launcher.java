@@ -12,9 +12,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The start: does the host's part and no more. Starts the stand-ins, opens the launcher activity as Android does
@@ -31,21 +34,42 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+    /**
+     * The user's lines, read from the start so that none typed during start-up is lost; EOF ends with "quit".
+     * Robolectric loads this class again in its sandbox, so the queue is handed over through the system properties.
+     */
+    private static final String LINES_KEY = "launcher.lines";
+
     public static void main(String[] args) {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        System.getProperties().put(LINES_KEY, lines);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    lines.add(line);
+                }
+            } catch (IOException e) {
+                System.out.println("error: " + e);
+            }
+            lines.add("quit");
+        }, "launcher-input");
+        reader.setDaemon(true);
+        reader.start();
         System.exit(new JUnitCore().run(Launcher.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
+        BlockingQueue<String> lines = (BlockingQueue<String>) System.getProperties().get(LINES_KEY);
         StubServers.start();
         AppDriver driver = new AppDriver();
         driver.launch();
         System.out.print(driver.screen(new File("target/screens")));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
         System.out.println("> ready");
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
+        while (true) {
+            String line = lines.take().trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -96,6 +120,11 @@ public class Launcher {
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
+                for (StackTraceElement frame : e.getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.velravik")) {
+                        System.out.println("    at " + frame);
+                    }
+                }
             }
         }
     }

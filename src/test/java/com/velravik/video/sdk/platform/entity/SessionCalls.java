@@ -23,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
  * Test helper: makes platform calls through Session as the app does and waits for the handler (idling the main
  * looper, where the SDK delivers answers); registers and logs accounts in against the platform stand-in.
  */
-final class SessionCalls {
+public final class SessionCalls {
 
     /** One platform call, started with the handler given. */
-    interface Call {
+    public interface Call {
         boolean start(PlatformResultHandler handler);
     }
 
@@ -74,14 +74,14 @@ final class SessionCalls {
 
     /** The call's result; fails when the platform answered with an error code. */
     @SuppressWarnings("unchecked")
-    static <T extends PlatformResult> T ok(Call call) {
+    public static <T extends PlatformResult> T ok(Call call) {
         Outcome outcome = run(call);
         assertNull("platform error code", outcome.code);
         return (T) outcome.result;
     }
 
     /** The platform's error code for the call; fails when it succeeded. */
-    static int failure(Call call) {
+    public static int failure(Call call) {
         Outcome outcome = run(call);
         assertNotNull("expected a platform error", outcome.code);
         return outcome.code;
@@ -91,7 +91,7 @@ final class SessionCalls {
      * Registers a new e-mail account (with the code that the stand-in made), logs it in and returns its name. The
      * SDK is initialised first when the application has not done it.
      */
-    static String newAccount() {
+    public static String newAccount() {
         if (Velravik.getContext() == null) {
             Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.SMART_HOME);
         }
@@ -103,7 +103,7 @@ final class SessionCalls {
         return account;
     }
 
-    static void login(String account) {
+    public static void login(String account) {
         ok(h -> Session.login(1, account, "secret1", AppType.ANDROID, null, null, h));
         assertEquals(account, Session.getSession().getUsername());
     }
