@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -210,6 +212,9 @@ public class AppDriver {
     }
 
     private void follow() {
+        for (View window : windows()) {
+            endScrolls(window);
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -251,6 +256,32 @@ public class AppDriver {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets a pager's page change run to its end, as its animation does on a device (here nothing draws frames and
+     * the looper's clock stands still while the user acts).
+     */
+    private static void endScrolls(View view) {
+        if (view instanceof ViewPager) {
+            try {
+                Field field = ViewPager.class.getDeclaredField("mScroller");
+                field.setAccessible(true);
+                Scroller scroller = (Scroller) field.get(view);
+                if (scroller != null && !scroller.isFinished()) {
+                    scroller.abortAnimation();
+                    view.scrollTo(scroller.getCurrX(), scroller.getCurrY());
+                    view.computeScroll();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endScrolls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -357,7 +388,7 @@ public class AppDriver {
         if (!view.isShown()) {
             return false;
         }
-        if (view.getParent() instanceof android.support.v4.view.ViewPager) {
+        if (view.getParent() instanceof ViewPager) {
             View pager = (View) view.getParent();
             int left = view.getLeft() - pager.getScrollX();
             return left > -pager.getWidth() / 2 && left < pager.getWidth() / 2;
