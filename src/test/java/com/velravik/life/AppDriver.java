@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,7 @@ public class AppDriver {
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int screenCount;
+    private Toast shownToast;
 
     /** Opens the activity that the manifest names as launcher. */
     public Activity launch() {
@@ -470,9 +472,11 @@ public class AppDriver {
         for (String text : texts()) {
             out.append("  ").append(text).append('\n');
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
-            out.append("  toast: ").append(toast).append('\n');
+        // A toast shows for a few seconds: one already printed is gone by now.
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            shownToast = toast;
         }
         List<View> windows = windows();
         if (!windows.isEmpty()) {
