@@ -105,7 +105,7 @@ public class NotificationController {
 		// 优先使用报警设备id
 		String deviceId = TextUtils.isEmpty(msg.getAlarmDeviceId())? msg.getDeviceId() : msg.getAlarmDeviceId();
 		mainIntent.putExtra(ConfigManager.EXTRA_DEVICE_ID, deviceId);
-		mainIntent.putExtra(ConfigManager.EXTRA_MSG_TYPE, msg.getMsgType());
+		mainIntent.putExtra(ConfigManager.EXTRA_MSG_TYPE, msg.getMsgType().getNum());
 		mainIntent.putExtra(ConfigManager.EXTRA_NEED_LOAD_DATA, true);
 		// title 显示报警类型
 		String title = null;

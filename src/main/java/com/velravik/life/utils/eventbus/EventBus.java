@@ -170,10 +170,20 @@ public class EventBus {
             }
         }
         List<SubscriberMethod> methods = new CopyOnWriteArrayList<>();
-        for (Method method : subscriberClass.getMethods()) {
+        // Public methods of the app's own classes; platform and support classes are skipped (their signatures may
+        // name classes that are not on the class path).
+        List<Method> found = new java.util.ArrayList<>();
+        for (Class<?> c = subscriberClass; c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+            if (c.getName().startsWith("java.")) {
+                break;
+            }
+            found.addAll(java.util.Arrays.asList(c.getDeclaredMethods()));
+        }
+        for (Method method : found) {
             String name = method.getName();
             if (!name.startsWith(METHOD_PREFIX) || method.getParameterTypes().length != 1
-                    || Modifier.isStatic(method.getModifiers())) {
+                    || !Modifier.isPublic(method.getModifiers()) || Modifier.isStatic(method.getModifiers())
+                    || method.isBridge() || containsOverride(methods, method)) {
                 continue;
             }
             ThreadMode mode;
@@ -195,6 +205,16 @@ public class EventBus {
             methodCache.put(subscriberClass, methods);
         }
         return methods;
+    }
+
+    /** True when a subclass's method of the same name and event type is already listed. */
+    private static boolean containsOverride(List<SubscriberMethod> methods, Method method) {
+        for (SubscriberMethod m : methods) {
+            if (m.method.getName().equals(method.getName()) && m.eventType == method.getParameterTypes()[0]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static final class SubscriberMethod {
