@@ -100,7 +100,15 @@ public class DraggableGridViewPager extends ViewGroup {
     private void fillViews() {
         removeAllViews();
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            addView(mAdapter.getView(i, null, this));
+            View cell = mAdapter.getView(i, null, this);
+            // Touches never reach the cells (intercepted below); a click on a cell (accessibility) is a tap.
+            cell.setOnClickListener(v -> {
+                if (mOnItemClickListener != null) {
+                    int index = indexOfChild(v);
+                    mOnItemClickListener.onItemClick(null, v, index, mAdapter.getItemId(index));
+                }
+            });
+            addView(cell);
         }
     }
 

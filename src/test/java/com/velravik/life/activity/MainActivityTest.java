@@ -1,26 +1,45 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.velravik.life.AppDriver;
-import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity;
+import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.stubs.StubServers;
+import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.constant.SecurityType;
+import com.velravik.video.sdk.platform.entity.PushMsg;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
+import com.velravik.video.sdk.platform.result.GetPushMsgListResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.List;
 
-/** Home dashboard, device lists and their menus (B1-B7) for a user with a camera and a doorbell of the stand-in. */
+/**
+ * Home dashboard, device lists and their menus (B1-B7), alarm messages (H5) and the alarm notification (H3) for a
+ * user with a camera and a doorbell of the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private static final String CAMERA = "VLC100000001";
+    private static final String DOORBELL = "VLB100000004";
 
     private final AppDriver driver = new AppDriver();
 
@@ -30,19 +49,95 @@ public class MainActivityTest {
         String account = SessionCalls.newAccount();
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
                 System.currentTimeMillis());
+        // A gesture code is set, so home does not open the gesture setup first.
         SessionCalls.ok(h -> Session.getSession().setSecurity(0, SecurityType.PATTERN_UNLOCK, "0123abcd", h));
     }
 
-    private void addDevice(String id) {
-        SessionCalls.ok(h -> Session.getSession().addDevice(0, id, "", h));
+    @After
+    public void removeDevices() {
+        for (String id : new String[] {CAMERA, DOORBELL}) {
+            try {
+                SessionCalls.ok(h -> Session.getSession().deleteDevice(0, id, h));
+            } catch (AssertionError notAdded) {
+                // this test added none
+            }
+        }
+    }
+
+    private void addDevices() {
+        SessionCalls.ok(h -> Session.getSession().addDevice(0, CAMERA, "Living room camera", h));
+        SessionCalls.ok(h -> Session.getSession().addDevice(0, DOORBELL, "Front door bell", h));
+    }
+
+    private List<String> openHome() {
+        driver.start("MainActivity", Collections.emptyMap());
+        driver.settle(1500);
+        return driver.texts();
     }
 
     @Test
-    public void homeCountsAndLists() {
-        addDevice("VLC100000001");
-        addDevice("VLB100000004");
-        driver.start("MainActivity", Collections.emptyMap());
-        driver.settle(2000);
+    public void homeCountsListsAndMenus() {
+        addDevices();
+        List<String> home = openHome();
+        assertTrue(home.toString(), home.contains("doorbell_type_num_tv: 1"));
+        assertTrue(home.toString(), home.contains("video_open_num_tv: 1"));
+
+        driver.tap("video_type_tv");
+        driver.settle(1500);
+        assertEquals(VideoListActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().contains("dev_video_name_tv: Living room camera"));
+        driver.tap("dev_video_more_action_iv");
+        assertTrue(driver.texts().contains("text1: Delete device"));
+        assertFalse("offline only", driver.texts().contains("text1: Network settings"));
+        driver.tap("Alarm messages");
+        driver.settle(1500);
+        assertEquals(MessageActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().contains("device_name: Living room camera"));
+        assertFalse("this device's only", driver.texts().contains("device_name: Front door bell"));
+        driver.settle(1000);
+        GetPushMsgListResult list = SessionCalls.ok(h -> Session.getSession().getPushMsgList(0, CAMERA, 1, 30, h));
+        assertTrue("listed rows are marked read", list.getPushMsgList().get(0).isRead());
+
+        driver.back();
+        driver.back();
+        driver.back();
+        driver.tap("doorbell_type_tv");
+        driver.settle(1500);
+        assertEquals(DevListActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().contains("door_bell_dev_name: Front door bell"));
+        driver.tap("door_bell_dev_more_action");
+        assertTrue(driver.texts().contains("text1: Device settings"));
+    }
+
+    @Test
+    public void alarmNotificationOpensMessages() {
+        addDevices();
+        openHome();
+        PushMsg msg = new PushMsg();
+        msg.setDeviceId(CAMERA);
+        msg.setMsgType(PushMsgType.MOTION);
+        msg.setMsgTitle("Motion detected");
+        driver.broadcast(new Intent("com.velravik.video.sdk.action.ACTION_PUSH")
+                .putExtra("com.velravik.video.sdk.extra.EXTRA_PUSH_MSG", msg));
+        NotificationManager manager = (NotificationManager) VelravikLife.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        VelravikLife.getInstance().startActivity(shadowOf(shown.get(0).contentIntent).getSavedIntent()
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.settle(1500);
+        assertEquals(MessageActivity.class, driver.current().getClass());
+        // The message type arrives as a number: a typed request opens both tabs, with every device's alarms.
+        assertTrue(driver.texts().contains("first_tab_content: System"));
+        assertTrue(driver.texts().contains("device_name: Front door bell"));
+    }
+
+    @Test
+    public void noDevices() {
+        List<String> home = openHome();
+        assertTrue(home.toString(), home.contains("Tap here to add your first device"));
+        driver.start("VideoListActivity", Collections.emptyMap());
+        driver.settle(1500);
         System.out.println(driver.texts());
     }
 }
