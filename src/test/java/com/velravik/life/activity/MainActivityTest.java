@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -133,11 +134,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deleteOfADeviceGoneElsewhereFails() {
+        addDevices();
+        openHome();
+        driver.tap("video_type_tv");
+        driver.settle(1500);
+        SessionCalls.ok(h -> Session.getSession().deleteDevice(0, CAMERA, h));
+        driver.tap("dev_video_more_action_iv");
+        driver.tap("Delete device");
+        driver.settle(1500);
+        // The platform refuses (no such device of this account): its code is shown, the row stays.
+        assertEquals("ErrorCode:5004", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.texts().contains("dev_video_name_tv: Living room camera"));
+    }
+
+    @Test
     public void noDevices() {
         List<String> home = openHome();
         assertTrue(home.toString(), home.contains("Tap here to add your first device"));
         driver.start("VideoListActivity", Collections.emptyMap());
         driver.settle(1500);
-        System.out.println(driver.texts());
+        assertFalse(driver.texts().toString().contains("dev_video_name_tv"));
     }
 }
