@@ -25,6 +25,8 @@ public final class StubDevices {
         public String product_type;
         public boolean online;
         public String lan_ip;
+        /** Network set-up methods (NetworkConfigureMethod numbers); none given: AirLink and AP when it has a LAN address. */
+        public int[] sup_netset;
         public String mac;
         public String sn;
         public int channels;

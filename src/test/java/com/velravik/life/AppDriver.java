@@ -190,6 +190,9 @@ public class AppDriver {
             }
         }
         ShadowLooper.idleMainLooper();
+        if (current() != null) { // the focused view, which Robolectric's activity does not follow
+            shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -414,5 +417,61 @@ public class AppDriver {
             }
         }
         return app.getPackageName() + ".activity." + className;
+    }
+    /**
+     * Hands the preview callback of the camera picture on screen a frame as the camera would: a greyscale (Y800)
+     * frame of the preview size with the QR code of this text in its middle.
+     */
+    public boolean cameraFrame(String text) throws Exception {
+        for (View window : windows()) {
+            View preview = findPreview(window);
+            if (preview == null) {
+                continue;
+            }
+            android.hardware.Camera camera = null;
+            android.hardware.Camera.PreviewCallback callback = null;
+            for (Field field : preview.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.getType() == android.hardware.Camera.class) {
+                    camera = (android.hardware.Camera) field.get(preview);
+                } else if (field.getType() == android.hardware.Camera.PreviewCallback.class) {
+                    callback = (android.hardware.Camera.PreviewCallback) field.get(preview);
+                }
+            }
+            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+            int side = Math.min(size.width, size.height) / 3;
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 0xff);
+            int left = (size.width - side) / 2;
+            int top = (size.height - side) / 2;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+            callback.onPreviewFrame(frame, camera);
+            settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    private static View findPreview(View view) {
+        if (view instanceof android.view.SurfaceView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPreview(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -361,7 +361,7 @@ public final class DeviceCommands {
     }
 
     private static int[] netset(StubDevice device) {
-        return device.lan_ip != null ? LAN_NETSET : new int[0];
+        return device.sup_netset != null ? device.sup_netset : device.lan_ip != null ? LAN_NETSET : new int[0];
     }
 
     /** A string array of the request body, or an empty list. */
