@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * <pre>
  * tap ID-NAME|TEXT         type ID-NAME TEXT        back          wait MILLIS       advance MILLIS
  * start ACTIVITY [key=value ...]                    broadcast ACTION [key=value ...]
- * screen                   quit
+ * screen                   quit                     camera-frame TEXT (a frame with TEXT's QR code)
  * </pre>
  * Run it with {@code mvn -q -Pstart test-compile exec:exec} (README).
  */
@@ -110,6 +110,9 @@ public class Launcher {
                         driver.broadcast(intent);
                         break;
                     }
+                    case "camera-frame":
+                        System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
+                        break;
                     case "screen":
                         System.out.print(driver.screen(new File("target/screens")));
                         break;
