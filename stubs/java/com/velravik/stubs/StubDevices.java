@@ -88,6 +88,15 @@ public final class StubDevices {
         return new ArrayList<StubDevice>(load().values());
     }
 
+    /** The Wi-Fi network the phone is on (the host sets it), or null. */
+    public static volatile String phoneNetwork;
+
+    /** The device whose own access point (named "VL-" and its id, open while it waits for set-up) the phone is on, or null. */
+    public static synchronized StubDevice apDevice() {
+        StubDevice d = phoneNetwork != null && phoneNetwork.startsWith("VL-") ? get(phoneNetwork.substring(3)) : null;
+        return d != null && !d.online && d.lan_ip != null ? d : null;
+    }
+
     public static synchronized void setOnline(String deviceId, boolean online) {
         StubDevice device = get(deviceId);
         if (device != null) {

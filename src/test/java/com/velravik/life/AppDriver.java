@@ -474,4 +474,41 @@ public class AppDriver {
         }
         return null;
     }
+    /**
+     * Puts the phone on a Wi-Fi network as the system would ("-": Wi-Fi off; the mobile network stays as it is) and
+     * gives its scans the networks in sight, this one first; a device's own access point is named "VL-" and its id.
+     */
+    public void wifi(String joined, String... others) {
+        java.util.List<android.net.wifi.ScanResult> scans = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        if (!"-".equals(joined)) {
+            names.add(joined);
+        }
+        names.addAll(java.util.Arrays.asList(others));
+        for (String name : names) {
+            android.net.wifi.ScanResult scan = new android.net.wifi.ScanResult();
+            scan.SSID = name;
+            scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            scan.level = -50 - 10 * scans.size();
+            scans.add(scan);
+        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(scans);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        boolean on = !"-".equals(joined);
+        if (on) {
+            shadowOf(info).setSSID("\"" + joined + "\"");
+            shadowOf(info).setNetworkId(Math.abs(joined.hashCode() % 100) + 1);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo(); // 192.168.1.100 on the network, as the system hands out
+        dhcp.ipAddress = on ? 0x6401a8c0 : 0;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+        com.velravik.stubs.StubDevices.phoneNetwork = on ? joined : null;
+        settle(100);
+    }
 }

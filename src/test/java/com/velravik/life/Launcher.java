@@ -27,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * tap ID-NAME|TEXT         type ID-NAME TEXT        back          wait MILLIS       advance MILLIS
  * start ACTIVITY [key=value ...]                    broadcast ACTION [key=value ...]
  * screen                   quit                     camera-frame TEXT (a frame with TEXT's QR code)
+ * wifi SSID|- [SSID ...]   (the phone's Wi-Fi network, and the others in its scans)
  * </pre>
  * Run it with {@code mvn -q -Pstart test-compile exec:exec} (README).
  */
@@ -113,6 +114,11 @@ public class Launcher {
                     case "camera-frame":
                         System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
                         break;
+                    case "wifi": {
+                        String[] names = rest.split("\\s+");
+                        driver.wifi(names[0], java.util.Arrays.copyOfRange(names, 1, names.length));
+                        break;
+                    }
                     case "screen":
                         System.out.print(driver.screen(new File("target/screens")));
                         break;

@@ -387,7 +387,8 @@ public class DanaDevSession {
     /** Devices of the data file that have a LAN address, of the given DeviceType number (0 for all). */
     public static List<LocalDeviceInfo> searchLanDevice(int deviceType) {
         List<LocalDeviceInfo> found = new ArrayList<LocalDeviceInfo>();
-        for (StubDevice d : StubDevices.all()) {
+        StubDevice ap = StubDevices.apDevice(); // on a device's own access point only that device answers
+        for (StubDevice d : ap != null ? Collections.singletonList(ap) : StubDevices.all()) {
             if (d.lan_ip != null && !d.lan_ip.isEmpty() && (deviceType == 0 || d.device_type == deviceType)) {
                 found.add(localInfo(d));
             }
@@ -453,7 +454,8 @@ public class DanaDevSession {
 
     /** AP-mode broadcast of network settings to the device whose access point the phone is on. */
     public static int localSetWifiAp(int channel, WifiInfo wifi, NetInfo net) {
-        return broadcastNetwork(null, wifi, net) > 0 ? 0 : ERR_NO_DEVICE;
+        StubDevice ap = StubDevices.apDevice();
+        return broadcastNetwork(ap != null ? ap.device_id : null, wifi, net) > 0 ? 0 : ERR_NO_DEVICE;
     }
 
     // ----- one session -----
