@@ -511,4 +511,38 @@ public class AppDriver {
         com.velravik.stubs.StubDevices.phoneNetwork = on ? joined : null;
         settle(100);
     }
+    /** Taps a button of the title bar on screen, which has no id: left, right, second-right or right-text. */
+    public boolean tapTitle(String which) throws ReflectiveOperationException {
+        String field = "right-text".equals(which) ? "mRightTextView" : "second-right".equals(which) ? "mSecondRightImageView"
+                : "left".equals(which) ? "mLeftImageView" : "mRightImageView";
+        List<View> windows = windows();
+        View bar = windows.isEmpty() ? null : findTitleBar(windows.get(windows.size() - 1));
+        if (bar == null) {
+            return false;
+        }
+        Field f = bar.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        View button = (View) f.get(bar);
+        if (button == null || !button.isShown()) {
+            return false;
+        }
+        button.performClick();
+        settle(300);
+        return true;
+    }
+
+    private static View findTitleBar(View view) {
+        if (view instanceof com.velravik.life.view.TitleBar && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTitleBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -28,6 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * start ACTIVITY [key=value ...]                    broadcast ACTION [key=value ...]
  * screen                   quit                     camera-frame TEXT (a frame with TEXT's QR code)
  * wifi SSID|- [SSID ...]   (the phone's Wi-Fi network, and the others in its scans)
+ * tap-title left|right|second-right|right-text     (the title bar's buttons, which have no id)
  * </pre>
  * Run it with {@code mvn -q -Pstart test-compile exec:exec} (README).
  */
@@ -113,6 +114,9 @@ public class Launcher {
                     }
                     case "camera-frame":
                         System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
+                        break;
+                    case "tap-title":
+                        System.out.println(driver.tapTitle(rest) ? "tapped title " + rest : "no title button " + rest);
                         break;
                     case "wifi": {
                         String[] names = rest.split("\\s+");

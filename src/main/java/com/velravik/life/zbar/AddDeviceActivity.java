@@ -263,7 +263,7 @@ public class AddDeviceActivity extends BaseActivity implements TitleBar.OnTitleV
       rlCenterContrl.setVisibility(View.VISIBLE);
       // The controller list is read again each time a sensor ID appears, so a controller added
       // after scanning shows up.
-      centerContrlEntity = VelravikLife.getInstance().getAllDeviceList();
+      centerContrlEntity = VelravikLife.getInstance().getCenterDeviceList();
       hanlderCenterContrl(centerContrlEntity);
     } else {
       rlCenterContrl.setVisibility(View.GONE);
