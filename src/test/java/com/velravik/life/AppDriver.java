@@ -170,6 +170,8 @@ public class AppDriver {
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
+                    // Robolectric records each start twice (with and without its request code): once is enough.
+                    shadowOf(app).getNextStartedActivity();
                     open(next.intent, next.requestCode);
                     changed = true;
                     continue;

@@ -1,0 +1,99 @@
+package com.velravik.life.zbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velravik.life.AppDriver;
+import com.velravik.life.R;
+import com.velravik.life.activity.DevSortActivity;
+import com.velravik.life.db.entity.UserInfoEntity;
+import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.stubs.StubDevices;
+import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.AccountDevices;
+import com.velravik.video.sdk.platform.entity.SessionCalls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Adding a device from the QR scanner: scan, add by ID with a room name, the error paths, the AirLink screen (C1-C3, C10). */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceJobsTest {
+
+    private static final String CAMERA = "A10000000007";
+    private static final String OFFLINE_CAMERA = "A10000000008";
+    private AppDriver driver;
+    private String account;
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        account = SessionCalls.newAccount();
+        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
+                System.currentTimeMillis());
+        AccountDevices.remove(CAMERA);
+        AccountDevices.remove(OFFLINE_CAMERA);
+        StubDevices.setOnline(OFFLINE_CAMERA, false);
+        driver = new AppDriver();
+        driver.wifi("HomeNet");
+        driver.start("ZbarScanActivity", Collections.<String, String>emptyMap());
+    }
+
+    @Test
+    public void scannedDeviceIsAddedWithRoomName() throws Exception {
+        assertTrue(driver.cameraFrame(CAMERA));
+        assertEquals(AddDeviceActivity.class, driver.current().getClass());
+        driver.tap("rb_kitchen");
+        driver.tap("confirm");
+        driver.settle(1500);
+        assertEquals(text(R.string.add_device_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(account, AccountDevices.owner(CAMERA));
+        assertEquals(text(R.string.kitchen) + "-", AccountDevices.alias(CAMERA));
+    }
+
+    @Test
+    public void emptyDeviceIdIsRefused() throws Exception {
+        assertTrue(driver.tapTitle("right"));
+        driver.tap("confirm");
+        assertEquals(text(R.string.deviceid_cannot_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(AddDeviceActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void deviceOfAnotherAccountShowsItsOwner() throws Exception {
+        AccountDevices.add("neighbour@example.com", CAMERA, "Theirs");
+        driver.cameraFrame(CAMERA);
+        driver.settle(1000);
+        assertEquals(DevSortActivity.class, driver.current().getClass());
+        assertTrue(String.join("|", driver.texts()).contains(text(R.string.dev_added_by_other) + " neighbour@"));
+
+        driver.back();
+        driver.tapTitle("right");
+        driver.type("device_id", CAMERA);
+        driver.tap("confirm");
+        driver.settle(1000);
+        assertEquals(text(R.string.device_is_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("neighbour@example.com", AccountDevices.owner(CAMERA));
+    }
+
+    @Test
+    public void airLinkScreenBringsDeviceOnlineThenAddsIt() {
+        driver.start("AirLinkActivity", Collections.singletonMap("DEVICE_ID", OFFLINE_CAMERA));
+        driver.type("wlan_psw", "pass1234");
+        driver.tap("next_step");
+        driver.advance(6000);
+        driver.settle(1000);
+        assertTrue(StubDevices.get(OFFLINE_CAMERA).online);
+        assertEquals(AddDeviceActivity.class, driver.current().getClass());
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
