@@ -1,0 +1,133 @@
+package com.velravik.life.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.velravik.life.AppDriver;
+import com.velravik.life.R;
+import com.velravik.life.db.entity.UserInfoEntity;
+import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.zbar.AddDeviceActivity;
+import com.velravik.stubs.StubDevices;
+import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.AccountDevices;
+import com.velravik.video.sdk.platform.entity.SessionCalls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Network set-up of a device that is not online yet: AirLink, the device's access point, re-configuring, LAN (C2, C5-C9, M1). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceNetworkSetupTest {
+
+    private static final String AIRLINK_CAMERA = "A10000000008";
+    private static final String AP_CAMERA = "A10000000009";
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        String account = SessionCalls.newAccount();
+        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
+                System.currentTimeMillis());
+        for (String id : new String[]{AIRLINK_CAMERA, AP_CAMERA}) {
+            AccountDevices.remove(id);
+            StubDevices.setOnline(id, false);
+        }
+        driver = new AppDriver();
+        driver.wifi("HomeNet", "OfficeNet");
+        driver.start("ZbarScanActivity", Collections.<String, String>emptyMap());
+    }
+
+    @Test
+    public void airLinkBringsScannedOfflineDeviceOnline() throws Exception {
+        driver.cameraFrame(AIRLINK_CAMERA);
+        driver.settle(1000);
+        assertEquals(DeviceConnSettingActivity.class, driver.current().getClass());
+        assertEquals("HomeNet", ((TextView) driver.find("wlan_content_tv")).getText().toString());
+        driver.type("wlan_password_content_edit", "pass1234");
+        driver.tap("next_step_btn");
+        driver.settle(2000);
+        assertTrue(StubDevices.get(AIRLINK_CAMERA).online);
+        assertEquals(AddDeviceActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void accessPointSetUpBringsDeviceOnline() throws Exception {
+        toDeviceAccessPoint();
+        driver.type("wlan_password_content_edit", "pass1234");
+        driver.tap("next_step_btn");
+        driver.settle(1000);
+        assertEquals(DeviceApStepFourActivity.class, driver.current().getClass());
+        assertTrue(StubDevices.get(AP_CAMERA).online);
+        assertFalse("only the device on whose access point the phone was", StubDevices.get(AIRLINK_CAMERA).online);
+        driver.advance(3000);
+        driver.tap("ap_step_four_next_step_btn");
+        driver.settle(2000);
+        assertEquals(AddDeviceActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void phoneWifiIsPickedFromList() throws Exception {
+        toDeviceAccessPoint();
+        driver.tap("wlan_arrow_img");
+        assertEquals(PhoneWifiActivity.class, driver.current().getClass());
+        driver.tap("OfficeNet");
+        assertEquals(DeviceConnSettingActivity.class, driver.current().getClass());
+        assertEquals("OfficeNet", ((TextView) driver.find("wlan_content_tv")).getText().toString());
+    }
+
+    @Test
+    public void offlineDeviceIsReconfiguredFromList() {
+        DevSortActivity.startActivity(driver.current(), AIRLINK_CAMERA, 1);
+        driver.settle(1000);
+        driver.type("wlan_password_content_edit", "pass1234");
+        driver.tap("next_step_btn");
+        driver.settle(2000);
+        assertEquals(text(R.string.setting_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(StubDevices.get(AIRLINK_CAMERA).online);
+        assertEquals(null, AccountDevices.owner(AIRLINK_CAMERA));
+    }
+
+    @Test
+    public void lanDeviceIsAddedFromList() throws Exception {
+        assertTrue(driver.tapTitle("second-right"));
+        driver.settle(1500);
+        assertEquals(LanDevActivity.class, driver.current().getClass());
+        View row = driver.find("ID: " + AP_CAMERA);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_lan_dev_add_dev).performClick();
+        driver.settle(500);
+        assertEquals(CheckConnTypeActivity.class, driver.current().getClass());
+    }
+
+    /** Scan, choose the access-point method, join the device's own Wi-Fi, find it: the network settings screen. */
+    private void toDeviceAccessPoint() throws Exception {
+        driver.cameraFrame(AP_CAMERA);
+        driver.settle(1000);
+        assertEquals(CheckConnTypeActivity.class, driver.current().getClass());
+        driver.tap("rl_type_ap");
+        driver.tap("ap_step_one_next_step_btn");
+        driver.wifi("VL-" + AP_CAMERA, "HomeNet", "OfficeNet");
+        driver.tap("ap_step_two_next_step_btn");
+        driver.settle(1000);
+        assertEquals(DeviceConnSettingActivity.class, driver.current().getClass());
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
