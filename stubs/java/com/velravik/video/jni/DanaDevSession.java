@@ -1293,6 +1293,9 @@ public class DanaDevSession {
 
     private int onSensor(String sensorId, SensorCommand command) {
         synchronized (LOCK) {
+            if (!root().connected) { // the app sends sensor commands to a hub it never connected: the library connects
+                connect();
+            }
             int[] err = new int[1];
             Emulated e = ready(0, err);
             if (e == null) {

@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Adding a device from the QR scanner: scan, add by ID with a room name, the error paths, the AirLink screen (C1-C3, C10). */
+/** Adding a device from the QR scanner: scan, add by ID with a room name, the error paths, the AirLink screen (C1-C4, C10). */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
 
     private static final String CAMERA = "A10000000007";
     private static final String OFFLINE_CAMERA = "A10000000008";
+    private static final String HUB = "A1000000000A";
+    private static final String SENSOR = "2002A0000002";
     private AppDriver driver;
     private String account;
 
@@ -55,6 +57,30 @@ public class AddDeviceJobsTest {
         assertEquals(text(R.string.add_device_success), ShadowToast.getTextOfLatestToast());
         assertEquals(account, AccountDevices.owner(CAMERA));
         assertEquals(text(R.string.kitchen) + "-", AccountDevices.alias(CAMERA));
+    }
+
+    @Test
+    public void scannedSensorIsPairedToHub() throws Exception {
+        StubDevices.get(HUB).sensors.clear();
+        StubDevices.get(SENSOR).parent_id = "";
+        AccountDevices.remove(HUB);
+        AccountDevices.add(account, CAMERA, "Hall");
+        driver.tapTitle("right");
+        driver.type("device_id", HUB);
+        driver.tap("confirm");
+        driver.settle(1500);
+        driver.start("ZbarScanActivity", Collections.<String, String>emptyMap());
+        driver.cameraFrame(SENSOR);
+        driver.settle(1000);
+        String hubs = String.join("|", driver.texts());
+        assertTrue(hubs.contains("tv_device_id: ID:" + HUB));
+        assertEquals("only the hub can take the sensor", 1, hubs.split("tv_device_id", -1).length - 1);
+        driver.type("device_name", "Stairs");
+        driver.tap("confirm");
+        driver.settle(3000);
+        assertEquals(text(R.string.add_device_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(HUB, StubDevices.get(SENSOR).parent_id);
+        assertEquals("Stairs", StubDevices.get(SENSOR).name);
     }
 
     @Test
