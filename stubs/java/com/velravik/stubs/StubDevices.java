@@ -25,6 +25,8 @@ public final class StubDevices {
         public String product_type;
         public boolean online;
         public String lan_ip;
+        /** Network set-up methods (NetworkConfigureMethod numbers); none given: AirLink and AP when it has a LAN address. */
+        public int[] sup_netset;
         public String mac;
         public String sn;
         public int channels;
@@ -84,6 +86,15 @@ public final class StubDevices {
 
     public static synchronized List<StubDevice> all() {
         return new ArrayList<StubDevice>(load().values());
+    }
+
+    /** The Wi-Fi network the phone is on (the host sets it), or null. */
+    public static volatile String phoneNetwork;
+
+    /** The device whose own access point (named "VL-" and its id, open while it waits for set-up) the phone is on, or null. */
+    public static synchronized StubDevice apDevice() {
+        StubDevice d = phoneNetwork != null && phoneNetwork.startsWith("VL-") ? get(phoneNetwork.substring(3)) : null;
+        return d != null && !d.online && d.lan_ip != null ? d : null;
     }
 
     public static synchronized void setOnline(String deviceId, boolean online) {

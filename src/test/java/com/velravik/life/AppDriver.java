@@ -258,6 +258,9 @@ public class AppDriver {
             }
         }
         ShadowLooper.idleMainLooper();
+        if (current() != null) { // the focused view, which Robolectric's activity does not follow
+            shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+        }
     }
 
     /**
@@ -524,5 +527,132 @@ public class AppDriver {
             }
         }
         return app.getPackageName() + ".activity." + className;
+    }
+    /**
+     * Hands the preview callback of the camera picture on screen a frame as the camera would: a greyscale (Y800)
+     * frame of the preview size with the QR code of this text in its middle.
+     */
+    public boolean cameraFrame(String text) throws Exception {
+        for (View window : windows()) {
+            View preview = findPreview(window);
+            if (preview == null) {
+                continue;
+            }
+            android.hardware.Camera camera = null;
+            android.hardware.Camera.PreviewCallback callback = null;
+            for (Field field : preview.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.getType() == android.hardware.Camera.class) {
+                    camera = (android.hardware.Camera) field.get(preview);
+                } else if (field.getType() == android.hardware.Camera.PreviewCallback.class) {
+                    callback = (android.hardware.Camera.PreviewCallback) field.get(preview);
+                }
+            }
+            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+            int side = Math.min(size.width, size.height) / 3;
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 0xff);
+            int left = (size.width - side) / 2;
+            int top = (size.height - side) / 2;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+            callback.onPreviewFrame(frame, camera);
+            settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    private static View findPreview(View view) {
+        if (view instanceof android.view.SurfaceView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPreview(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * Puts the phone on a Wi-Fi network as the system would ("-": Wi-Fi off; the mobile network stays as it is) and
+     * gives its scans the networks in sight, this one first; a device's own access point is named "VL-" and its id.
+     */
+    public void wifi(String joined, String... others) {
+        java.util.List<android.net.wifi.ScanResult> scans = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        if (!"-".equals(joined)) {
+            names.add(joined);
+        }
+        names.addAll(java.util.Arrays.asList(others));
+        for (String name : names) {
+            android.net.wifi.ScanResult scan = new android.net.wifi.ScanResult();
+            scan.SSID = name;
+            scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            scan.level = -50 - 10 * scans.size();
+            scans.add(scan);
+        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(scans);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        boolean on = !"-".equals(joined);
+        if (on) {
+            shadowOf(info).setSSID("\"" + joined + "\"");
+            shadowOf(info).setNetworkId(Math.abs(joined.hashCode() % 100) + 1);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo(); // 192.168.1.100 on the network, as the system hands out
+        dhcp.ipAddress = on ? 0x6401a8c0 : 0;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+        com.velravik.stubs.StubDevices.phoneNetwork = on ? joined : null;
+        settle(100);
+    }
+    /** Taps a button of the title bar on screen, which has no id: left, right, second-right or right-text. */
+    public boolean tapTitle(String which) throws ReflectiveOperationException {
+        String field = "right-text".equals(which) ? "mRightTextView" : "second-right".equals(which) ? "mSecondRightImageView"
+                : "left".equals(which) ? "mLeftImageView" : "mRightImageView";
+        List<View> windows = windows();
+        View bar = windows.isEmpty() ? null : findTitleBar(windows.get(windows.size() - 1));
+        if (bar == null) {
+            return false;
+        }
+        Field f = bar.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        View button = (View) f.get(bar);
+        if (button == null || !button.isShown()) {
+            return false;
+        }
+        button.performClick();
+        settle(300);
+        return true;
+    }
+
+    private static View findTitleBar(View view) {
+        if (view instanceof com.velravik.life.view.TitleBar && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTitleBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
