@@ -38,6 +38,8 @@ public final class StubDevices {
         /** A door lock's state: 401 open, 402 or 403 closed; 0 for other devices. */
         public int lock_state;
         public List<String> sensors = new ArrayList<String>();
+        /** Wi-Fi networks in the device's range; it has joined the first. */
+        public List<String> wifi_networks = new ArrayList<String>();
         /** Recordings on the device's storage card (device-session stand-in). */
         public List<StubRecord> records;
     }

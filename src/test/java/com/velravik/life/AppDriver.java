@@ -170,6 +170,7 @@ public class AppDriver {
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
+                    shadowOf(app).getNextStartedActivity(); // the same start: Robolectric logs it in both lists
                     open(next.intent, next.requestCode);
                     changed = true;
                     continue;

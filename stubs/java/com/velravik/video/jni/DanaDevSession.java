@@ -280,7 +280,7 @@ public class DanaDevSession {
                 state.color.brightness = state.color.contrast = state.color.saturation = 50;
                 state.color.hue = 50;
                 state.alarm.motionDetect = state.alarm.soundDetect = 1;
-                state.wifi.ssid = "";
+                state.wifi.ssid = data.wifi_networks.isEmpty() ? "" : data.wifi_networks.get(0);
                 state.wifi.authKey = "";
                 state.wifi.encType = 6;
                 state.net.ip = data.lan_ip;
@@ -469,6 +469,8 @@ public class DanaDevSession {
     private String onlinePass;
     private boolean liveMode;
     private boolean connected;
+    /** Closed by the app (destroySession): commands no longer open it again on their own. */
+    private boolean destroyed;
     private int connectType;
     private int connectTime;
     private SessionErrorListener errorListener;
@@ -548,6 +550,7 @@ public class DanaDevSession {
             } else {
                 connectType = CONN_P2P;
             }
+            destroyed = false;
             if (!connected) {
                 connected = true;
                 connectTime = (int) (System.currentTimeMillis() / 1000);
@@ -569,6 +572,7 @@ public class DanaDevSession {
     public void destroySession() {
         synchronized (LOCK) {
             root().disconnect();
+            root().destroyed = true;
         }
     }
 
@@ -618,13 +622,16 @@ public class DanaDevSession {
         Emulated e = emulated(deviceId);
         if (e == null) {
             err[0] = ERR_NO_DEVICE;
-        } else if (!root.connected) {
+        } else if (!root.connected && root.destroyed) {
             err[0] = ERR_NOT_CONNECTED;
         } else if (!e.data.online) {
             err[0] = ERR_OFFLINE;
         } else if (channel < 0 || channel > Math.max(1, e.data.channels)) {
             err[0] = ERR_CHANNEL;
+        } else if (!root.connected && (err[0] = root.connect()) != 0) {
+            return null;
         } else {
+            // A session not yet open (or broken by the device) is opened by the command itself.
             return e;
         }
         return null;
@@ -868,11 +875,20 @@ public class DanaDevSession {
         });
     }
 
-    /** The networks the device sees: the one it is set to join. */
+    /** The networks the device sees: those in its range, and the one it is set to join. */
     public int getWifiList(int channel, final List<WifiInfo> list) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
-                if (state.wifi.ssid != null && !state.wifi.ssid.isEmpty()) {
+                List<String> inRange = device.data.wifi_networks;
+                for (int i = 0; i < inRange.size(); i++) {
+                    WifiInfo seen = new WifiInfo();
+                    seen.ssid = inRange.get(i);
+                    seen.authKey = "";
+                    seen.encType = 6;
+                    seen.signalIntensity = Math.max(10, signal(device) - 25 * i);
+                    list.add(seen);
+                }
+                if (state.wifi.ssid != null && !state.wifi.ssid.isEmpty() && !inRange.contains(state.wifi.ssid)) {
                     WifiInfo seen = copy(state.wifi);
                     seen.authKey = "";
                     seen.signalIntensity = signal(device);
@@ -1078,12 +1094,15 @@ public class DanaDevSession {
         });
     }
 
-    /** A plan with a new id is added; one with a known id replaces it. */
+    /** A plan with a new id is added (id 0: the device numbers it); one with a known id replaces it. */
     public int setRecordPlan(int channel, final RecordPlan plan) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
                 RecordPlan p = new RecordPlan();
                 p.id = plan.id;
+                while (p.id <= 0 || (plan.id <= 0 && state.plans.containsKey(p.id))) {
+                    p.id++;
+                }
                 p.startTime = plan.startTime;
                 p.endTime = plan.endTime;
                 p.week = plan.week == null ? new boolean[7] : plan.week.clone();

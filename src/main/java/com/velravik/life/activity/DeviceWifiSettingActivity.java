@@ -207,12 +207,13 @@ public class DeviceWifiSettingActivity extends BaseActivity implements TitleBar.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Row 0 is the pull-to-refresh header: row 1 is list entry 0, the connected network.
         if (mWifiInfo != null) {
             if (position != 1) {
-                showWifiDialog(position);
+                showWifiDialog(position - 1);
             }
         } else {
-            showWifiDialog(position);
+            showWifiDialog(position - 1);
         }
 
     }
