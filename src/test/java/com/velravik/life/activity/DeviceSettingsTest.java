@@ -67,8 +67,6 @@ public class DeviceSettingsTest {
         String account = SessionCalls.newAccount();
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
                 System.currentTimeMillis());
-        // VelravikService's startForeground(0, null) fails under Robolectric (the login path, not these screens).
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         AccountDevices.remove(deviceId);
         SessionCalls.ok(h -> Velravik.getSession().addDevice(1, deviceId, "Cam", h));
         VelravikLife.getInstance().saveIndependDevList(SmartHomeDevice.devListConvertToSmartHomeDevList(
@@ -250,7 +248,8 @@ public class DeviceSettingsTest {
         openSettings(CAMERA);
         openParam("parameter_setting_osd_rl");
         boolean was24h = ((CompoundButton) driver.find("btn_time_format_24h")).isChecked();
-        driver.tap(was24h ? "btn_time_format_12h" : "btn_time_format_24h");
+        // Below the fold of the small test screen: scrolled to and tapped.
+        driver.find(was24h ? "btn_time_format_12h" : "btn_time_format_24h").performClick();
         driver.tap("btn_ok");
         assertEquals(string(R.string.setting_success), toast());
         reopen("parameter_setting_osd_rl");
