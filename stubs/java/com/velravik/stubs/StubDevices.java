@@ -42,10 +42,14 @@ public final class StubDevices {
         public List<StubRecord> records;
     }
 
-    /** One recording on a device's storage card: channel, start (ms since the epoch), length (ms), RecordType number. */
+    /**
+     * One recording on a device's storage card: channel, start (ms since the epoch, or when 0, {@code ago} ms before
+     * the data is read, so that a device has recent recordings), length (ms), RecordType number.
+     */
     public static final class StubRecord {
         public int channel;
         public long start_time;
+        public long ago;
         public long length;
         public int record_type;
     }
@@ -67,6 +71,11 @@ public final class StubDevices {
                 for (StubDevice device : new Gson().fromJson(reader, DataFile.class).devices) {
                     if (device.sensors == null) {
                         device.sensors = new ArrayList<String>();
+                    }
+                    for (StubRecord r : device.records == null ? new ArrayList<StubRecord>() : device.records) {
+                        if (r.start_time == 0) {
+                            r.start_time = System.currentTimeMillis() - r.ago;
+                        }
                     }
                     devices.put(device.device_id, device);
                 }

@@ -133,8 +133,8 @@ public class RecordVideoActivity extends BaseActivity implements
 	private boolean mIsTalking = false;
 	private boolean mIsDestory = false;
 	private boolean mIsBack = false;
-	private boolean mReqListIsOver;
-	private boolean mResultIsBack;
+	private volatile boolean mReqListIsOver;
+	private volatile boolean mResultIsBack;
 	private boolean initCloudPlayer;
 	
 	private long mReqListTimeStamp;
@@ -937,6 +937,9 @@ public class RecordVideoActivity extends BaseActivity implements
 			// 拍摄
 			onClickCapture();
 			break;
+		case R.id.btn_record_take_record:
+			onClickRecord();
+			break;
 		case R.id.btn_record_control:
 			// 控制
 			onClickControl();
@@ -992,6 +995,25 @@ public class RecordVideoActivity extends BaseActivity implements
 				FileUtils.savePic(bitmap, path);
 				handler.sendMessage(handler.obtainMessage(MSG_SHOW_TOAST, R.string.live_video_capture_success, 0));
 			}
+		}
+	}
+
+	/** Records the playing stream to the phone, as the live screens do (only while frames show). */
+	private void onClickRecord() {
+		if (mIsRecording) {
+			mConnection.stopRecord();
+			mIsRecording = false;
+			btn_record_take_record.setSelected(false);
+			ToastUtil.showToast(R.string.live_video_record_success);
+		} else if (mStateVideo != STATE_SHOW) {
+			ToastUtil.showToast(R.string.record_when_video_play);
+		} else {
+			File dir = FileUtils.getRecordDir(UserInfoDBUtil.findLoginingUserInfo().mAccName);
+			String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+			String name = mDevice.getAlias() + '_' + String.format("ch%1$02d", mChannel) + '_' + date + ".mp4";
+			mIsRecording = mConnection.startRecord(dir.getAbsolutePath() + File.separatorChar + name);
+			btn_record_take_record.setSelected(mIsRecording);
+			ToastUtil.showToast(mIsRecording ? R.string.live_video_recording : R.string.live_video_record_fail);
 		}
 	}
 
@@ -1129,8 +1151,8 @@ public class RecordVideoActivity extends BaseActivity implements
 	}
 
 	public synchronized void startCloudPlayMedia(CloudRecordPlayInfo info) {
-		// Same single-playback rule as startSDPlayMedia: waits for IDLE, then prepares audio, the
-		// player and the error listener.
+		// Same single-playback rule as startSDPlayMedia: waits for IDLE, prepares audio, the player and
+		// the error listener, then plays.
 		while (mStateVideo != STATE_IDLE) {
 			SystemClock.sleep(300);
 		}
@@ -1159,7 +1181,7 @@ public class RecordVideoActivity extends BaseActivity implements
 			mStateAudio = STATE_STARTED;
 		}
 		mVelravikPlayer.preStart(true, mDeviceType);
-		new ReceiveCallback();
+		ReceiveCallback callback = new ReceiveCallback();
 
 		if (mIsBack){
 			return;
@@ -1189,6 +1211,15 @@ public class RecordVideoActivity extends BaseActivity implements
 				});
 			}
 		});
+		// As the SD path: STARTED once the player is asked to play; a refused start reports the
+		// error and stops.
+		boolean playing = mCloudPlay.playByVideoRaw(info, mVelravikPlayer, callback);
+		mStateVideo = STATE_STARTED;
+		if (!playing) {
+			handler.sendMessage(handler.obtainMessage(MSG_SHOW_TOAST, R.string.cloud_play_get_error, 0));
+			mTimeLineView.stopScroll(103);
+			stopPlayMedia();
+		}
 	}
 
 	public synchronized void pausePlayMedia() {
