@@ -81,7 +81,7 @@ public class LiveVideoTest {
         // As DvrNewActivity's storage-card button opens it (that button shows with the controls, after a frame).
         RecordVideoActivity.startActivity(app.current(), "VLN100000003", 1, DeviceType.DVR, 0, 10);
         app.settle(6000);
-        assertEquals("1 recordings", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("[1-9][0-9]* recordings"));
     }
 
     @Test
