@@ -41,8 +41,6 @@ public class LiveVideoTest {
             SessionCalls.ok(h -> Session.getSession().addDevice(0, id, "Cam" + id.substring(11), h));
         }
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
-        // Robolectric's startForeground refuses VelravikService's startForeground(0, null) (Android takes id 0 as none).
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         app.start("VideoListActivity", Collections.<String, String>emptyMap());
         app.settle(2000);
     }

@@ -29,7 +29,6 @@ public class LocalFilesTest {
         StubServers.start();
         String account = SessionCalls.newAccount();
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         FileUtils.savePic(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888),
                 FileUtils.getSnapshotDir(account) + File.separator + "Cam1_ch01_20260101_100000.png");
         AppDriver app = new AppDriver();
