@@ -170,6 +170,8 @@ public class AppDriver {
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
+                    // Robolectric records each start twice (with and without its request code): once is enough.
+                    shadowOf(app).getNextStartedActivity();
                     open(next.intent, next.requestCode);
                     changed = true;
                     continue;
@@ -199,6 +201,10 @@ public class AppDriver {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("[launcher] no activity for " + intent);
+                if (requestCode >= 0) {
+                    unanswered = intent;
+                    unansweredCode = requestCode;
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -211,7 +217,9 @@ public class AppDriver {
             System.out.println("[launcher] no class " + component.getClassName());
             return;
         }
-        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        // As Android: CLEAR_TASK acts only together with NEW_TASK.
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
         if (clearTask) {
             while (!stack.isEmpty()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -414,5 +422,54 @@ public class AppDriver {
             }
         }
         return app.getPackageName() + ".activity." + className;
+    }
+    private Intent unanswered;
+    private int unansweredCode = -1;
+
+    /** Draws a pattern on the view with this id name: dots 0-8 row by row, e.g. "0124". */
+    public void gesture(String idName, String dots) {
+        View view = find(idName);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '0';
+            float x = (view.getWidth() - cell * 3) / 2 + cell * (dot % 3 + 0.5f);
+            float y = (view.getHeight() - cell * 3) / 2 + cell * (dot / 3 + 0.5f);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0
+                    ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length() - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        settle(300);
+    }
+
+    /**
+     * Plays the system's picture picker, camera or cropper for the last request that no activity here answers:
+     * hands this image back to onActivityResult as they would.
+     */
+    public void pick(File image) throws IOException {
+        Intent asked = unanswered;
+        Intent data = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.nio.file.Files.copy(image.toPath(), new File(out.getPath()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else if ("com.android.camera.action.CROP".equals(asked.getAction())) {
+            Bitmap picture = android.graphics.BitmapFactory.decodeFile(asked.getData().getPath());
+            data.putExtra("data", Bitmap.createScaledBitmap(picture, asked.getIntExtra("outputX", 200),
+                    asked.getIntExtra("outputY", 200), true));
+        } else {
+            data.setData(android.net.Uri.fromFile(image));
+        }
+        unanswered = null;
+        shadowOf(current()).callOnActivityResult(unansweredCode, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
+    {
+        // The host's media system: every sound source plays, one second long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }

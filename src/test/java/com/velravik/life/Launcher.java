@@ -115,6 +115,14 @@ public class Launcher {
                         break;
                     case "quit":
                         return;
+                    case "gesture": {
+                        String[] parts = rest.split("\\s+", 2);
+                        driver.gesture(parts[0], parts[1]);
+                        break;
+                    }
+                    case "pick":
+                        driver.pick(new File(rest));
+                        break;
                     default:
                         System.out.println("unknown command: " + words[0]);
                 }
