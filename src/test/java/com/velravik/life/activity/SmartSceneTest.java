@@ -1,0 +1,121 @@
+package com.velravik.life.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velravik.life.AppDriver;
+import com.velravik.life.R;
+import com.velravik.life.VelravikLife;
+import com.velravik.life.db.entity.UserInfoEntity;
+import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.AccountDevices;
+import com.velravik.video.sdk.platform.constant.SecurityType;
+import com.velravik.video.sdk.platform.constant.WorkState;
+import com.velravik.video.sdk.platform.entity.DeviceWorkState;
+import com.velravik.video.sdk.platform.entity.Scene;
+import com.velravik.video.sdk.platform.entity.Session;
+import com.velravik.video.sdk.platform.entity.SessionCalls;
+import com.velravik.video.sdk.platform.result.GetSceneDeviceWorkStateResult;
+import com.velravik.video.sdk.platform.result.GetSceneListResult;
+import com.velravik.video.sdk.utils.MD5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Smart scenes from the user centre: list, switch, add entry, devices' states, time setting (K1-K4). */
+@RunWith(RobolectricTestRunner.class)
+public class SmartSceneTest {
+    private static final String CAMERA = "VLC100000001";
+    private AppDriver driver;
+    private String account;
+
+    @Before
+    public void login() {
+        StubServers.start();
+        account = SessionCalls.newAccount();
+        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
+                System.currentTimeMillis());
+        String gesture = MD5Util.MD5Hash("0125");
+        SessionCalls.ok(h -> Session.getSession().setSecurity(0, SecurityType.PATTERN_UNLOCK, gesture, h));
+        driver = new AppDriver();
+    }
+
+    private String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private Scene openScene() {
+        GetSceneListResult result = SessionCalls.ok(h -> Session.getSession().getSceneList(0, h));
+        for (Scene scene : result.getSceneList()) {
+            if (scene.isOpen()) {
+                return scene;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scenesAreListedAndSwitchedAndAddingIsNotOffered() {
+        driver.start("UserInfoActivity", Collections.emptyMap());
+        driver.tap("user_info_smart_scene");
+        driver.settle(1000);
+        assertTrue(driver.current() instanceof SmartSceneActivity);
+        assertNotNull(driver.find(string(R.string.outting_scene)));
+
+        ListView list = (ListView) driver.find("lv_smart_sene");
+        View away = (View) driver.find(string(R.string.outting_scene)).getParent();
+        away.findViewById(R.id.rb_smart_scene_selected).performClick();
+        driver.settle(1000);
+        assertEquals(string(R.string.setting_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, openScene().getId());
+        assertNotNull(list);
+
+        driver.current().findViewById(10).performClick();
+        driver.settle(300);
+        driver.tap("btn_ok");
+        assertEquals(string(R.string.function_development), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void devicesStatesInASceneAreEditedAndSaved() {
+        AccountDevices.add(account, CAMERA, "Living room camera");
+        driver.start("MainActivity", Collections.emptyMap());
+        driver.settle(2000);
+        assertNotNull(VelravikLife.getInstance().getDeviceById(CAMERA));
+
+        driver.start("SmartSceneActivity", Collections.emptyMap());
+        driver.settle(1000);
+        driver.tap(string(R.string.home_scene));
+        driver.settle(1000);
+        assertTrue(driver.current() instanceof SmartSceneDetailActivity);
+        driver.tap("tv_smart_scene_group_name_num");
+        driver.find("cb_child_on_off").performClick();
+        driver.back();
+        driver.tap(string(R.string.save));
+        driver.settle(1000);
+        assertTrue(driver.current() instanceof SmartSceneActivity);
+
+        Scene home = openScene();
+        GetSceneDeviceWorkStateResult states = SessionCalls.ok(
+                h -> Session.getSession().getSceneDeviceWorkState(0, home, 1, Integer.MAX_VALUE, h));
+        DeviceWorkState state = states.getSceneDeviceStateList().get(0);
+        assertEquals(CAMERA, state.getDeviceId());
+        assertEquals(WorkState.ON, state.getWorkState());
+
+        SmartSceneTimeSettingActivity.startActivity(driver.current(), home);
+        driver.settle(300);
+        assertNotNull(driver.find(string(R.string.home_scene)));
+    }
+}
