@@ -3,8 +3,10 @@ package com.velravik.life.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.video.sdk.device.constant.ProductType;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.SecurityType;
@@ -117,5 +120,21 @@ public class SmartSceneTest {
         SmartSceneTimeSettingActivity.startActivity(driver.current(), home);
         driver.settle(300);
         assertNotNull(driver.find(string(R.string.home_scene)));
+    }
+
+    @Test
+    public void doorbellListShowsBatteryAndLink() {
+        AccountDevices.add(account, "VLB100000004", "Front door bell");
+        driver.start("MainActivity", Collections.emptyMap());
+        driver.settle(1500);
+        driver.start("DevListActivity", Collections.singletonMap("title", ProductType.DOORBELL.getType()));
+        driver.settle(2000);
+        assertEquals("Front door bell", ((TextView) driver.find("door_bell_dev_name")).getText().toString());
+        assertEquals(R.drawable.ic_power_4, drawable("door_bell_power_img"));
+        assertEquals(R.drawable.ic_wifi_quality_1, drawable("door_bell_wifi_img"));
+    }
+
+    private int drawable(String id) {
+        return shadowOf(((ImageView) driver.find(id)).getDrawable()).getCreatedFromResId();
     }
 }
