@@ -94,7 +94,8 @@ public class AppDriver {
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()
+                && !(view instanceof android.widget.CompoundButton)) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -456,7 +457,8 @@ public class AppDriver {
             java.nio.file.Files.copy(image.toPath(), new File(out.getPath()).toPath(),
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } else if ("com.android.camera.action.CROP".equals(asked.getAction())) {
-            Bitmap picture = android.graphics.BitmapFactory.decodeFile(asked.getData().getPath());
+            byte[] bytes = java.nio.file.Files.readAllBytes(new File(asked.getData().getPath()).toPath());
+            Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             data.putExtra("data", Bitmap.createScaledBitmap(picture, asked.getIntExtra("outputX", 200),
                     asked.getIntExtra("outputY", 200), true));
         } else {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velravik.life.AppDriver;
@@ -77,13 +76,11 @@ public class SmartSceneTest {
         assertTrue(driver.current() instanceof SmartSceneActivity);
         assertNotNull(driver.find(string(R.string.outting_scene)));
 
-        ListView list = (ListView) driver.find("lv_smart_sene");
         View away = (View) driver.find(string(R.string.outting_scene)).getParent();
         away.findViewById(R.id.rb_smart_scene_selected).performClick();
         driver.settle(1000);
         assertEquals(string(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, openScene().getId());
-        assertNotNull(list);
 
         driver.current().findViewById(10).performClick();
         driver.settle(300);
@@ -104,7 +101,7 @@ public class SmartSceneTest {
         driver.settle(1000);
         assertTrue(driver.current() instanceof SmartSceneDetailActivity);
         driver.tap("tv_smart_scene_group_name_num");
-        driver.find("cb_child_on_off").performClick();
+        driver.tap("cb_child_on_off");
         driver.back();
         driver.tap(string(R.string.save));
         driver.settle(1000);
