@@ -105,7 +105,8 @@ public class AppDriver {
             // on its middle.
             return tapSide(idOrText, "middle");
         }
-        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()
+                && !(view instanceof android.widget.CompoundButton)) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -296,6 +297,10 @@ public class AppDriver {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("[launcher] no activity for " + intent);
+                if (requestCode >= 0) {
+                    unanswered = intent;
+                    unansweredCode = requestCode;
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -654,5 +659,56 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    private Intent unanswered;
+    private int unansweredCode = -1;
+
+    /** Draws a pattern on the view with this id name: dots 0-8 row by row, e.g. "0124". */
+    public void gesture(String idName, String dots) {
+        View view = find(idName);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '0';
+            float x = (view.getWidth() - cell * 3) / 2 + cell * (dot % 3 + 0.5f);
+            float y = (view.getHeight() - cell * 3) / 2 + cell * (dot / 3 + 0.5f);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0
+                    ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length() - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        settle(300);
+    }
+
+    /**
+     * Plays the system's picture picker, camera or cropper for the last request that no activity here answers:
+     * hands this image back to onActivityResult as they would.
+     */
+    public void pick(File image) throws IOException {
+        Intent asked = unanswered;
+        Intent data = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.nio.file.Files.copy(image.toPath(), new File(out.getPath()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else if ("com.android.camera.action.CROP".equals(asked.getAction())) {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new File(asked.getData().getPath()).toPath());
+            Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            data.putExtra("data", Bitmap.createScaledBitmap(picture, asked.getIntExtra("outputX", 200),
+                    asked.getIntExtra("outputY", 200), true));
+        } else {
+            data.setData(android.net.Uri.fromFile(image));
+        }
+        unanswered = null;
+        shadowOf(current()).callOnActivityResult(unansweredCode, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
+    {
+        // The host's media system: every sound source plays, one second long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }
