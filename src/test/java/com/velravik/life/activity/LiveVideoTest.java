@@ -36,7 +36,7 @@ public class LiveVideoTest {
     public void logIn() {
         StubServers.start();
         String account = SessionCalls.newAccount();
-        for (String id : new String[] {"VLC100000001", "VLN100000003"}) {
+        for (String id : new String[] {"VLC100000001", "VLC100000002", "VLN100000003"}) {
             AccountDevices.remove(id);
             SessionCalls.ok(h -> Session.getSession().addDevice(0, id, "Cam" + id.substring(11), h));
         }
@@ -62,6 +62,14 @@ public class LiveVideoTest {
         assertEquals("Recording works while the video plays", ShadowToast.getTextOfLatestToast());
         app.tap("cmd_talk_img_view");
         assertEquals("Talk works while the video plays", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfflineCameraDoesNotPlay() {
+        app.drag(160, 400, 160, 100);
+        assertTrue(app.tap("Cam2"));
+        assertEquals("VideoListActivity", app.current().getClass().getSimpleName());
+        assertEquals("The camera is offline", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
