@@ -58,7 +58,7 @@ public class DeviceNetworkSetupTest {
         assertEquals("HomeNet", ((TextView) driver.find("wlan_content_tv")).getText().toString());
         driver.type("wlan_password_content_edit", "pass1234");
         driver.tap("next_step_btn");
-        driver.settle(2000);
+        settleUntil(() -> driver.current() instanceof AddDeviceActivity);
         assertTrue(StubDevices.get(AIRLINK_CAMERA).online);
         assertEquals(AddDeviceActivity.class, driver.current().getClass());
     }
@@ -74,7 +74,7 @@ public class DeviceNetworkSetupTest {
         assertFalse("only the device on whose access point the phone was", StubDevices.get(AIRLINK_CAMERA).online);
         driver.advance(3000);
         driver.tap("ap_step_four_next_step_btn");
-        driver.settle(2000);
+        settleUntil(() -> driver.current() instanceof AddDeviceActivity);
         assertEquals(AddDeviceActivity.class, driver.current().getClass());
     }
 
@@ -94,7 +94,7 @@ public class DeviceNetworkSetupTest {
         driver.settle(1000);
         driver.type("wlan_password_content_edit", "pass1234");
         driver.tap("next_step_btn");
-        driver.settle(2000);
+        settleUntil(() -> text(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         assertTrue(StubDevices.get(AIRLINK_CAMERA).online);
         assertEquals(null, AccountDevices.owner(AIRLINK_CAMERA));
@@ -125,6 +125,13 @@ public class DeviceNetworkSetupTest {
         driver.tap("ap_step_two_next_step_btn");
         driver.settle(1000);
         assertEquals(DeviceConnSettingActivity.class, driver.current().getClass());
+    }
+
+    /** The set-up screens ask the platform every ten seconds whether the device is online. */
+    private void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            driver.settle(500);
+        }
     }
 
     private static String text(int id) {

@@ -113,8 +113,10 @@ public class AddDeviceJobsTest {
         driver.start("AirLinkActivity", Collections.singletonMap("DEVICE_ID", OFFLINE_CAMERA));
         driver.type("wlan_psw", "pass1234");
         driver.tap("next_step");
-        driver.advance(6000);
-        driver.settle(1000);
+        for (int i = 0; i < 4 && !(driver.current() instanceof AddDeviceActivity); i++) {
+            driver.advance(5000); // it asks the platform every five seconds
+            driver.settle(500);
+        }
         assertTrue(StubDevices.get(OFFLINE_CAMERA).online);
         assertEquals(AddDeviceActivity.class, driver.current().getClass());
     }
