@@ -1,0 +1,126 @@
+package com.velravik.life.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.velravik.life.AppDriver;
+import com.velravik.life.db.entity.UserInfoEntity;
+import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.view.TitleBar;
+import com.velravik.stubs.StubServers;
+import com.velravik.video.sdk.platform.entity.SessionCalls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Family jobs J1–J7 driven from their screens, with two accounts of the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private String other;
+    private String creator;
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        other = SessionCalls.newAccount();
+        creator = SessionCalls.newAccount();
+        loggedIn(creator);
+    }
+
+    /** The account as LoginActivity leaves it: logged in and stored. */
+    private void loggedIn(String account) {
+        SessionCalls.login(account);
+        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
+                System.currentTimeMillis());
+        // the push service that login starts is not under test here
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
+
+    /** Types into the open dialog's field and presses its positive button. */
+    private void answerDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle(800);
+    }
+
+    private EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void openFamilyRow() {
+        driver.start("UserInfoActivity", Collections.<String, String>emptyMap());
+        driver.settle(500);
+        driver.tap("user_info_family");
+        driver.settle(800);
+    }
+
+    /** J1 (no family), J3: the creator makes a family and lands on its page. */
+    private void createFamily() {
+        openFamilyRow();
+        assertEquals(FamilyAddOrCreateActivity.class, driver.current().getClass());
+        driver.tap("family_create_btn");
+        answerDialog("Home");
+        assertEquals(MyFamilyActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void createFamilyInviteAndAccept() {
+        createFamily();
+        // J5: the creator invites the other account by its name
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_add_family");
+        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        driver.tap("member_search_layout_id");
+        answerDialog(other);
+        assertEquals(FamilySearchMemberResultActivity.class, driver.current().getClass());
+        driver.tap("search_add_member");
+        driver.settle(800);
+        // J2, J6: the invited account sees the badge, opens the invitation and accepts it
+        loggedIn(other);
+        openFamilyRow();
+        assertEquals(FamilyJoinActivity.class, driver.current().getClass());
+        driver.tap("family_add_confirm_btn");
+        driver.settle(800);
+        assertEquals(MyFamilyActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().toString(), driver.texts().contains("family_member_account_tv: " + creator));
+    }
+
+    @Test
+    public void searchForAFamilyThatDoesNotExist() {
+        loggedIn(other);
+        openFamilyRow();
+        driver.tap("family_add_btn");
+        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        driver.tap("member_search_layout_id");
+        answerDialog("99999");
+        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().length() > 0);
+    }
+}
