@@ -15,6 +15,7 @@ import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.view.TitleBar;
 import com.velravik.stubs.StubServers;
+import com.velravik.video.sdk.platform.entity.FamilyInfo;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
@@ -110,6 +111,54 @@ public class FamilyJobsTest {
         driver.settle(800);
         assertEquals(MyFamilyActivity.class, driver.current().getClass());
         assertTrue(driver.texts().toString(), driver.texts().contains("family_member_account_tv: " + creator));
+    }
+
+    /** J4 by id, the creator accepting the applicant; J7: rename, leave, dissolve. */
+    @Test
+    public void joinByIdThenSettings() {
+        createFamily();
+        String familyId = ((FamilyInfo) driver.current().getIntent().getSerializableExtra("family_info")).getFamilyId() + "";
+        loggedIn(other);
+        openFamilyRow();
+        driver.tap("family_add_btn");
+        driver.tap("member_search_layout_id");
+        answerDialog(familyId);
+        assertEquals(FamilySearchMemberResultActivity.class, driver.current().getClass());
+        driver.tap("search_add_member");
+        loggedIn(creator);
+        openFamilyRow();
+        driver.tap("family_add_confirm_btn");
+        driver.settle(800);
+        assertTrue(driver.texts().toString(), driver.texts().contains("family_member_account_tv: " + other));
+        // J7: rename
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_setting_family");
+        assertEquals(FamilySettingsActivity.class, driver.current().getClass());
+        driver.tap("family_name_rl");
+        answerDialog("Cottage");
+        assertTrue(driver.texts().contains("family_name_content_tv: Cottage"));
+        // the member leaves; the creator dissolves the family
+        loggedIn(other);
+        openFamilyRow();
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_setting_family");
+        driver.tap("family_dissolve_btn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle(800);
+        openFamilyRow();
+        assertEquals(FamilyAddOrCreateActivity.class, driver.current().getClass());
+        loggedIn(creator);
+        openFamilyRow();
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_setting_family");
+        driver.tap("family_dissolve_btn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle(800);
+        openFamilyRow();
+        assertEquals(FamilyAddOrCreateActivity.class, driver.current().getClass());
     }
 
     @Test
