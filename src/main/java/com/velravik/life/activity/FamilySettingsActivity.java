@@ -307,11 +307,12 @@ public class FamilySettingsActivity extends BaseActivity implements PlatformResu
 	}
 
 	/**
-	 * Encodes the number it is given (familyId from initView) as decimal text into a 256x256
-	 * bitmap. The bitmap is applied through post, on the view's message queue.
+	 * Encodes the number it is given (familyId from initView) as the scanner reads it, JSON
+	 * {qr_type 2, qr_content the id}, into a 256x256 bitmap. The bitmap is applied through post,
+	 * on the view's message queue.
 	 */
 	public void creatFamilyQR(final int uid, final ImageView imageview) {
-		QRbitmap = QrCreateUtil.CreateQRImage(uid + "", 256, 256);
+		QRbitmap = QrCreateUtil.CreateQRImage("{\"qr_type\":2,\"qr_content\":\"" + uid + "\"}", 256, 256);
 		imageview.post(new Runnable() {
 			@Override
 			public void run() {

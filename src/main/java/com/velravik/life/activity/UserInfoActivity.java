@@ -731,7 +731,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void creatPersonQR(String username) {
         // The 256x256 QR image is built on the calling thread. Setting it is posted to the view's
         // queue so it runs on the UI thread.
-        QRbitmap = QrCreateUtil.CreateQRImage(username, 256, 256);
+        QRbitmap = QrCreateUtil.CreateQRImage("{\"qr_type\":1,\"qr_content\":\"" + username + "\"}", 256, 256);
         mQRCreate.post(new Runnable() {
             @Override
             public void run() {

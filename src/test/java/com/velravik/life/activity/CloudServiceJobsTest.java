@@ -66,7 +66,7 @@ public class CloudServiceJobsTest {
     private void agreeAndOrder() {
         ((CheckBox) driver.find("cloud_service_about_us_agree_checkbox")).setChecked(true);
         driver.tap("cloud_service_ok_btn");
-        assertEquals(DeviceCloudServicePayActivity.class, driver.current().getClass());
+        waitFor(DeviceCloudServicePayActivity.class);
         driver.tap("cloud_service_pay_ok_btn");
         driver.settle(800);
         assertEquals("Not paid: waiting for payment", text("cloud_service_pay_ok_btn"));
@@ -183,5 +183,13 @@ public class CloudServiceJobsTest {
             }
         }
         return null;
+    }
+
+    /** Lets the stand-ins answer until this screen is on top (a few seconds at most). */
+    private void waitFor(Class<?> screen) {
+        for (int i = 0; i < 25 && driver.current().getClass() != screen; i++) {
+            driver.settle(200);
+        }
+        assertEquals(screen, driver.current().getClass());
     }
 }

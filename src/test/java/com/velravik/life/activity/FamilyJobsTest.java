@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.widget.ImageView;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Family jobs J1–J7 driven from their screens, with two accounts of the platform stand-in. */
@@ -84,10 +92,10 @@ public class FamilyJobsTest {
     /** J1 (no family), J3: the creator makes a family and lands on its page. */
     private void createFamily() {
         openFamilyRow();
-        assertEquals(FamilyAddOrCreateActivity.class, driver.current().getClass());
+        waitFor(FamilyAddOrCreateActivity.class);
         driver.tap("family_create_btn");
         answerDialog("Home");
-        assertEquals(MyFamilyActivity.class, driver.current().getClass());
+        waitFor(MyFamilyActivity.class);
     }
 
     @Test
@@ -97,19 +105,19 @@ public class FamilyJobsTest {
         ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
         driver.settle(300);
         driver.tap("more_action_add_family");
-        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        waitFor(FamilyAddMemberActivity.class);
         driver.tap("member_search_layout_id");
         answerDialog(other);
-        assertEquals(FamilySearchMemberResultActivity.class, driver.current().getClass());
+        waitFor(FamilySearchMemberResultActivity.class);
         driver.tap("search_add_member");
         driver.settle(800);
         // J2, J6: the invited account sees the badge, opens the invitation and accepts it
         loggedIn(other);
         openFamilyRow();
-        assertEquals(FamilyJoinActivity.class, driver.current().getClass());
+        waitFor(FamilyJoinActivity.class);
         driver.tap("family_add_confirm_btn");
         driver.settle(800);
-        assertEquals(MyFamilyActivity.class, driver.current().getClass());
+        waitFor(MyFamilyActivity.class);
         assertTrue(driver.texts().toString(), driver.texts().contains("family_member_account_tv: " + creator));
     }
 
@@ -123,7 +131,7 @@ public class FamilyJobsTest {
         driver.tap("family_add_btn");
         driver.tap("member_search_layout_id");
         answerDialog(familyId);
-        assertEquals(FamilySearchMemberResultActivity.class, driver.current().getClass());
+        waitFor(FamilySearchMemberResultActivity.class);
         driver.tap("search_add_member");
         loggedIn(creator);
         openFamilyRow();
@@ -134,7 +142,7 @@ public class FamilyJobsTest {
         ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
         driver.settle(300);
         driver.tap("more_action_setting_family");
-        assertEquals(FamilySettingsActivity.class, driver.current().getClass());
+        waitFor(FamilySettingsActivity.class);
         driver.tap("family_name_rl");
         answerDialog("Cottage");
         assertTrue(driver.texts().contains("family_name_content_tv: Cottage"));
@@ -148,7 +156,7 @@ public class FamilyJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(800);
         openFamilyRow();
-        assertEquals(FamilyAddOrCreateActivity.class, driver.current().getClass());
+        waitFor(FamilyAddOrCreateActivity.class);
         loggedIn(creator);
         openFamilyRow();
         ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
@@ -158,7 +166,52 @@ public class FamilyJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(800);
         openFamilyRow();
-        assertEquals(FamilyAddOrCreateActivity.class, driver.current().getClass());
+        waitFor(FamilyAddOrCreateActivity.class);
+    }
+
+    /** J4 by QR: the other account scans the code that the family's settings screen shows. */
+    @Test
+    public void joinByTheFamilyQrCode() throws Exception {
+        createFamily();
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_setting_family");
+        Bitmap code = ((BitmapDrawable) ((ImageView) driver.find("family_qr_code_imgview")).getDrawable()).getBitmap();
+        loggedIn(other);
+        openFamilyRow();
+        driver.tap("family_add_btn");
+        driver.tap("member_search_layout_qr");
+        FamilyMemberScanActivity scan = (FamilyMemberScanActivity) driver.current();
+        showToCamera(scan, code);
+        waitFor(FamilySearchMemberResultActivity.class);
+        driver.tap("search_add_member");
+        driver.settle(800);
+    }
+
+    /** Hands the camera's preview callback a grey frame with the code drawn over the scanned area. */
+    private void showToCamera(FamilyMemberScanActivity scan, Bitmap code) throws Exception {
+        Field cameraField = FamilyMemberScanActivity.class.getDeclaredField("mCamera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(scan);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height];
+        Arrays.fill(frame, (byte) 255);
+        scan.previewCb.onPreviewFrame(frame, camera);
+        Field cropField = FamilyMemberScanActivity.class.getDeclaredField("mCropRect");
+        cropField.setAccessible(true);
+        Rect crop = (Rect) cropField.get(scan);
+        // the frame is not rotated: the crop's top and left are its x and y
+        int x0 = crop.top;
+        int y0 = crop.left;
+        int side = Math.min(Math.min(crop.height(), crop.width()), Math.min(size.width - x0, size.height - y0));
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int pixel = code.getPixel(x * code.getWidth() / side, y * code.getHeight() / side);
+                frame[(y0 + y) * size.width + x0 + x] = (byte) (Color.red(pixel) < 128 ? 0 : 255);
+            }
+        }
+        scan.previewCb.onPreviewFrame(frame, camera);
+        driver.settle(800);
     }
 
     @Test
@@ -166,10 +219,18 @@ public class FamilyJobsTest {
         loggedIn(other);
         openFamilyRow();
         driver.tap("family_add_btn");
-        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        waitFor(FamilyAddMemberActivity.class);
         driver.tap("member_search_layout_id");
         answerDialog("99999");
-        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        waitFor(FamilyAddMemberActivity.class);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().length() > 0);
+    }
+
+    /** Lets the stand-ins answer until this screen is on top (a few seconds at most). */
+    private void waitFor(Class<?> screen) {
+        for (int i = 0; i < 25 && driver.current().getClass() != screen; i++) {
+            driver.settle(200);
+        }
+        assertEquals(screen, driver.current().getClass());
     }
 }
