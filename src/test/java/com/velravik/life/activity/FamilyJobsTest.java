@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +187,39 @@ public class FamilyJobsTest {
         waitFor(FamilySearchMemberResultActivity.class);
         driver.tap("search_add_member");
         driver.settle(800);
+    }
+
+    /** J5 by the personal QR code, the creator's remark on the invited member; J6: the invitation refused. */
+    @Test
+    public void inviteByPersonalQrRemarkAndRefuse() throws Exception {
+        loggedIn(other);
+        driver.start("UserInfoActivity", Collections.<String, String>emptyMap());
+        driver.settle(500);
+        Bitmap code = ((BitmapDrawable) ((ImageView) driver.find("user_info_qr_mar")).getDrawable()).getBitmap();
+        loggedIn(creator);
+        createFamily();
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_add_family");
+        driver.tap("member_search_layout_qr");
+        showToCamera((FamilyMemberScanActivity) driver.current(), code);
+        waitFor(FamilySearchMemberResultActivity.class);
+        driver.tap("search_add_member");
+        waitFor(MyFamilyActivity.class);
+        driver.settle(500);
+        ListView members = (ListView) driver.find("family_member_listview");
+        members.getOnItemLongClickListener().onItemLongClick(members, members.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        driver.settle(200);
+        answerDialog("Grandpa");
+        assertTrue(driver.texts().toString(), driver.texts().contains("family_member_like_name_tv: Grandpa"));
+        loggedIn(other);
+        openFamilyRow();
+        waitFor(FamilyJoinActivity.class);
+        driver.tap("family_add_refuse_btn");
+        driver.settle(800);
+        openFamilyRow();
+        waitFor(FamilyAddOrCreateActivity.class);
     }
 
     /** Hands the camera's preview callback a grey frame with the code drawn over the scanned area. */
