@@ -126,14 +126,17 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
     }
 
     /**
-     * After 30 * 1000 = 30000 ms the call counts as ignored; CANCEL reaches onBackPressed through
-     * mPlayStateHandler, which stops the ring and finishes.
+     * After 30 * 1000 = 30000 ms the call counts as ignored, unless the dialog was already left;
+     * CANCEL reaches onBackPressed through mPlayStateHandler, which reports IGNORE, stops the ring
+     * and finishes.
      */
     private void startTiming() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                reportDoorbellAction(DoorbellAction.IGNORE);
+                if (isFinishing()) {
+                    return;
+                }
                 stopPlayMedia(HANDLER_STATE_CANCEL);
             }
         }, 30 * 1000);
@@ -310,7 +313,6 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_btn:
-                reportDoorbellAction(DoorbellAction.IGNORE);
                 stopPlayMedia(HANDLER_STATE_CANCEL);
                 break;
             case R.id.ok_btn:

@@ -1,0 +1,146 @@
+package com.velravik.life.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import com.velravik.life.AppDriver;
+import com.velravik.life.broadcast.recevier.DanaReceiver;
+import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.AccountDevices;
+import com.velravik.stubs.platform.DoorbellPush;
+import com.velravik.stubs.platform.DoorbellStates;
+import com.velravik.video.jni.DanaPush;
+import com.velravik.life.db.entity.UserInfoEntity.AccountType;
+import com.velravik.video.sdk.platform.entity.SessionCalls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/** Doorbell calls: the push service delivers a ring, the call screens answer it, each report reaches the platform. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorbellTest {
+
+    private static final String DOORBELL = "VLB100000004";
+    private static final int REFUSE = 0;
+    private static final int IGNORE = 2;
+
+    private AppDriver driver;
+
+    @Before
+    public void logIn() throws Exception {
+        StubServers.start();
+        // The 5 s ring throttle is static; each test's clock starts again.
+        Field last = DanaReceiver.class.getDeclaredField("lastDoorBellTime");
+        last.setAccessible(true);
+        last.setLong(null, -100000L);
+        String account = SessionCalls.newAccount();
+        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
+        AccountDevices.add(account, DOORBELL, "Front door");
+        driver = new AppDriver();
+        // The doorbell list (where a call leaves to) loads the devices and subscribes to their pushes.
+        driver.start("DevListActivity", Collections.singletonMap("title", "BELL"));
+        driver.settle(1500);
+    }
+
+    @Test
+    public void pushServiceDeliversRingAndLeavingReportsIgnore() {
+        assertTrue(DanaPush.isStart());
+        boolean subscribed = false;
+        for (DanaPush.SubInfo info : DanaPush.getSubInfoList()) {
+            subscribed |= DOORBELL.equals(info.pid);
+        }
+        assertTrue("doorbell subscribed", subscribed);
+
+        String pushId = DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().contains("Front door"));
+        driver.back();
+        driver.settle(500);
+        assertEquals(IGNORE, DoorbellStates.get(pushId).state);
+        assertEquals(DOORBELL, DoorbellStates.get(pushId).deviceId);
+        assertEquals(DevListActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void refusingReportsRefuseOnce() {
+        String pushId = DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertTrue(driver.tap("refuse_btn"));
+        driver.settle(500);
+        assertEquals(REFUSE, DoorbellStates.get(pushId).state);
+        driver.back();
+        driver.settle(500);
+        assertEquals("leaving after refusing reports nothing more", REFUSE, DoorbellStates.get(pushId).state);
+    }
+
+    @Test
+    public void lockScreenDialogAnsweredKeepsTheAnswerAfterItsTimeout() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        String pushId = DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertEquals(DoorBellDialogActivity.class, driver.current().getClass());
+        assertTrue(driver.tap("ok_btn"));
+        driver.settle(800);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+        driver.tap("refuse_btn");
+        driver.settle(500);
+        driver.advance(31000);
+        assertEquals(REFUSE, DoorbellStates.get(pushId).state);
+    }
+
+    @Test
+    public void lockScreenDialogCancelReportsIgnoreOnce() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        String pushId = DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        int before = lastReportId();
+        assertTrue(driver.tap("cancel_btn"));
+        driver.settle(1500);
+        assertEquals(IGNORE, DoorbellStates.get(pushId).state);
+        assertEquals("one report for the cancel", before + 1, DoorbellStates.get(pushId).reportId);
+    }
+
+    /** The id of the stand-in's latest report (it numbers them in order). */
+    private static int lastReportId() {
+        return DoorbellStates.report("test", "probe" + System.nanoTime(), REFUSE).reportId;
+    }
+
+    @Test
+    public void ringOfAnUnknownDoorbellOpensTheCallUnderAPlaceholder() {
+        String pushId = DoorbellPush.ring("VLB999999999");
+        driver.settle(500);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().contains("DOORBELL"));
+        driver.back();
+        driver.settle(500);
+        assertEquals(IGNORE, DoorbellStates.get(pushId).state);
+        assertEquals("VLB999999999", DoorbellStates.get(pushId).deviceId);
+    }
+
+    @Test
+    public void watchingReportsNothing() {
+        DoorBellCallingActivity.startActivityForWatch(driver.current(), DOORBELL);
+        driver.settle(800);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+        int before = lastReportId();
+        driver.back();
+        driver.settle(500);
+        assertEquals(before + 1, lastReportId());
+    }
+}
