@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -94,6 +96,11 @@ public class AppDriver {
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
+        if (!view.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
+            // Nothing around it listens for clicks (a label over a button, a view that reads touches): a finger
+            // on its middle.
+            return tapSide(idOrText, "middle");
+        }
         if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
@@ -103,6 +110,58 @@ public class AppDriver {
         }
         settle(300);
         return true;
+    }
+
+    /**
+     * Touches the view with this id name or text where a finger would: at its middle, or in the middle of its
+     * left or right half (for views that draw their parts themselves, such as the Phone/E-mail switch).
+     */
+    public boolean tapSide(String idOrText, String side) {
+        View view = find(idOrText);
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * ("left".equals(side) ? 0.25f : "right".equals(side) ? 0.75f : 0.5f);
+        touch(view.getRootView(), x, at[1] + view.getHeight() / 2f);
+        return true;
+    }
+
+    /** Touches the topmost window at (x, y), in pixels from its top left corner, as a finger does. */
+    public void touch(float x, float y) {
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            touch(windows.get(windows.size() - 1), x, y);
+        }
+    }
+
+    /** Draws a finger over the topmost window through the points x1 y1 x2 y2 ..., as on a pattern lock. */
+    public void drag(float... points) {
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            touch(windows.get(windows.size() - 1), points);
+        }
+    }
+
+    private void touch(View root, float... points) {
+        long start = SystemClock.uptimeMillis();
+        send(root, start, 0, MotionEvent.ACTION_DOWN, points[0], points[1]);
+        for (int i = 2; i < points.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                send(root, start, i * 50 + step, MotionEvent.ACTION_MOVE, points[i - 2] + (points[i] - points[i - 2]) * step / 10,
+                        points[i - 1] + (points[i + 1] - points[i - 1]) * step / 10);
+            }
+        }
+        settle(50);
+        send(root, start, points.length * 50 + 60, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
+        settle(300);
+    }
+
+    private static void send(View root, long start, long after, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(start, start + after, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Types text into the view with this id name. */
@@ -170,6 +229,8 @@ public class AppDriver {
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
+                    // Robolectric records each start twice (with and without its request code): once is enough.
+                    shadowOf(app).getNextStartedActivity();
                     open(next.intent, next.requestCode);
                     changed = true;
                     continue;
@@ -211,7 +272,9 @@ public class AppDriver {
             System.out.println("[launcher] no class " + component.getClassName());
             return;
         }
-        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        // As Android: CLEAR_TASK acts only together with NEW_TASK.
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
         if (clearTask) {
             while (!stack.isEmpty()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -338,7 +401,11 @@ public class AppDriver {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = view.getId() > 0 ? idName(view.getId()) : null;
-            texts.add((name != null ? name + ": " : "") + ((TextView) view).getText());
+            CharSequence text = ((TextView) view).getText();
+            if (((TextView) view).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+                text = text.toString().replaceAll(".", "\u2022");
+            }
+            texts.add((name != null ? name + ": " : "") + text);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -360,7 +427,15 @@ public class AppDriver {
     public String screen(File dir) throws IOException {
         StringBuilder out = new StringBuilder();
         Activity top = current();
-        out.append("activity: ").append(top == null ? "none" : top.getClass().getName()).append('\n');
+        out.append("activity: ").append(top == null ? "none" : top.getClass().getName());
+        if (stack.size() > 1) {
+            out.append("  (over");
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                out.append(' ').append(stack.get(i).get().getClass().getSimpleName());
+            }
+            out.append(')');
+        }
+        out.append('\n');
         for (String text : texts()) {
             out.append("  ").append(text).append('\n');
         }

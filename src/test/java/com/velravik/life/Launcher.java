@@ -3,6 +3,7 @@ package com.velravik.life;
 import android.content.Intent;
 
 import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.AccountCommands;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,16 +19,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start: does the host's part and no more. Starts the stand-ins, opens the launcher activity as Android does
  * (Robolectric creates the application from the manifest), then runs the user's commands from standard input, one
  * a line:
  * <pre>
- * tap ID-NAME|TEXT         type ID-NAME TEXT        back          wait MILLIS       advance MILLIS
+ * tap ID-NAME|TEXT [left|right]   tap X Y        type ID-NAME TEXT     back     wait MILLIS     advance MILLIS
  * start ACTIVITY [key=value ...]                    broadcast ACTION [key=value ...]
- * screen                   quit
+ * drag X1 Y1 X2 Y2 ...     endsession ACCOUNT       screen                   quit
  * </pre>
+ * In a line, {code ACCOUNT} stands for the last code that the platform stand-in sent to that account (as read
+ * from the text message or mail); endsession has the platform end the account's session (forced offline).
  * Run it with {@code mvn -q -Pstart test-compile exec:exec} (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +61,9 @@ public class Launcher {
         }, "launcher-input");
         reader.setDaemon(true);
         reader.start();
-        System.exit(new JUnitCore().run(Launcher.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(Launcher.class);
+        result.getFailures().forEach(failure -> System.out.println("error: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -74,13 +81,25 @@ public class Launcher {
                 continue;
             }
             System.out.println("> " + line);
+            line = withCodes(line);
             String[] words = line.split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
             try {
                 switch (words[0]) {
-                    case "tap":
-                        System.out.println(driver.tap(rest) ? "tapped " + rest : "no view " + rest);
+                    case "tap": {
+                        String[] parts = rest.split("\\s+");
+                        String last = parts[parts.length - 1];
+                        if (parts.length == 2 && parts[0].matches("\\d+") && last.matches("\\d+")) {
+                            driver.touch(Float.parseFloat(parts[0]), Float.parseFloat(last));
+                            System.out.println("tapped at " + rest);
+                        } else if (driver.find(rest) == null && parts.length > 1 && last.matches("left|right")) {
+                            String name = rest.substring(0, rest.length() - last.length()).trim();
+                            System.out.println(driver.tapSide(name, last) ? "tapped " + rest : "no view " + name);
+                        } else {
+                            System.out.println(driver.tap(rest) ? "tapped " + rest : "no view " + rest);
+                        }
                         break;
+                    }
                     case "type": {
                         String[] parts = rest.split("\\s+", 2);
                         System.out.println(driver.type(parts[0], parts.length > 1 ? parts[1] : "")
@@ -110,6 +129,19 @@ public class Launcher {
                         driver.broadcast(intent);
                         break;
                     }
+                    case "drag": {
+                        String[] parts = rest.split("\\s+");
+                        float[] points = new float[parts.length];
+                        for (int i = 0; i < parts.length; i++) {
+                            points[i] = Float.parseFloat(parts[i]);
+                        }
+                        driver.drag(points);
+                        break;
+                    }
+                    case "endsession":
+                        AccountCommands.endSession(rest);
+                        System.out.println("[platform stand-in] session of " + rest + " ended");
+                        break;
                     case "screen":
                         System.out.print(driver.screen(new File("target/screens")));
                         break;
@@ -127,6 +159,17 @@ public class Launcher {
                 }
             }
         }
+    }
+
+    /** Puts in, for each {code ACCOUNT}, the last code that the platform stand-in sent to that account. */
+    private static String withCodes(String line) {
+        Matcher m = Pattern.compile("\\{code (\\S+)\\}").matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String code = AccountCommands.lastCode(m.group(1));
+            m.appendReplacement(out, code == null ? "" : code);
+        }
+        return m.appendTail(out).toString();
     }
 
     private static Map<String, String> extras(String text) {
