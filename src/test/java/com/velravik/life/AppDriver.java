@@ -295,7 +295,9 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = stack.remove(index);
         Activity finished = controller.get();
         boolean wasTop = index == stack.size();
-        controller.pause();
+        if (wasTop) { // one below the top was paused and stopped when covered
+            controller.pause();
+        }
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
             int requestCode = requestCodes.remove(controller);
@@ -305,7 +307,7 @@ public class AppDriver {
             }
             below.restart().start().resume();
         }
-        controller.stop().destroy();
+        (wasTop ? controller.stop() : controller).destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -489,5 +491,13 @@ public class AppDriver {
             }
         }
         return app.getPackageName() + ".activity." + className;
+    }
+
+    /** Lets the host's media player play this raw resource of the app (a ring tone), as a phone would. */
+    public static void playable(int rawId) {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + app.getPackageName() + "/" + rawId),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
 }

@@ -3,6 +3,7 @@ package com.velravik.life;
 import android.content.Intent;
 
 import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.DoorbellPush;
 import com.velravik.stubs.platform.AccountCommands;
 
 import org.junit.Test;
@@ -124,7 +125,7 @@ public class Launcher {
                         String[] parts = rest.split("\\s+", 2);
                         Intent intent = new Intent(parts[0]);
                         for (Map.Entry<String, String> e : extras(parts.length > 1 ? parts[1] : "").entrySet()) {
-                            intent.putExtra(e.getKey(), e.getValue());
+                            putExtra(intent, e.getKey(), e.getValue());
                         }
                         driver.broadcast(intent);
                         break;
@@ -181,5 +182,18 @@ public class Launcher {
             }
         }
         return extras;
+    }
+
+    /**
+     * A push message extra ({@code ...extra.EXTRA_PUSH_MSG=DEVICE_ID}) is the doorbell call that the push stand-in
+     * makes for that device (its ring sound known to the host's player); other extras are strings.
+     */
+    private static void putExtra(Intent intent, String key, String value) {
+        if (key.equals("com.velravik.video.sdk.extra.EXTRA_PUSH_MSG")) {
+            AppDriver.playable(R.raw.doorbell);
+            intent.putExtra(key, DoorbellPush.message(value));
+        } else {
+            intent.putExtra(key, value);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.velravik.stubs.platform;
 
 import com.velravik.video.jni.DanaPush;
+import com.velravik.video.sdk.platform.constant.PushMsgType;
+import com.velravik.video.sdk.platform.entity.PushMsg;
 
 import java.lang.reflect.Method;
 
@@ -8,24 +10,26 @@ import java.lang.reflect.Method;
  * Stand-in for the platform's push server (behind the native push library that DanaPush binds): a doorbell rings,
  * its push id is linked to it in {@link DoorbellStates}, and the message goes to the app the way the native library
  * hands it over, through DanaPush's {@code nativeReceiveMsg} to the listener that {@code DanaPush.start} set (the
- * push service). Nothing arrives while push is not started.
+ * push service); nothing arrives while push is not started. The launcher takes a call's push message from here.
  */
 public final class DoorbellPush {
 
-    /** Message type of a doorbell call (PushMsgType.OTHER). */
+    /** Message type number of a doorbell call (PushMsgType.OTHER). */
     private static final int TYPE_DOORBELL = 4;
     private static int lastPushId;
 
     private DoorbellPush() {
     }
 
-    /** The doorbell rings: returns the push id of the call. */
-    public static String ring(String deviceId) {
-        String pushId;
-        synchronized (DoorbellPush.class) {
-            pushId = "push" + (++lastPushId) + "-" + System.currentTimeMillis();
-        }
+    /** A new push id for a call of this doorbell, linked to it in the doorbell state list. */
+    private static synchronized String call(String deviceId) {
+        String pushId = "push" + (++lastPushId) + "-" + System.currentTimeMillis();
         DoorbellStates.ring(pushId, deviceId);
+        return pushId;
+    }
+
+    /** The doorbell rings: the push library hands the call to the push service. Returns the push id. */
+    public static String ring(String deviceId) {
         DanaPush.PushMsgInfo info = new DanaPush.PushMsgInfo();
         info.createTime = System.currentTimeMillis() / 1000;
         info.msgType = 1;
@@ -33,7 +37,7 @@ public final class DoorbellPush {
         info.pid = deviceId;
         info.danaMsgBody = new DanaPush.DanaMsgBody();
         info.danaMsgBody.deviceId = deviceId;
-        info.danaMsgBody.pushId = pushId;
+        info.danaMsgBody.pushId = call(deviceId);
         info.danaMsgBody.type = TYPE_DOORBELL;
         info.danaMsgBody.occurrenceTime = info.createTime;
         info.danaMsgBody.alarmRawDeviceId = deviceId;
@@ -44,6 +48,16 @@ public final class DoorbellPush {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return pushId;
+        return info.danaMsgBody.pushId;
+    }
+
+    /** The push message of a new call of this doorbell, as the push service puts it in its broadcast. */
+    public static PushMsg message(String deviceId) {
+        PushMsg msg = new PushMsg();
+        msg.setPushId(call(deviceId));
+        msg.setDeviceId(deviceId);
+        msg.setMsgType(PushMsgType.OTHER);
+        msg.setCreateTime(System.currentTimeMillis() / 1000);
+        return msg;
     }
 }

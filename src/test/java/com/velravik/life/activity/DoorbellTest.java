@@ -8,6 +8,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 
 import com.velravik.life.AppDriver;
+import com.velravik.life.R;
 import com.velravik.life.broadcast.recevier.DanaReceiver;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.stubs.StubServers;
@@ -47,6 +48,7 @@ public class DoorbellTest {
         String account = SessionCalls.newAccount();
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
         AccountDevices.add(account, DOORBELL, "Front door");
+        AppDriver.playable(R.raw.doorbell);
         driver = new AppDriver();
         // The doorbell list (where a call leaves to) loads the devices and subscribes to their pushes.
         driver.start("DevListActivity", Collections.singletonMap("title", "BELL"));
