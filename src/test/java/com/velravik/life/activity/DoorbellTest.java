@@ -1,14 +1,17 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.widget.ListView;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
+import com.velravik.life.VelravikLife;
 import com.velravik.life.broadcast.recevier.DanaReceiver;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.stubs.StubServers;
@@ -137,12 +140,39 @@ public class DoorbellTest {
 
     @Test
     public void watchingReportsNothing() {
-        DoorBellCallingActivity.startActivityForWatch(driver.current(), DOORBELL);
+        assertTrue(driver.tap("door_bell_dev_img"));
         driver.settle(800);
         assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
         int before = lastReportId();
         driver.back();
         driver.settle(500);
         assertEquals(before + 1, lastReportId());
+    }
+
+    @Test
+    public void doorbellDetailListsVisitorsAndUnpairsItsLock() {
+        String pushId = DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        driver.tap("refuse_btn");
+        driver.back();
+        // Home loads the hubs' and doorbells' sensors.
+        driver.start("MainActivity", Collections.<String, String>emptyMap());
+        driver.settle(1500);
+        driver.start("DevListActivity", Collections.singletonMap("title", "BELL"));
+        driver.settle(1000);
+        assertTrue(driver.tap("Front door"));
+        driver.settle(1000);
+        assertEquals(BellActivity.class, driver.current().getClass());
+        ListView visitors = (ListView) driver.find("list_view");
+        assertEquals(1, visitors.getAdapter().getCount());
+        assertEquals(REFUSE, DoorbellStates.get(pushId).state);
+
+        driver.tap("second_tab_content");
+        driver.settle(500);
+        assertTrue(driver.texts().toString(), driver.tap("dev_more_action"));
+        assertTrue(driver.tap("Delete device"));
+        driver.settle(1500);
+        assertEquals(0, ((ListView) driver.find("lv_child_device")).getAdapter().getCount());
+        assertNull(VelravikLife.getInstance().getDeviceById("260304000000"));
     }
 }
