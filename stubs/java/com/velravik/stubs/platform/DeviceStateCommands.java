@@ -64,7 +64,7 @@ public final class DeviceStateCommands {
             map.put("alarm_rawdevice", record.deviceId);
             map.put("msg_id", record.reportId);
             map.put("msg_type", DOORBELL_MSG_TYPE);
-            map.put("create_time", record.time);
+            map.put("create_time", record.time * 1000); // milliseconds, as the app reads it (like MessageCommands)
             map.put("report_id", String.valueOf(record.reportId));
             map.put("report_state", record.state);
             list.add(map);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import com.velravik.life.AppDriver;
@@ -14,6 +15,8 @@ import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
 import com.velravik.life.broadcast.recevier.DanaReceiver;
 import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.gesturelock.GestureLockActivity;
+import com.velravik.video.sdk.utils.MD5Util;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.stubs.platform.DoorbellPush;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -37,9 +41,11 @@ public class DoorbellTest {
 
     private static final String DOORBELL = "VLB100000004";
     private static final int REFUSE = 0;
+    private static final int UNLOCK = 1;
     private static final int IGNORE = 2;
 
     private AppDriver driver;
+    private String account;
 
     @Before
     public void logIn() throws Exception {
@@ -48,7 +54,7 @@ public class DoorbellTest {
         Field last = DanaReceiver.class.getDeclaredField("lastDoorBellTime");
         last.setAccessible(true);
         last.setLong(null, -100000L);
-        String account = SessionCalls.newAccount();
+        account = SessionCalls.newAccount();
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
         AccountDevices.add(account, DOORBELL, "Front door");
         AppDriver.playable(R.raw.doorbell);
@@ -88,6 +94,30 @@ public class DoorbellTest {
         driver.back();
         driver.settle(500);
         assertEquals("leaving after refusing reports nothing more", REFUSE, DoorbellStates.get(pushId).state);
+    }
+
+    @Test
+    public void unlockingAfterTheGestureReportsUnlock() {
+        UserInfoDBUtil.updateGestureCodeByUser(account, MD5Util.MD5Hash("0125"));
+        String pushId = DoorbellPush.ring(DOORBELL);
+        driver.settle(800);
+        assertTrue(driver.tap("unlock_btn"));
+        assertEquals(GestureLockActivity.class, driver.current().getClass());
+        View lock = driver.find("gesture_lock_view");
+        int[] at = new int[2];
+        lock.getLocationInWindow(at);
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float[] points = new float[8];
+        String dots = "0125";
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '0';
+            points[2 * i] = at[0] + (lock.getWidth() - 3 * cell) / 2 + cell * (dot % 3 + 0.5f);
+            points[2 * i + 1] = at[1] + (lock.getHeight() - 3 * cell) / 2 + cell * (dot / 3 + 0.5f);
+        }
+        driver.drag(points);
+        driver.settle(1500);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+        assertEquals(UNLOCK, DoorbellStates.get(pushId).state);
     }
 
     @Test
@@ -150,7 +180,7 @@ public class DoorbellTest {
     }
 
     @Test
-    public void doorbellDetailListsVisitorsAndUnpairsItsLock() {
+    public void doorbellDetailListsVisitorsAndUnpairsItsLock() throws Exception {
         String pushId = DoorbellPush.ring(DOORBELL);
         driver.settle(500);
         driver.tap("refuse_btn");
@@ -168,7 +198,8 @@ public class DoorbellTest {
         assertEquals(REFUSE, DoorbellStates.get(pushId).state);
 
         driver.tap("second_tab_content");
-        driver.settle(500);
+        driver.advance(1000);
+        driver.screen(new File("target/screens")); // a frame drawn ends the pager's scroll
         assertTrue(driver.texts().toString(), driver.tap("dev_more_action"));
         assertTrue(driver.tap("Delete device"));
         driver.settle(1500);
