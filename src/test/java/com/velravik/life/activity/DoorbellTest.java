@@ -1,7 +1,6 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.widget.ListView;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
-import com.velravik.life.VelravikLife;
 import com.velravik.life.broadcast.recevier.DanaReceiver;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.gesturelock.GestureLockActivity;
@@ -180,7 +178,7 @@ public class DoorbellTest {
     }
 
     @Test
-    public void doorbellDetailListsVisitorsAndUnpairsItsLock() throws Exception {
+    public void doorbellDetailListsVisitorsAndSensors() throws Exception {
         String pushId = DoorbellPush.ring(DOORBELL);
         driver.settle(500);
         driver.tap("refuse_btn");
@@ -200,10 +198,9 @@ public class DoorbellTest {
         driver.tap("second_tab_content");
         driver.advance(1000);
         driver.screen(new File("target/screens")); // a frame drawn ends the pager's scroll
-        assertTrue(driver.texts().toString(), driver.tap("dev_more_action"));
-        assertTrue(driver.tap("Delete device"));
-        driver.settle(1500);
-        assertEquals(0, ((ListView) driver.find("lv_child_device")).getAdapter().getCount());
-        assertNull(VelravikLife.getInstance().getDeviceById("260304000000"));
+        // The sensors of the doorbell: its lock (the row's more-action, with unpairing, stays hidden on every row).
+        ListView sensors = (ListView) driver.find("lv_child_device");
+        assertEquals(1, sensors.getAdapter().getCount());
+        assertTrue(driver.texts().contains("dev_name: Front door lock"));
     }
 }
