@@ -25,6 +25,8 @@ public final class StubDevices {
         public String product_type;
         public boolean online;
         public String lan_ip;
+        /** Network set-up methods (NetworkConfigureMethod numbers); none given: AirLink and AP when it has a LAN address. */
+        public int[] sup_netset;
         public String mac;
         public String sn;
         public int channels;
@@ -38,14 +40,20 @@ public final class StubDevices {
         /** A door lock's state: 401 open, 402 or 403 closed; 0 for other devices. */
         public int lock_state;
         public List<String> sensors = new ArrayList<String>();
+        /** Wi-Fi networks in the device's range; it has joined the first. */
+        public List<String> wifi_networks = new ArrayList<String>();
         /** Recordings on the device's storage card (device-session stand-in). */
         public List<StubRecord> records;
     }
 
-    /** One recording on a device's storage card: channel, start (ms since the epoch), length (ms), RecordType number. */
+    /**
+     * One recording on a device's storage card: channel, start (ms since the epoch, or when 0, {@code ago} ms before
+     * the data is read, so that a device has recent recordings), length (ms), RecordType number.
+     */
     public static final class StubRecord {
         public int channel;
         public long start_time;
+        public long ago;
         public long length;
         public int record_type;
     }
@@ -68,6 +76,11 @@ public final class StubDevices {
                     if (device.sensors == null) {
                         device.sensors = new ArrayList<String>();
                     }
+                    for (StubRecord r : device.records == null ? new ArrayList<StubRecord>() : device.records) {
+                        if (r.start_time == 0) {
+                            r.start_time = System.currentTimeMillis() - r.ago;
+                        }
+                    }
                     devices.put(device.device_id, device);
                 }
             } catch (IOException e) {
@@ -84,6 +97,15 @@ public final class StubDevices {
 
     public static synchronized List<StubDevice> all() {
         return new ArrayList<StubDevice>(load().values());
+    }
+
+    /** The Wi-Fi network the phone is on (the host sets it), or null. */
+    public static volatile String phoneNetwork;
+
+    /** The device whose own access point (named "VL-" and its id, open while it waits for set-up) the phone is on, or null. */
+    public static synchronized StubDevice apDevice() {
+        StubDevice d = phoneNetwork != null && phoneNetwork.startsWith("VL-") ? get(phoneNetwork.substring(3)) : null;
+        return d != null && !d.online && d.lan_ip != null ? d : null;
     }
 
     public static synchronized void setOnline(String deviceId, boolean online) {

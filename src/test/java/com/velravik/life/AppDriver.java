@@ -12,13 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,7 @@ public class AppDriver {
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int screenCount;
+    private Toast shownToast;
 
     /** Opens the activity that the manifest names as launcher. */
     public Activity launch() {
@@ -101,7 +105,8 @@ public class AppDriver {
             // on its middle.
             return tapSide(idOrText, "middle");
         }
-        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()
+                && !(view instanceof android.widget.CompoundButton)) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -210,6 +215,9 @@ public class AppDriver {
     }
 
     private void follow() {
+        for (View window : windows()) {
+            endScrolls(window);
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -251,6 +259,35 @@ public class AppDriver {
             }
         }
         ShadowLooper.idleMainLooper();
+        if (current() != null) { // the focused view, which Robolectric's activity does not follow
+            shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+        }
+    }
+
+    /**
+     * Lets a pager's page change run to its end, as its animation does on a device (here nothing draws frames and
+     * the looper's clock stands still while the user acts).
+     */
+    private static void endScrolls(View view) {
+        if (view instanceof ViewPager) {
+            try {
+                Field field = ViewPager.class.getDeclaredField("mScroller");
+                field.setAccessible(true);
+                Scroller scroller = (Scroller) field.get(view);
+                if (scroller != null && !scroller.isFinished()) {
+                    scroller.abortAnimation();
+                    view.scrollTo(scroller.getCurrX(), scroller.getCurrY());
+                    view.computeScroll();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endScrolls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -260,6 +297,10 @@ public class AppDriver {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("[launcher] no activity for " + intent);
+                if (requestCode >= 0) {
+                    unanswered = intent;
+                    unansweredCode = requestCode;
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -359,7 +400,7 @@ public class AppDriver {
         if (!view.isShown()) {
             return false;
         }
-        if (view.getParent() instanceof android.support.v4.view.ViewPager) {
+        if (view.getParent() instanceof ViewPager) {
             View pager = (View) view.getParent();
             int left = view.getLeft() - pager.getScrollX();
             return left > -pager.getWidth() / 2 && left < pager.getWidth() / 2;
@@ -441,9 +482,11 @@ public class AppDriver {
         for (String text : texts()) {
             out.append("  ").append(text).append('\n');
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
-            out.append("  toast: ").append(toast).append('\n');
+        // A toast shows for a few seconds: one already printed is gone by now.
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            shownToast = toast;
         }
         List<View> windows = windows();
         if (!windows.isEmpty()) {
@@ -491,6 +534,184 @@ public class AppDriver {
             }
         }
         return app.getPackageName() + ".activity." + className;
+    }
+    /**
+     * Hands the preview callback of the camera picture on screen a frame as the camera would: a greyscale (Y800)
+     * frame of the preview size with the QR code of this text in its middle.
+     */
+    public boolean cameraFrame(String text) throws Exception {
+        for (View window : windows()) {
+            View preview = findPreview(window);
+            if (preview == null) {
+                continue;
+            }
+            android.hardware.Camera camera = null;
+            android.hardware.Camera.PreviewCallback callback = null;
+            for (Field field : preview.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.getType() == android.hardware.Camera.class) {
+                    camera = (android.hardware.Camera) field.get(preview);
+                } else if (field.getType() == android.hardware.Camera.PreviewCallback.class) {
+                    callback = (android.hardware.Camera.PreviewCallback) field.get(preview);
+                }
+            }
+            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+            int side = Math.min(size.width, size.height) / 3;
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 0xff);
+            int left = (size.width - side) / 2;
+            int top = (size.height - side) / 2;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+            callback.onPreviewFrame(frame, camera);
+            settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    private static View findPreview(View view) {
+        if (view instanceof android.view.SurfaceView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPreview(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * Puts the phone on a Wi-Fi network as the system would ("-": Wi-Fi off; the mobile network stays as it is) and
+     * gives its scans the networks in sight, this one first; a device's own access point is named "VL-" and its id.
+     */
+    public void wifi(String joined, String... others) {
+        java.util.List<android.net.wifi.ScanResult> scans = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        if (!"-".equals(joined)) {
+            names.add(joined);
+        }
+        names.addAll(java.util.Arrays.asList(others));
+        for (String name : names) {
+            android.net.wifi.ScanResult scan = new android.net.wifi.ScanResult();
+            scan.SSID = name;
+            scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            scan.level = -50 - 10 * scans.size();
+            scans.add(scan);
+        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(scans);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        boolean on = !"-".equals(joined);
+        if (on) {
+            shadowOf(info).setSSID("\"" + joined + "\"");
+            shadowOf(info).setNetworkId(Math.abs(joined.hashCode() % 100) + 1);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo(); // 192.168.1.100 on the network, as the system hands out
+        dhcp.ipAddress = on ? 0x6401a8c0 : 0;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+        com.velravik.stubs.StubDevices.phoneNetwork = on ? joined : null;
+        settle(100);
+    }
+    /** Taps a button of the title bar on screen, which has no id: left, right, second-right or right-text. */
+    public boolean tapTitle(String which) throws ReflectiveOperationException {
+        String field = "right-text".equals(which) ? "mRightTextView" : "second-right".equals(which) ? "mSecondRightImageView"
+                : "left".equals(which) ? "mLeftImageView" : "mRightImageView";
+        List<View> windows = windows();
+        View bar = windows.isEmpty() ? null : findTitleBar(windows.get(windows.size() - 1));
+        if (bar == null) {
+            return false;
+        }
+        Field f = bar.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        View button = (View) f.get(bar);
+        if (button == null || !button.isShown()) {
+            return false;
+        }
+        button.performClick();
+        settle(300);
+        return true;
+    }
+
+    private static View findTitleBar(View view) {
+        if (view instanceof com.velravik.life.view.TitleBar && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTitleBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent unanswered;
+    private int unansweredCode = -1;
+
+    /** Draws a pattern on the view with this id name: dots 0-8 row by row, e.g. "0124". */
+    public void gesture(String idName, String dots) {
+        View view = find(idName);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '0';
+            float x = (view.getWidth() - cell * 3) / 2 + cell * (dot % 3 + 0.5f);
+            float y = (view.getHeight() - cell * 3) / 2 + cell * (dot / 3 + 0.5f);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0
+                    ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length() - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        settle(300);
+    }
+
+    /**
+     * Plays the system's picture picker, camera or cropper for the last request that no activity here answers:
+     * hands this image back to onActivityResult as they would.
+     */
+    public void pick(File image) throws IOException {
+        Intent asked = unanswered;
+        Intent data = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.nio.file.Files.copy(image.toPath(), new File(out.getPath()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else if ("com.android.camera.action.CROP".equals(asked.getAction())) {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new File(asked.getData().getPath()).toPath());
+            Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            data.putExtra("data", Bitmap.createScaledBitmap(picture, asked.getIntExtra("outputX", 200),
+                    asked.getIntExtra("outputY", 200), true));
+        } else {
+            data.setData(android.net.Uri.fromFile(image));
+        }
+        unanswered = null;
+        shadowOf(current()).callOnActivityResult(unansweredCode, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
+    {
+        // The host's media system: every sound source plays, one second long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Lets the host's media player play this raw resource of the app (a ring tone), as a phone would. */

@@ -31,6 +31,9 @@ import java.util.regex.Pattern;
  * tap ID-NAME|TEXT [left|right]   tap X Y        type ID-NAME TEXT     back     wait MILLIS     advance MILLIS
  * start ACTIVITY [key=value ...]                    broadcast ACTION [key=value ...]
  * drag X1 Y1 X2 Y2 ...     endsession ACCOUNT       screen                   quit
+ * camera-frame TEXT        (a frame with TEXT's QR code)
+ * wifi SSID|- [SSID ...]   (the phone's Wi-Fi network, and the others in its scans)
+ * tap-title left|right|second-right|right-text     (the title bar's buttons, which have no id)
  * </pre>
  * In a line, {code ACCOUNT} stands for the last code that the platform stand-in sent to that account (as read
  * from the text message or mail); endsession has the platform end the account's session (forced offline).
@@ -130,6 +133,17 @@ public class Launcher {
                         driver.broadcast(intent);
                         break;
                     }
+                    case "camera-frame":
+                        System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
+                        break;
+                    case "tap-title":
+                        System.out.println(driver.tapTitle(rest) ? "tapped title " + rest : "no title button " + rest);
+                        break;
+                    case "wifi": {
+                        String[] names = rest.split("\\s+");
+                        driver.wifi(names[0], java.util.Arrays.copyOfRange(names, 1, names.length));
+                        break;
+                    }
                     case "drag": {
                         String[] parts = rest.split("\\s+");
                         float[] points = new float[parts.length];
@@ -148,6 +162,14 @@ public class Launcher {
                         break;
                     case "quit":
                         return;
+                    case "gesture": {
+                        String[] parts = rest.split("\\s+", 2);
+                        driver.gesture(parts[0], parts[1]);
+                        break;
+                    }
+                    case "pick":
+                        driver.pick(new File(rest));
+                        break;
                     default:
                         System.out.println("unknown command: " + words[0]);
                 }
