@@ -336,7 +336,9 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = stack.remove(index);
         Activity finished = controller.get();
         boolean wasTop = index == stack.size();
-        controller.pause();
+        if (wasTop) { // one below the top was paused and stopped when covered
+            controller.pause();
+        }
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
             int requestCode = requestCodes.remove(controller);
@@ -346,7 +348,7 @@ public class AppDriver {
             }
             below.restart().start().resume();
         }
-        controller.stop().destroy();
+        (wasTop ? controller.stop() : controller).destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -710,5 +712,13 @@ public class AppDriver {
         // The host's media system: every sound source plays, one second long.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Lets the host's media player play this raw resource of the app (a ring tone), as a phone would. */
+    public static void playable(int rawId) {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + app.getPackageName() + "/" + rawId),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
 }
