@@ -60,7 +60,7 @@ public class VelravikService extends Service implements DanaPush.OnReceiveDanaPu
                         && session.getSessionState() == SessionState.ONLINE
                         && !TextUtils.isEmpty(session.getUsername())
                         && !TextUtils.isEmpty(session.getPassword())) {
-                    startForeground(1, new android.app.Notification());
+                    startForeground(0, null);
 
                     AsyncTask.execute(new Runnable() {
                         @Override
