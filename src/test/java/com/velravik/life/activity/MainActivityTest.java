@@ -15,6 +15,7 @@ import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.stubs.StubServers;
+import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.constant.SecurityType;
 import com.velravik.video.sdk.platform.entity.PushMsg;
@@ -66,6 +67,9 @@ public class MainActivityTest {
     }
 
     private void addDevices() {
+        // other test classes of this JVM may have left these stand-in devices on their accounts
+        AccountDevices.remove(CAMERA);
+        AccountDevices.remove(DOORBELL);
         SessionCalls.ok(h -> Session.getSession().addDevice(0, CAMERA, "Living room camera", h));
         SessionCalls.ok(h -> Session.getSession().addDevice(0, DOORBELL, "Front door bell", h));
     }
