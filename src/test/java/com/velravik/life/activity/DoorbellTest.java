@@ -192,7 +192,8 @@ public class DoorbellTest {
         driver.settle(1000);
         assertEquals(BellActivity.class, driver.current().getClass());
         ListView visitors = (ListView) driver.find("list_view");
-        assertEquals(1, visitors.getAdapter().getCount());
+        // every visitor of this doorbell that the stand-in holds (other tests of this JVM ring it too), this one included
+        assertEquals(DoorbellStates.forDevices(Collections.singletonList(DOORBELL)).size(), visitors.getAdapter().getCount());
         assertEquals(REFUSE, DoorbellStates.get(pushId).state);
 
         driver.tap("second_tab_content");
