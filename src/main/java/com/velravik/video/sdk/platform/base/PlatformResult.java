@@ -10,6 +10,9 @@ public abstract class PlatformResult {
 
     protected int requestId;
     protected PlatformCmd reqCmd;
+    /** A blocking call's outcome: 0 on success, else the platform's code (-1 when the request itself failed). */
+    protected int errorCode;
+    protected HttpException exception;
 
     public int getRequestId() {
         return requestId;
@@ -19,13 +22,13 @@ public abstract class PlatformResult {
         return reqCmd;
     }
 
-    /** The server code of a blocking call; 0 unless the result says otherwise. */
+    /** The server code of a blocking call; 0 on success. */
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 
     /** The transport or parameter failure of a blocking call, or null. */
     public HttpException getHttpException() {
-        return null;
+        return exception;
     }
 }

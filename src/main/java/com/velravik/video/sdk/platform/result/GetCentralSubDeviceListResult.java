@@ -14,8 +14,6 @@ public class GetCentralSubDeviceListResult extends PlatformResult {
 
     private List<CentralSubDeviceInfo> list;
     private int total;
-    private int errorCode;
-    private HttpException exception;
 
     public GetCentralSubDeviceListResult(int requestId) {
         this.requestId = requestId;
@@ -32,17 +30,6 @@ public class GetCentralSubDeviceListResult extends PlatformResult {
         this(requestId);
         this.errorCode = errorCode;
         this.exception = exception;
-    }
-
-    /** 0 on success; else the platform's code, or -1 when the request itself failed. */
-    @Override
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    @Override
-    public HttpException getHttpException() {
-        return exception;
     }
 
     public List<CentralSubDeviceInfo> getCentralSubDeviceInfoList() {

@@ -17,8 +17,6 @@ public class GetDeviceListResult extends PlatformResult {
     private GetType getType;
     private List<Device> list;
     private int total;
-    private int errorCode;
-    private HttpException exception;
 
     public GetDeviceListResult(int requestId, GetType getType) {
         this.requestId = requestId;
@@ -48,15 +46,5 @@ public class GetDeviceListResult extends PlatformResult {
 
     public int getTotal() {
         return total;
-    }
-
-    @Override
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    @Override
-    public HttpException getHttpException() {
-        return exception;
     }
 }

@@ -13,8 +13,6 @@ import java.util.List;
 public class GetSceneListResult extends PlatformResult {
 
     private List<Scene> list;
-    private int errorCode;
-    private HttpException exception;
 
     public GetSceneListResult(int requestId) {
         this.requestId = requestId;
@@ -35,17 +33,6 @@ public class GetSceneListResult extends PlatformResult {
         this(requestId);
         this.errorCode = -1;
         this.exception = exception;
-    }
-
-    /** 0 on success; else the platform's code, or -1 when the request itself failed. */
-    @Override
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    @Override
-    public HttpException getHttpException() {
-        return exception;
     }
 
     public List<Scene> getSceneList() {
