@@ -37,7 +37,7 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class CloudServiceJobsTest {
 
-    private static final String DEVICE = "VLC100000001";
+    private static final String DEVICE = "A10000000001";
     private final AppDriver driver = new AppDriver();
     private String account;
 

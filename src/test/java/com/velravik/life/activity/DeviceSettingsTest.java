@@ -51,8 +51,8 @@ import java.util.Map;
 /** Device settings (D1–D14): each screen as its caller opens it, each new value read back on reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
-    private static final String CAMERA = "VLC100000001";
-    private static final String OFFLINE_CAMERA = "VLC100000002";
+    private static final String CAMERA = "A10000000001";
+    private static final String OFFLINE_CAMERA = "A10000000002";
 
     private AppDriver driver;
 

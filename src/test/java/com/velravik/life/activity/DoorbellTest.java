@@ -37,7 +37,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTest {
 
-    private static final String DOORBELL = "VLB100000004";
+    private static final String DOORBELL = "A10000000004";
     private static final int REFUSE = 0;
     private static final int UNLOCK = 1;
     private static final int IGNORE = 2;
@@ -156,14 +156,14 @@ public class DoorbellTest {
 
     @Test
     public void ringOfAnUnknownDoorbellOpensTheCallUnderAPlaceholder() {
-        String pushId = DoorbellPush.ring("VLB999999999");
+        String pushId = DoorbellPush.ring("A10000000FFF");
         driver.settle(500);
         assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
         assertTrue(driver.texts().contains("DOORBELL"));
         driver.back();
         driver.settle(500);
         assertEquals(IGNORE, DoorbellStates.get(pushId).state);
-        assertEquals("VLB999999999", DoorbellStates.get(pushId).deviceId);
+        assertEquals("A10000000FFF", DoorbellStates.get(pushId).deviceId);
     }
 
     @Test

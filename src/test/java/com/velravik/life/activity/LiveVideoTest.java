@@ -36,7 +36,7 @@ public class LiveVideoTest {
     public void logIn() {
         StubServers.start();
         String account = SessionCalls.newAccount();
-        for (String id : new String[] {"VLC100000001", "VLC100000002", "VLN100000003"}) {
+        for (String id : new String[] {"A10000000001", "A10000000002", "A10000000003"}) {
             AccountDevices.remove(id);
             SessionCalls.ok(h -> Session.getSession().addDevice(0, id, "Cam" + id.substring(11), h));
         }
@@ -54,7 +54,7 @@ public class LiveVideoTest {
         assertTrue(app.tap("Cam1"));
         app.settle(3000);
         assertEquals("VideoActivity", app.current().getClass().getSimpleName());
-        assertEquals(OperationState.STARTED, videoState("VLC100000001"));
+        assertEquals(OperationState.STARTED, videoState("A10000000001"));
         assertNotEquals(View.VISIBLE, app.current().findViewById(com.velravik.life.R.id.video_loading_layout).getVisibility());
         app.tap("cmd_take_photo_view");
         assertEquals("Snapshots can be taken while the video plays", ShadowToast.getTextOfLatestToast());
@@ -85,14 +85,14 @@ public class LiveVideoTest {
         assertTrue(app.tap("Cam3"));
         app.settle(3000);
         // As DvrNewActivity's storage-card button opens it (that button shows with the controls, after a frame).
-        RecordVideoActivity.startActivity(app.current(), "VLN100000003", 1, DeviceType.DVR, 0, 10);
+        RecordVideoActivity.startActivity(app.current(), "A10000000003", 1, DeviceType.DVR, 0, 10);
         app.settle(6000);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("[1-9][0-9]* recordings"));
     }
 
     @Test
     public void cloudPlaybackPlaysAndRecordAsksForAFrame() {
-        RecordVideoActivity.startActivity(app.current(), "VLC100000001", 1, DeviceType.IPC, 1767261600000L + 60000, 11);
+        RecordVideoActivity.startActivity(app.current(), "A10000000001", 1, DeviceType.IPC, 1767261600000L + 60000, 11);
         app.settle(6000);
         assertEquals("2 recordings", ShadowToast.getTextOfLatestToast());
         app.tap("btn_record_take_record");
@@ -105,7 +105,7 @@ public class LiveVideoTest {
 
     @Test
     public void aDayWithNoRecordings() {
-        RecordVideoActivity.startActivity(app.current(), "VLC100000001", 1, DeviceType.IPC, 0, 10);
+        RecordVideoActivity.startActivity(app.current(), "A10000000001", 1, DeviceType.IPC, 0, 10);
         app.settle(6000);
         assertEquals("No recordings on this day", ShadowToast.getTextOfLatestToast());
     }

@@ -38,7 +38,7 @@ public class LocationAndAuxiliaryTest {
 
     @Test
     public void cameraLocationFallsBackToUnknown() {
-        AccountDevices.add(account, "VLC100000001", "Living room camera");
+        AccountDevices.add(account, "A10000000001", "Living room camera");
         driver.start("VideoListActivity", Collections.emptyMap());
         driver.settle(3000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unknown_location),

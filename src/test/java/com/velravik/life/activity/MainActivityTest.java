@@ -40,8 +40,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String CAMERA = "VLC100000001";
-    private static final String DOORBELL = "VLB100000004";
+    private static final String CAMERA = "A10000000001";
+    private static final String DOORBELL = "A10000000004";
 
     private final AppDriver driver = new AppDriver();
 

@@ -39,7 +39,7 @@ import java.util.Collections;
 /** Smart scenes from the user centre: list, switch, add entry, devices' states, time setting (K1-K4). */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSceneTest {
-    private static final String CAMERA = "VLC100000001";
+    private static final String CAMERA = "A10000000001";
     private AppDriver driver;
     private String account;
 
@@ -121,7 +121,7 @@ public class SmartSceneTest {
 
     @Test
     public void doorbellListShowsBatteryAndLink() {
-        AccountDevices.add(account, "VLB100000004", "Front door bell");
+        AccountDevices.add(account, "A10000000004", "Front door bell");
         driver.start("MainActivity", Collections.emptyMap());
         driver.settle(1500);
         driver.start("DevListActivity", Collections.singletonMap("title", ProductType.DOORBELL.getType()));

@@ -141,24 +141,24 @@ public class VelravikCloudTest {
 
     @Test
     public void playInfoOfACloudRecord() {
-        AccountDevices.add(account, "VLC100000001", "Living room camera");
-        await(h -> cloud.getDeviceServers(12, Collections.singletonList("VLC100000001"), h));
+        AccountDevices.add(account, "A10000000001", "Living room camera");
+        await(h -> cloud.getDeviceServers(12, Collections.singletonList("A10000000001"), h));
 
-        GetCloudRecordListResult records = await(h -> cloud.getCloudRecordList(13, "VLC100000001", 1, 0, 1, 10, h));
+        GetCloudRecordListResult records = await(h -> cloud.getCloudRecordList(13, "A10000000001", 1, 0, 1, 10, h));
         List<CloudRecord> list = records.getCloudRecordList();
         assertEquals(2, list.size());
         assertTrue(list.get(0).getStartTime() < list.get(1).getStartTime());
         assertEquals(CloudRecordType.PLAN, list.get(0).getType());
 
         long at = list.get(0).getStartTime() + 90;
-        GetCloudRecordPlayInfoResult play = await(h -> cloud.getCloudRecordPlayInfo(14, "VLC100000001", 1, at, h));
+        GetCloudRecordPlayInfoResult play = await(h -> cloud.getCloudRecordPlayInfo(14, "A10000000001", 1, at, h));
         CloudRecordPlayInfo info = play.getCloudRecordPlayInfoList().get(0);
         assertEquals(RecordStoreSite.S3, info.getSite());
         assertEquals(90, info.getPlayTime());
-        assertEquals("VLC100000001_1_1767261600.h264", info.getPath());
+        assertEquals("A10000000001_1_1767261600.h264", info.getPath());
         assertNotNull(info.getBucket());
 
-        Answer notMine = answer(h -> cloud.getCloudRecordPlayInfo(15, "VLC100000002", 1, at, h));
+        Answer notMine = answer(h -> cloud.getCloudRecordPlayInfo(15, "A10000000002", 1, at, h));
         assertTrue("another account's device has no records for this one", notMine.code > 0);
     }
 

@@ -39,8 +39,8 @@ import java.util.concurrent.BlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 
-    private static final String CAMERA = "VLC100000001";
-    private static final String OFFLINE_CAMERA = "VLC100000002";
+    private static final String CAMERA = "A10000000001";
+    private static final String OFFLINE_CAMERA = "A10000000002";
 
     /** Collects handler answers: the result, and the error code (0 on success). */
     private static class Answers implements DeviceResultHandler {
@@ -230,10 +230,10 @@ public class ConnectionTest {
 
     @Test
     public void pairingASensorChangesTheHubsSensors() throws Exception {
-        String hub = "VLH100000005";
+        String hub = "A10000000005";
         String sensor = "2002A0000002";
         Connection connection = connected(hub);
-        Connection doorbell = connected("VLB100000004");
+        Connection doorbell = connected("A10000000004");
         Answers answers = new Answers();
         try {
             connection.smartHomeMakePair(1, sensor, answers);

@@ -38,7 +38,7 @@ import java.util.List;
 public class SessionCloudServiceTest {
 
     /** The four-channel recorder of the stand-in's device data. */
-    private static final String RECORDER = "VLN100000003";
+    private static final String RECORDER = "A10000000003";
 
     private Session session;
     private List<CloudService> services;

@@ -43,8 +43,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SessionDevicesTest {
 
-    private static final String CAMERA = "VLC100000002";
-    private static final String CAMERA_WITH_ALARMS = "VLC100000001";
+    private static final String CAMERA = "A10000000002";
+    private static final String CAMERA_WITH_ALARMS = "A10000000001";
 
     private String owner;
     private String other;

@@ -44,8 +44,8 @@ public class SessionScenesTest {
 
     private static final String ACCOUNT = "scenes@test.example";
     private static final String PASSWORD = "secret1";
-    private static final String DOORBELL = "VLB100000004";
-    private static final String HUB = "VLH100000005";
+    private static final String DOORBELL = "A10000000004";
+    private static final String HUB = "A10000000005";
     private static final String LOCK = "260304000000";
 
     /** What one call handed to its handler: the result, and the code or exception of a failure. */
@@ -142,13 +142,13 @@ public class SessionScenesTest {
     @Test
     public void homeLifeInfoGivesLockStateAndOfflineDevicesReadOffline() throws InterruptedException {
         Outcome info = new Outcome();
-        session.getHomeLifeDeviceInfo(1, Arrays.asList(LOCK, "VLC100000002"), info);
+        session.getHomeLifeDeviceInfo(1, Arrays.asList(LOCK, "A10000000002"), info);
         GetHomeLifeDeviceInfoResult result = info.success(GetHomeLifeDeviceInfoResult.class);
         DeviceHomeLifeInfo lock = result.getDeviceSensorInfo(LOCK);
         assertEquals(402, lock.getDeviceStatus());
         assertEquals(DOORBELL, lock.getCenterDeviceId());
         assertEquals(WorkState.ON, lock.getWorkStatus());
-        assertEquals(WorkState.OFFLINE, result.getDeviceSensorInfo("VLC100000002").getWorkStatus());
+        assertEquals(WorkState.OFFLINE, result.getDeviceSensorInfo("A10000000002").getWorkStatus());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class SessionScenesTest {
         Scene home = new Scene();
         home.setId(1);
         List<DeviceWorkState> states = new ArrayList<DeviceWorkState>();
-        states.add(state("VLC100000001", WorkState.ON));
+        states.add(state("A10000000001", WorkState.ON));
         states.add(state(DOORBELL, WorkState.OFF));
         Outcome set = new Outcome();
         assertTrue(session.setSceneDeviceWorkState(1, home, states, set));
@@ -166,7 +166,7 @@ public class SessionScenesTest {
         session.getSceneDeviceWorkState(2, home, 1, 10, get);
         GetSceneDeviceWorkStateResult result = get.success(GetSceneDeviceWorkStateResult.class);
         assertEquals(2, result.getTotal());
-        assertEquals("VLC100000001", result.getSceneDeviceStateList().get(0).getDeviceId());
+        assertEquals("A10000000001", result.getSceneDeviceStateList().get(0).getDeviceId());
         assertEquals(WorkState.ON, result.getSceneDeviceStateList().get(0).getWorkState());
         assertEquals(WorkState.OFF, result.getSceneDeviceStateList().get(1).getWorkState());
     }
@@ -177,7 +177,7 @@ public class SessionScenesTest {
         home.setId(1);
         Outcome set = new Outcome();
         assertFalse(session.setSceneDeviceWorkState(1, home,
-                Arrays.asList(state("VLC100000001", WorkState.ON), state(DOORBELL, WorkState.OFFLINE)), set));
+                Arrays.asList(state("A10000000001", WorkState.ON), state(DOORBELL, WorkState.OFFLINE)), set));
         assertTrue(set.done);
         assertEquals(HttpClientException.ClientException.ParameterException,
                 ((HttpClientException) set.exception).getExceptionType());
