@@ -65,11 +65,24 @@ public class AppDriver {
         return current();
     }
 
-    /** Starts an activity by (simple or full) class name, as another app or the system would. */
+    /**
+     * Starts an activity by (simple or full) class name, as another app or the system would. An extra named
+     * {@code key:full.ClassName} is that class's object read from its JSON value (as the caller's object would come).
+     */
     public Activity start(String className, Map<String, String> extras) {
         Intent intent = new Intent().setClassName(app, fullName(className)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (Map.Entry<String, String> e : extras.entrySet()) {
-            intent.putExtra(e.getKey(), e.getValue());
+            int colon = e.getKey().indexOf(':');
+            if (colon < 0) {
+                intent.putExtra(e.getKey(), e.getValue());
+                continue;
+            }
+            try {
+                Class<?> type = Class.forName(e.getKey().substring(colon + 1));
+                intent.putExtra(e.getKey().substring(0, colon), (java.io.Serializable) new com.google.gson.Gson().fromJson(e.getValue(), type));
+            } catch (ClassNotFoundException ex) {
+                throw new IllegalArgumentException(ex);
+            }
         }
         open(intent, -1);
         settle(300);

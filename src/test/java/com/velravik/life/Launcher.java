@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
  * </pre>
  * In a line, {code ACCOUNT} stands for the last code that the platform stand-in sent to that account (as read
  * from the text message or mail); endsession has the platform end the account's session (forced offline).
+ * A start extra {@code key:full.ClassName=JSON} is that class's object.
  * Run it with {@code mvn -q -Pstart test-compile exec:exec} (README).
  */
 @RunWith(RobolectricTestRunner.class)
