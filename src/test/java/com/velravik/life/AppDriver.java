@@ -734,4 +734,10 @@ public class AppDriver {
                 "android.resource://" + app.getPackageName() + "/" + rawId),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
+
+    /** Turns the phone's screen lock on or off (a ring then shows the lock-screen dialog or the call screen). */
+    public void screenLock(boolean on) {
+        shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(on);
+    }
 }

@@ -168,6 +168,13 @@ public class Launcher {
                         driver.gesture(parts[0], parts[1]);
                         break;
                     }
+                    case "ring":
+                        AppDriver.playable(R.raw.doorbell);
+                        System.out.println("[push stand-in] call " + DoorbellPush.ring(rest));
+                        break;
+                    case "lock":
+                        driver.screenLock("on".equals(rest));
+                        break;
                     case "pick":
                         driver.pick(new File(rest));
                         break;

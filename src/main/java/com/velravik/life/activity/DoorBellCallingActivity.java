@@ -250,12 +250,13 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	 */
 	private void startTiming() {
 		// After 1000 × 30 = 30,000 ms with no touch, the call is reported as IGNORE and media is
-		// torn down. dispatchTouchEvent sets mIsCancelTiming to stop this.
+		// torn down. dispatchTouchEvent sets mIsCancelTiming to stop this; a call already left
+		// (mIsFinish) is not reported again.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (!mIsCancelTiming) {
+				if (!mIsCancelTiming && !mIsFinish) {
 					reportDoorbellAction(DoorbellAction.IGNORE );
 					mIsFinish = true;
 					// The stop methods sleep and wait, so they run off the UI thread.

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -91,7 +92,32 @@ public class DoorbellTest {
         assertEquals(REFUSE, DoorbellStates.get(pushId).state);
         driver.back();
         driver.settle(500);
+        driver.advance(31000); // past the call's 30 s timeout
         assertEquals("leaving after refusing reports nothing more", REFUSE, DoorbellStates.get(pushId).state);
+    }
+
+    @Test
+    public void answeringTalksRecordsAndSnapshotsTheLiveCall() {
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(1500);
+        assertTrue(driver.tap("cmd_talk_img_view"));
+        driver.settle(500);
+        driver.tap("cmd_talk_img_view");
+        assertEquals("talk started on the doorbell, so it stops", toast(R.string.live_video_talk_stoping),
+                ShadowToast.getTextOfLatestToast());
+        driver.tap("cmd_video_record_img_view");
+        assertEquals("the live video plays, so it records", toast(R.string.live_video_recording),
+                ShadowToast.getTextOfLatestToast());
+        driver.tap("cmd_video_record_img_view");
+        driver.settle(500);
+        assertEquals(toast(R.string.live_video_record_success), ShadowToast.getTextOfLatestToast());
+        // The stand-in's stream has no picture to save.
+        driver.tap("cmd_take_photo_view");
+        assertEquals(toast(R.string.capture_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String toast(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
