@@ -20,6 +20,7 @@ public class PushManager {
         synchronized (PushManager.class) {
             if (sToken == null) {
                 sToken = UUID.randomUUID().toString().replace("-", "");
+                System.out.println("[push stand-in] Huawei token for the app: " + sToken);
             }
         }
         Intent intent = new Intent(PushEventReceiver.ACTION_REGISTRATION);

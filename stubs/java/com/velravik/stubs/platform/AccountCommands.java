@@ -130,6 +130,7 @@ public final class AccountCommands {
             return PlatformReply.error(ACCOUNTS.containsKey(key.split(" ")[0]) ? WRONG_PASSWORD : NO_ACCOUNT);
         }
         ENDED.remove(call.account);
+        System.out.println("[platform stand-in] " + call.account + " logged in, app id " + call.request.get("app_did"));
         Map<String, Object> body = new HashMap<String, Object>();
         body.put("user_id", ACCOUNTS.get(call.account).userId);
         return PlatformReply.ok(body);

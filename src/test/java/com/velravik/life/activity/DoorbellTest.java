@@ -93,6 +93,7 @@ public class DoorbellTest {
         driver.back();
         driver.settle(500);
         driver.advance(31000); // past the call's 30 s timeout
+        driver.settle(1000);
         assertEquals("leaving after refusing reports nothing more", REFUSE, DoorbellStates.get(pushId).state);
     }
 
