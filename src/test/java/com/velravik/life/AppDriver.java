@@ -182,9 +182,9 @@ public class AppDriver {
         event.recycle();
     }
 
-    /** Types text into the view with this id name. */
+    /** Types text into the view with this id name (or the first text field inside it: android:id/custom of a dialog). */
     public boolean type(String idName, String text) {
-        View view = find(idName);
+        View view = firstEditText(find(idName));
         if (!(view instanceof EditText)) {
             return false;
         }
@@ -733,5 +733,35 @@ public class AppDriver {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 "android.resource://" + app.getPackageName() + "/" + rawId),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+    }
+
+    private static View firstEditText(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found instanceof EditText) {
+                return found;
+            }
+        }
+        return view;
+    }
+
+    /** Holds a finger on the middle of the view with this id name or text (a long press). */
+    public boolean hold(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long held = android.view.ViewConfiguration.getTapTimeout()
+                + android.view.ViewConfiguration.getLongPressTimeout() + 100;
+        send(view.getRootView(), start, 0, MotionEvent.ACTION_DOWN, x, y);
+        advance(held);
+        send(view.getRootView(), start, held, MotionEvent.ACTION_UP, x, y);
+        settle(300);
+        return true;
     }
 }

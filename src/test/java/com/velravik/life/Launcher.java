@@ -137,6 +137,9 @@ public class Launcher {
                     case "camera-frame":
                         System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
                         break;
+                    case "hold":
+                        System.out.println(driver.hold(rest) ? "held " + rest : "no view " + rest);
+                        break;
                     case "tap-title":
                         System.out.println(driver.tapTitle(rest) ? "tapped title " + rest : "no title button " + rest);
                         break;

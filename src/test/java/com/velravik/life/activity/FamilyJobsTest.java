@@ -1,6 +1,7 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.velravik.life.AppDriver;
+import com.velravik.life.R;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.view.TitleBar;
 import com.velravik.stubs.StubServers;
+import com.velravik.video.sdk.platform.constant.ConfirmAction;
 import com.velravik.video.sdk.platform.entity.FamilyInfo;
+import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
@@ -246,6 +250,36 @@ public class FamilyJobsTest {
         }
         scan.previewCb.onPreviewFrame(frame, camera);
         driver.settle(800);
+    }
+
+    /** MyFamilyActivity's member calls: the creator switches a joined member's rights off and removes the member. */
+    @Test
+    public void creatorSwitchesRightsAndRemovesAMember() {
+        createFamily();
+        int familyId = ((FamilyInfo) driver.current().getIntent().getSerializableExtra("family_info")).getFamilyId();
+        SessionCalls.ok(h -> Session.getSession().addFamilyMember(1, familyId, "", "", other, "", h));
+        loggedIn(other);
+        SessionCalls.ok(h -> Session.getSession().confirmFamilyMember(1, familyId, Session.getSession().getUserId(),
+                ConfirmAction.ADD, h));
+        openFamilyRow();
+        waitFor(MyFamilyActivity.class);
+        driver.tap("family_auth_switch");
+        assertEquals("Only the creator can change permissions", ShadowToast.getTextOfLatestToast());
+        loggedIn(creator);
+        openFamilyRow();
+        driver.tap("family_auth_switch");
+        driver.settle(800);
+        openFamilyRow();
+        waitFor(MyFamilyActivity.class);
+        assertEquals(R.drawable.ic_off, shadowOf(((ImageView) driver.find("family_auth_switch")).getDrawable())
+                .getCreatedFromResId());
+        driver.hold(other);
+        driver.tap("Remove member");
+        driver.settle(800);
+        assertFalse(driver.texts().toString(), driver.texts().contains("family_member_account_tv: " + other));
+        loggedIn(other);
+        openFamilyRow();
+        waitFor(FamilyAddOrCreateActivity.class);
     }
 
     @Test
