@@ -764,4 +764,17 @@ public class AppDriver {
         settle(300);
         return true;
     }
+
+    /** The back key as the phone sends it: to the dialog or pop-up on top if one is open, else to the activity. */
+    public void backKey() {
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top == null || current() == null || top == current().getWindow().getDecorView()) {
+            back();
+            return;
+        }
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        settle(300);
+    }
 }

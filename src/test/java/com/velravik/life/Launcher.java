@@ -112,7 +112,7 @@ public class Launcher {
                         break;
                     }
                     case "back":
-                        driver.back();
+                        driver.backKey();
                         break;
                     case "wait":
                         driver.settle(Long.parseLong(rest));

@@ -35,6 +35,7 @@ import com.velravik.video.sdk.platform.entity.FamilyMemberInfo;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.UserInfo;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
+import com.velravik.video.sdk.platform.result.GetFamilyInfoResult;
 import com.velravik.video.sdk.platform.result.GetFamilyMemberListResult;
 import com.velravik.video.sdk.platform.result.GetUserInfosResult;
 
@@ -127,8 +128,36 @@ public class MyFamilyActivity extends BaseActivity implements TitleBar.OnTitleVi
     @Override
     protected void onResume() {
         super.onResume();
-        // Also after inviting someone or changing the family in its settings.
-        requestMemberList();
+        // Also after inviting someone or changing the family in its settings; not when the settings dissolved or
+        // left it (onActivityResult finished this screen).
+        if (!isFinishing()) {
+            requestMemberList();
+            requestFamilyName();
+        }
+    }
+
+    /** The family's name as the platform has it now (the settings screen renames it). */
+    private void requestFamilyName() {
+        Session.getSession().getFamilyInfoList(7, new PlatformResultHandler() {
+            @Override
+            public void onSuccess(PlatformResult result) {
+                for (FamilyInfo info : ((GetFamilyInfoResult) result).getFamilyInfoList()) {
+                    if (info.getFamilyId() == mFamilyInfo.getFamilyId() && !TextUtils.isEmpty(info.getFamilyName())) {
+                        mFamilyInfo.setFamilyName(info.getFamilyName());
+                        mTitleBar.setTitle(info.getFamilyName());
+                    }
+                }
+            }
+
+            @Override
+            public void onCommandExecFailure(PlatformResult result, int errorCode) {
+                // The member list reports failures; the title keeps the name it has.
+            }
+
+            @Override
+            public void onOtherFailure(PlatformResult result, HttpException e) {
+            }
+        });
     }
 
     private void requestMemberList() {

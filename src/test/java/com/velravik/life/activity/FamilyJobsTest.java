@@ -151,6 +151,9 @@ public class FamilyJobsTest {
         driver.tap("family_name_rl");
         answerDialog("Cottage");
         assertTrue(driver.texts().contains("family_name_content_tv: Cottage"));
+        driver.back();
+        driver.settle(800);
+        assertTrue(driver.texts().toString(), driver.texts().contains("Cottage"));
         // the member leaves; the creator dissolves the family
         loggedIn(other);
         openFamilyRow();
@@ -160,6 +163,7 @@ public class FamilyJobsTest {
         driver.tap("family_dissolve_btn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(800);
+        assertEquals("You have left the family", ShadowToast.getTextOfLatestToast());
         openFamilyRow();
         waitFor(FamilyAddOrCreateActivity.class);
         loggedIn(creator);
@@ -170,6 +174,7 @@ public class FamilyJobsTest {
         driver.tap("family_dissolve_btn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(800);
+        assertEquals("The family was dissolved", ShadowToast.getTextOfLatestToast());
         openFamilyRow();
         waitFor(FamilyAddOrCreateActivity.class);
     }
@@ -291,7 +296,7 @@ public class FamilyJobsTest {
         driver.tap("member_search_layout_id");
         answerDialog("99999");
         waitFor(FamilyAddMemberActivity.class);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("No such family", ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the stand-ins answer until this screen is on top (a few seconds at most). */
