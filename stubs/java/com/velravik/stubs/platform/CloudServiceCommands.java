@@ -104,9 +104,7 @@ public final class CloudServiceCommands {
             if (order == null || service == null || currency == null) {
                 return PlatformReply.error(order == null ? NO_SUCH_ORDER : service == null ? NO_SUCH_SERVICE : NO_SUCH_COUNTRY);
             }
-            long remainingSec = order.expire_time - System.currentTimeMillis() / 1000;
-            int days = (int) Math.max(0, (remainingSec + 86399) / 86400);
-            return price(upgradeFee(order, service, days, currency), currency);
+            return price(upgradeFee(order, service, daysLeft(order), currency), currency);
         });
         commands.put("GetSwapPrice", call -> {
             Double from = data().rates.get(call.str("currency"));
@@ -223,6 +221,11 @@ public final class CloudServiceCommands {
                 * data().rates.get(currency));
     }
 
+    /** The days an order has left, a started day counted whole. */
+    private static int daysLeft(Order order) {
+        return (int) Math.max(0, (order.expire_time - System.currentTimeMillis() / 1000 + 86399) / 86400);
+    }
+
     /** What moving an order to another service costs for some days: the difference of the two fees, at least 0. */
     private static double upgradeFee(Order order, JsonObject service, int days, String currency) {
         return Math.max(0, round(fee(service, days, currency) - fee(service(order.service_id), days, currency)));
@@ -283,7 +286,8 @@ public final class CloudServiceCommands {
             order.total_fee = fee(service, days, currency);
         } else {
             order.start_time = now / 1000;
-            order.total_fee = parent == null ? fee(service, days, currency) : upgradeFee(parent, service, days, currency);
+            // an upgrade costs what DeviceGetUpdateCloudInfo quoted for the parent's days left
+            order.total_fee = parent == null ? fee(service, days, currency) : upgradeFee(parent, service, daysLeft(parent), currency);
         }
         order.expire_time = order.start_time + days * 86400L;
         synchronized (ORDERS) {

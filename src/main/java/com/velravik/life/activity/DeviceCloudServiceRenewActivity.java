@@ -71,7 +71,8 @@ public class DeviceCloudServiceRenewActivity extends BaseActivity implements Ada
 	private List<String> timeStrList = new ArrayList<String>();
 
 	private int mReqIdToGetPrice;
-	private int mSelectedTimeOfDay;
+	// The seek bar's first stop (1 month), whose price onCreate requests behind the wait dialog.
+	private int mSelectedTimeOfDay = 30;
 	private Price mSelectedPriceInfo;
 
 	private ProgressBar mWaitPriceProgress;

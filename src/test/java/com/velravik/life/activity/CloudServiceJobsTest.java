@@ -1,6 +1,7 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.MonthView;
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.view.comboseekbar.ComboSeekBar;
@@ -26,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -104,9 +109,11 @@ public class CloudServiceJobsTest {
         DeviceCloudServiceInfoActivity.startActivity(driver.current(), order);
         driver.settle(300);
         assertEquals("3 months", text("cloud_service_package_time_content_tv"));
-        // I3: renew for one more month
+        // I3: renew; the seek bar's first stop (one month) is priced as the screen opens, and its wait ends
         driver.tap("cloud_service_renew_btn");
-        pickMonths(1);
+        driver.settle(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("30.00CNY", text("cloud_service_package_price_tv"));
         agreeAndOrder();
         assertEquals(2, orders().size());
         assertEquals(30, orders().get(0).getServiceTime());
@@ -118,9 +125,11 @@ public class CloudServiceJobsTest {
         // the plan's row: its radio button
         ((View) driver.find("15-day cloud recording").getParent()).findViewById(R.id.item_package_select_btn).performClick();
         driver.settle(800);
+        String quoted = text("cloud_service_package_price_difference_tv");
         agreeAndOrder();
         HistoryCloudOrder upgrade = orders().get(0);
         assertEquals(3, orders().size());
+        assertEquals(quoted, String.format("%.2fCNY", upgrade.getPrice().getMoney()));
         assertTrue(upgrade.getCloudService().getId() != order.getCloudService().getId());
     }
 
@@ -153,31 +162,52 @@ public class CloudServiceJobsTest {
         driver.tap("consume_query_btn");
         driver.settle(500);
         assertTrue(driver.texts().contains("pay_state: Paid"));
-        // a range after the orders: the bounds are picked in the calendar
-        pickDay("consume_start_time_tv", 1);
-        pickDay("consume_end_time_tv", 2);
+        // a range before the orders: the bounds are picked in the calendar
+        pickDay("consume_start_time_tv", -2);
+        pickDay("consume_end_time_tv", -1);
         driver.tap("consume_query_btn");
         driver.settle(500);
         assertTrue(driver.texts().toString(), driver.texts().contains("information_tv: No payment records in this period"));
     }
 
-    /** Opens the calendar of a bound and taps the day this many days from now. */
+    /** Opens the calendar of a bound and taps the day this many days from now, in its month's sheet. */
     private void pickDay(String field, int daysFromNow) {
         driver.tap(field);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, daysFromNow);
         List<View> windows = driver.windows();
-        dayCell(windows.get(windows.size() - 1), String.valueOf(day.get(Calendar.DATE))).performClick();
+        CalendarPickerView calendar = ofType(windows.get(windows.size() - 1), CalendarPickerView.class);
+        calendar.scrollToDate(day.getTime());
+        driver.settle(200);
+        dayCell(calendar, new SimpleDateFormat("MMMM yyyy").format(day.getTime()), String.valueOf(day.get(Calendar.DATE)))
+                .performClick();
         driver.settle(200);
     }
 
-    private View dayCell(View view, String day) {
+    private static <T> T ofType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = ofType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View dayCell(View view, String month, String day) {
+        if (view instanceof MonthView && !((TextView) view.findViewById(
+                com.squareup.timessquare.R.id.title)).getText().toString().equals(month)) {
+            return null;
+        }
         if (view instanceof CalendarCellView && view.isEnabled()
                 && ((CalendarCellView) view).getDayOfMonthTextView().getText().toString().equals(day)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View cell = dayCell(((ViewGroup) view).getChildAt(i), day);
+            View cell = dayCell(((ViewGroup) view).getChildAt(i), month, day);
             if (cell != null) {
                 return cell;
             }
