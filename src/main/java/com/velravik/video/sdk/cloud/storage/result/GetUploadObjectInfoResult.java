@@ -15,8 +15,6 @@ public class GetUploadObjectInfoResult extends PlatformResult {
 
     private List<FileObjectInfo> list;
     private int count;
-    private int code;
-    private HttpException exception;
 
     public GetUploadObjectInfoResult(int requestId) {
         this.requestId = requestId;
@@ -35,7 +33,7 @@ public class GetUploadObjectInfoResult extends PlatformResult {
     public GetUploadObjectInfoResult(HttpException exception, int code) {
         this(0);
         this.exception = exception;
-        this.code = code;
+        this.errorCode = code;
     }
 
     /**
@@ -52,15 +50,5 @@ public class GetUploadObjectInfoResult extends PlatformResult {
 
     public int getCount() {
         return count;
-    }
-
-    @Override
-    public int getErrorCode() {
-        return code;
-    }
-
-    @Override
-    public HttpException getHttpException() {
-        return exception;
     }
 }

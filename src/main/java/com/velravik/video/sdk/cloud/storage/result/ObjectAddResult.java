@@ -10,8 +10,6 @@ import com.velravik.video.sdk.platform.constant.PlatformCmd;
 public class ObjectAddResult extends PlatformResult {
 
     private String objectId;
-    private int code;
-    private HttpException exception;
 
     public ObjectAddResult(int requestId) {
         this.requestId = requestId;
@@ -29,20 +27,10 @@ public class ObjectAddResult extends PlatformResult {
     public ObjectAddResult(HttpException exception, int code) {
         this(0);
         this.exception = exception;
-        this.code = code;
+        this.errorCode = code;
     }
 
     public String getObjectId() {
         return objectId;
-    }
-
-    @Override
-    public int getErrorCode() {
-        return code;
-    }
-
-    @Override
-    public HttpException getHttpException() {
-        return exception;
     }
 }
