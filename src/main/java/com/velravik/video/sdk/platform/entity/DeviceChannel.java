@@ -1,23 +1,12 @@
 package com.velravik.video.sdk.platform.entity;
 
 /**
- * One channel of one device, the unit a cloud service is bought for.
+ * One channel of one device, the unit a cloud service is bought for (the cloud-storage channel under the
+ * platform's package).
  */
-public class DeviceChannel {
-
-	private String deviceId;
-	private int channel;
+public class DeviceChannel extends com.velravik.video.sdk.cloud.storage.entity.DeviceChannel {
 
 	public DeviceChannel(String deviceId, int channel) {
-		this.deviceId = deviceId;
-		this.channel = channel;
-	}
-
-	public String getDeviceId() {
-		return deviceId;
-	}
-
-	public int getChannel() {
-		return channel;
+		super(deviceId, channel);
 	}
 }
