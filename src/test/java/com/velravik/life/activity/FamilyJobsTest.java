@@ -2,6 +2,7 @@ package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,9 @@ public class FamilyJobsTest {
         driver.settle(800);
         // J2, J6: the invited account sees the badge, opens the invitation and accepts it
         loggedIn(other);
+        driver.start("UserInfoActivity", Collections.<String, String>emptyMap());
+        driver.settle(800);
+        assertNotNull(driver.find("user_info_family_alert_imgview"));
         openFamilyRow();
         waitFor(FamilyJoinActivity.class);
         driver.tap("family_add_confirm_btn");
