@@ -2,10 +2,7 @@ package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
@@ -147,9 +144,7 @@ public class DoorbellTest {
 
     @Test
     public void lockScreenDialogAnsweredKeepsTheAnswerAfterItsTimeout() {
-        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setinRestrictedInputMode(true);
+        driver.screenLock(true);
         String pushId = DoorbellPush.ring(DOORBELL);
         driver.settle(500);
         assertEquals(DoorBellDialogActivity.class, driver.current().getClass());
@@ -164,9 +159,7 @@ public class DoorbellTest {
 
     @Test
     public void lockScreenDialogCancelReportsIgnoreOnce() {
-        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setinRestrictedInputMode(true);
+        driver.screenLock(true);
         String pushId = DoorbellPush.ring(DOORBELL);
         driver.settle(500);
         int before = lastReportId();
