@@ -290,6 +290,7 @@ public class DanaDevSession {
                 state.net.dns2 = "";
                 state.osd.isShowDateTime = true;
                 state.osd.isShowChannelName = true;
+                state.osd.channelNameY = 85; // the channel name low in the picture, the date and time at the top
                 state.osd.customText1 = state.osd.customText2 = "";
                 state.channelName = data.channels > 1 ? "CH" + channel : data.name;
                 channels.put(channel, state);

@@ -184,6 +184,7 @@ public class DeviceOSDSettingActivity extends BaseActivity implements TitleBar.O
 				// IPC devices use channel 1; other device types start from 0. The same value is
 				// used for every read and write below.
 				mChannel = (mDevice.getDeviceType() == DeviceType.IPC) ? 1 : 0;
+				mDevName = mDevice.getAlias();
 				mDeviceNameTV.setText(mDevice.getAlias());
 				// The channel picker is shown only for non-IPC devices.
 				showDeviceChannelNum(mDevice.getChannelNum(), mDevice.getDeviceType() != DeviceType.IPC);
