@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -209,6 +210,9 @@ public class DeviceSettingsTest {
     @Test
     public void parameterHubOpensOnlyForAnOnlineDevice() {
         openSettings(OFFLINE_CAMERA);
+        // A device with no push service yet: the platform's code is told in words, the switch shows off.
+        assertFalse(toast(), toast().startsWith("ErrorCode"));
+        assertFalse(((Switch) driver.find("msg_notify_switch")).isChecked());
         driver.tap("rl_param_setting");
         assertEquals(string(R.string.dev_offline), toast());
         driver.tap("rl_safe_setting");
@@ -247,6 +251,7 @@ public class DeviceSettingsTest {
     public void osdSettingsAndChannelNameReachTheDevice() {
         openSettings(CAMERA);
         openParam("parameter_setting_osd_rl");
+        assertEquals("Cam", text("device_name_tv"));
         boolean was24h = ((CompoundButton) driver.find("btn_time_format_24h")).isChecked();
         // Below the fold of the small test screen: scrolled to and tapped.
         driver.find(was24h ? "btn_time_format_12h" : "btn_time_format_24h").performClick();
@@ -291,6 +296,12 @@ public class DeviceSettingsTest {
         reopen("parameter_setting_time_rl");
         assertEquals(zone, text("dev_time_zone_content_tv"));
         assertEquals("ntp.example.org", text("dev_ntp1_content_tv"));
+
+        driver.tap("dev_time_rl");
+        ((DatePicker) driver.find("dialog_pick_date")).updateDate(2030, 0, 2);
+        driver.tap(string(R.string.settings));
+        reopen("parameter_setting_time_rl");
+        assertTrue(text("dev_time_content_tv"), text("dev_time_content_tv").startsWith("2030-01-02"));
 
         driver.tap("dev_time_sync_phone_rl");
         driver.tap("OK");
