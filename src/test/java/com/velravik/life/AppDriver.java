@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,16 @@ public class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int screenCount;
     private Toast shownToast;
+    /** The application of the JVM's previous test: its countdown timers would tick into this test's screens. */
+    private static Application previousApp;
+
+    public AppDriver() {
+        if (previousApp instanceof VelravikLife && previousApp != app) {
+            ((VelravikLife) previousApp).cancelCountDownTimerOfFind();
+            ((VelravikLife) previousApp).cancelCountDownTimerOfRegist();
+        }
+        previousApp = app;
+    }
 
     /** Opens the activity that the manifest names as launcher. */
     public Activity launch() {
@@ -195,7 +206,13 @@ public class AppDriver {
 
     public void back() {
         Activity top = current();
-        if (top != null) {
+        List<View> windows = windows();
+        View window = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top != null && window != null && window != top.getWindow().getDecorView()) {
+            // a dialog or pop-up on top takes the back key, as on Android
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (top != null) {
             top.onBackPressed();
         }
         settle(300);

@@ -1,6 +1,7 @@
 package com.velravik.stubs.platform;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,6 +45,7 @@ public final class AccountCommands {
     private static final Map<String, String> PENDING = new HashMap<String, String>();
     private static final Map<String, String> CODES = new HashMap<String, String>();
     private static final Set<String> ENDED = new HashSet<String>();
+    private static final Map<String, byte[]> PORTRAITS = new HashMap<String, byte[]>();
     private static final Random RANDOM = new Random();
     private static int nextUserId = 10001;
 
@@ -63,7 +65,7 @@ public final class AccountCommands {
         commands.put("UserInfos", AccountCommands::infos);
         commands.put("UserSetLikeName", call -> set(call.account, "like_name", call.str("like_name")));
         commands.put("UserSetSign", call -> set(call.account, "sign_text", call.str("sign_text")));
-        commands.put("UserSetPhoto", call -> set(call.account, "photo_url", PORTRAIT_URL + call.account));
+        commands.put("UserSetPhoto", AccountCommands::setPhoto);
         PlatformServer.withoutSession("UserReg", "UserRegCheck", "UserAuth", "UserForgetPwd", "UserForgetPwdCheck",
                 "UserInfo", "UserInfos");
     }
@@ -175,6 +177,17 @@ public final class AccountCommands {
             account.photoUrl = value;
         }
         return PlatformReply.ok();
+    }
+
+    /** Keeps the uploaded portrait (Base64) for downloads from the account's portrait address. */
+    private static synchronized PlatformReply setPhoto(PlatformCall call) {
+        PORTRAITS.put("/down1/" + call.account, Base64.getMimeDecoder().decode(call.str("photo")));
+        return set(call.account, "photo_url", PORTRAIT_URL + call.account);
+    }
+
+    /** The portrait uploaded for a download path, or null. */
+    public static synchronized byte[] portrait(String path) {
+        return PORTRAITS.get(path);
     }
 
     private static Map<String, Object> profile(Account account) {

@@ -41,7 +41,8 @@ import javax.net.ssl.SSLSocket;
  * Stand-in for the platform servers (user API, cloud-service APIs, feedback, downloads, DNS QueryA): a SOCKS5
  * endpoint on 127.0.0.1 that every socket of the JVM reaches through the socksProxyHost/Port setting. After
  * CONNECT it speaks TLS when the client opens it (key store in system property "stub.keystore", password
- * changeit), else plain HTTP/1.1. A JSON request is dispatched by its "cmd"; anything else gets a small PNG.
+ * changeit), else plain HTTP/1.1. A JSON request is dispatched by its "cmd"; Baidu's IP location API is
+ * answered by IpLocations; a download gets the portrait uploaded at its path, else a small PNG.
  */
 public final class PlatformServer {
 
@@ -178,8 +179,12 @@ public final class PlatformServer {
             if (request != null && request.has("cmd")) {
                 answer = GSON.toJson(dispatch(path, request)).getBytes(StandardCharsets.UTF_8);
                 type = "application/json;charset=utf-8";
+            } else if (String.valueOf(headers.get("host")).startsWith(IpLocations.HOST) && IpLocations.answer(path) != null) {
+                answer = IpLocations.answer(path).getBytes(StandardCharsets.UTF_8);
+                type = "application/json;charset=utf-8";
             } else {
-                answer = png();
+                answer = AccountCommands.portrait(path);
+                answer = answer != null ? answer : png();
                 type = "image/png";
             }
             boolean close = "close".equalsIgnoreCase(headers.get("connection"));

@@ -1,9 +1,6 @@
 package com.velravik.life.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
@@ -20,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
 
-/** A camera's location text with no location service answering (O1), and the auxiliary-device page (O6). */
+/** A camera's location text from the IP location service, or its fallback (O1), and the auxiliary-device page (O6). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationAndAuxiliaryTest {
     private AppDriver driver;
@@ -37,12 +35,17 @@ public class LocationAndAuxiliaryTest {
     }
 
     @Test
-    public void cameraLocationFallsBackToUnknown() {
+    public void cameraLocationIsFoundByItsAddressOrUnknown() {
+        AccountDevices.remove("A10000000001");
+        AccountDevices.remove("A10000000007");
         AccountDevices.add(account, "A10000000001", "Living room camera");
+        AccountDevices.add(account, "A10000000007", "Hall camera");
         driver.start("VideoListActivity", Collections.emptyMap());
         driver.settle(3000);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unknown_location),
-                ((TextView) driver.find("dev_video_location_tv")).getText().toString());
+        List<String> texts = driver.texts();
+        assertTrue(texts.toString(), texts.contains("dev_video_location_tv: Guangdong \u00b7 Shenzhen"));
+        assertTrue(texts.toString(), texts.contains("dev_video_location_tv: "
+                + RuntimeEnvironment.getApplication().getString(R.string.unknown_location)));
     }
 
     @Test
