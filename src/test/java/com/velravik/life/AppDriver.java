@@ -197,6 +197,9 @@ public class AppDriver {
     public boolean type(String idName, String text) {
         View view = find(idName);
         if (!(view instanceof EditText)) {
+            view = hinted(idName);
+        }
+        if (!(view instanceof EditText)) {
             return false;
         }
         ((EditText) view).setText(text);
@@ -750,5 +753,22 @@ public class AppDriver {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 "android.resource://" + app.getPackageName() + "/" + rawId),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** The empty text field of the topmost window that shows this hint (a field with no id, as in a dialog). */
+    private EditText hinted(String hint) {
+        List<View> windows = windows();
+        List<View> views = new ArrayList<>(windows.subList(Math.max(0, windows.size() - 1), windows.size()));
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof EditText && ((EditText) view).getText().length() == 0 && view.isShown()
+                    && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+                return (EditText) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 }

@@ -240,6 +240,7 @@ public final class PlatformServer {
                 answer.put("ip_addr", new java.util.ArrayList<String>());
                 answers.add(answer);
             }
+            System.out.println("[platform stand-in] QueryA " + call.body.get("domain_name") + ": no address");
         }
         return PlatformReply.list(answers, answers.size());
     }

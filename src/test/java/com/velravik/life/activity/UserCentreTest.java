@@ -14,6 +14,7 @@ import com.velravik.life.AppDriver;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.preference.SettingsPrefs;
+import com.velravik.life.utils.FileUtils;
 import com.velravik.life.utils.PackageUtil;
 import com.velravik.stubs.StubServers;
 import com.velravik.video.sdk.platform.entity.Session;
@@ -108,6 +109,13 @@ public class UserCentreTest {
                 ShadowToast.getTextOfLatestToast());
         GetUserInfoResult info = SessionCalls.ok(h -> Session.getUserInfo(0, account, h));
         assertTrue(info.getUserInfo().getPhotoUrl().length() > 0);
+
+        // the user centre downloads the portrait from the platform, even with no copy on the phone
+        assertTrue(new File(FileUtils.getAccountNamePortrait(account)).delete());
+        driver.start("UserInfoActivity", Collections.emptyMap());
+        driver.settle(1500);
+        Bitmap head = ((BitmapDrawable) ((ImageView) driver.find("user_info_head")).getDrawable()).getBitmap();
+        assertEquals(Color.RED, head.getPixel(head.getWidth() / 2, head.getHeight() / 2));
     }
 
     @Test
