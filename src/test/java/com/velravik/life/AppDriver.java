@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,12 +192,9 @@ public class AppDriver {
         event.recycle();
     }
 
-    /** Types text into the view with this id name. */
+    /** Types text into the view with this id name (or the first text field inside it: android:id/custom of a dialog). */
     public boolean type(String idName, String text) {
-        View view = find(idName);
-        if (!(view instanceof EditText)) {
-            view = hinted(idName);
-        }
+        View view = firstEditText(find(idName));
         if (!(view instanceof EditText)) {
             return false;
         }
@@ -209,13 +205,7 @@ public class AppDriver {
 
     public void back() {
         Activity top = current();
-        List<View> windows = windows();
-        View window = windows.isEmpty() ? null : windows.get(windows.size() - 1);
-        if (top != null && window != null && window != top.getWindow().getDecorView()) {
-            // a dialog or pop-up on top takes the back key, as on Android
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else if (top != null) {
+        if (top != null) {
             top.onBackPressed();
         }
         settle(300);
@@ -755,20 +745,52 @@ public class AppDriver {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
 
-    /** The empty text field of the topmost window that shows this hint (a field with no id, as in a dialog). */
-    private EditText hinted(String hint) {
-        List<View> windows = windows();
-        List<View> views = new ArrayList<>(windows.subList(Math.max(0, windows.size() - 1), windows.size()));
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof EditText && ((EditText) view).getText().length() == 0 && view.isShown()
-                    && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
-                return (EditText) view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.add(((ViewGroup) view).getChildAt(i));
+    private static View firstEditText(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found instanceof EditText) {
+                return found;
             }
         }
-        return null;
+        return view;
+    }
+
+    /** Holds a finger on the middle of the view with this id name or text (a long press). */
+    public boolean hold(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long held = android.view.ViewConfiguration.getTapTimeout()
+                + android.view.ViewConfiguration.getLongPressTimeout() + 100;
+        send(view.getRootView(), start, 0, MotionEvent.ACTION_DOWN, x, y);
+        advance(held);
+        send(view.getRootView(), start, held, MotionEvent.ACTION_UP, x, y);
+        settle(300);
+        return true;
+    }
+
+    /** The back key as the phone sends it: to the dialog or pop-up on top if one is open, else to the activity. */
+    public void backKey() {
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top == null || current() == null || top == current().getWindow().getDecorView()) {
+            back();
+            return;
+        }
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        settle(300);
+    }
+
+    /** Turns the phone's screen lock on or off (a ring then shows the lock-screen dialog or the call screen). */
+    public void screenLock(boolean on) {
+        shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(on);
     }
 }

@@ -112,7 +112,7 @@ public class Launcher {
                         break;
                     }
                     case "back":
-                        driver.back();
+                        driver.backKey();
                         break;
                     case "wait":
                         driver.settle(Long.parseLong(rest));
@@ -136,6 +136,9 @@ public class Launcher {
                     }
                     case "camera-frame":
                         System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
+                        break;
+                    case "hold":
+                        System.out.println(driver.hold(rest) ? "held " + rest : "no view " + rest);
                         break;
                     case "tap-title":
                         System.out.println(driver.tapTitle(rest) ? "tapped title " + rest : "no title button " + rest);
@@ -168,6 +171,13 @@ public class Launcher {
                         driver.gesture(parts[0], parts[1]);
                         break;
                     }
+                    case "ring":
+                        AppDriver.playable(R.raw.doorbell);
+                        System.out.println("[push stand-in] call " + DoorbellPush.ring(rest));
+                        break;
+                    case "lock":
+                        driver.screenLock("on".equals(rest));
+                        break;
                     case "pick":
                         driver.pick(new File(rest));
                         break;

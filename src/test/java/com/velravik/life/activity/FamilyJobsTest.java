@@ -1,6 +1,8 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.velravik.life.AppDriver;
+import com.velravik.life.R;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.view.TitleBar;
 import com.velravik.stubs.StubServers;
+import com.velravik.video.sdk.platform.constant.ConfirmAction;
 import com.velravik.video.sdk.platform.entity.FamilyInfo;
+import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
@@ -114,6 +119,9 @@ public class FamilyJobsTest {
         driver.settle(800);
         // J2, J6: the invited account sees the badge, opens the invitation and accepts it
         loggedIn(other);
+        driver.start("UserInfoActivity", Collections.<String, String>emptyMap());
+        driver.settle(800);
+        assertNotNull(driver.find("user_info_family_alert_imgview"));
         openFamilyRow();
         waitFor(FamilyJoinActivity.class);
         driver.tap("family_add_confirm_btn");
@@ -147,6 +155,9 @@ public class FamilyJobsTest {
         driver.tap("family_name_rl");
         answerDialog("Cottage");
         assertTrue(driver.texts().contains("family_name_content_tv: Cottage"));
+        driver.back();
+        driver.settle(800);
+        assertTrue(driver.texts().toString(), driver.texts().contains("Cottage"));
         // the member leaves; the creator dissolves the family
         loggedIn(other);
         openFamilyRow();
@@ -156,6 +167,7 @@ public class FamilyJobsTest {
         driver.tap("family_dissolve_btn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(800);
+        assertEquals("You have left the family", ShadowToast.getTextOfLatestToast());
         openFamilyRow();
         waitFor(FamilyAddOrCreateActivity.class);
         loggedIn(creator);
@@ -166,6 +178,7 @@ public class FamilyJobsTest {
         driver.tap("family_dissolve_btn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(800);
+        assertEquals("The family was dissolved", ShadowToast.getTextOfLatestToast());
         openFamilyRow();
         waitFor(FamilyAddOrCreateActivity.class);
     }
@@ -248,6 +261,36 @@ public class FamilyJobsTest {
         driver.settle(800);
     }
 
+    /** MyFamilyActivity's member calls: the creator switches a joined member's rights off and removes the member. */
+    @Test
+    public void creatorSwitchesRightsAndRemovesAMember() {
+        createFamily();
+        int familyId = ((FamilyInfo) driver.current().getIntent().getSerializableExtra("family_info")).getFamilyId();
+        SessionCalls.ok(h -> Session.getSession().addFamilyMember(1, familyId, "", "", other, "", h));
+        loggedIn(other);
+        SessionCalls.ok(h -> Session.getSession().confirmFamilyMember(1, familyId, Session.getSession().getUserId(),
+                ConfirmAction.ADD, h));
+        openFamilyRow();
+        waitFor(MyFamilyActivity.class);
+        driver.tap("family_auth_switch");
+        assertEquals("Only the creator can change permissions", ShadowToast.getTextOfLatestToast());
+        loggedIn(creator);
+        openFamilyRow();
+        driver.tap("family_auth_switch");
+        driver.settle(800);
+        openFamilyRow();
+        waitFor(MyFamilyActivity.class);
+        assertEquals(R.drawable.ic_off, shadowOf(((ImageView) driver.find("family_auth_switch")).getDrawable())
+                .getCreatedFromResId());
+        driver.hold(other);
+        driver.tap("Remove member");
+        driver.settle(800);
+        assertFalse(driver.texts().toString(), driver.texts().contains("family_member_account_tv: " + other));
+        loggedIn(other);
+        openFamilyRow();
+        waitFor(FamilyAddOrCreateActivity.class);
+    }
+
     @Test
     public void searchForAFamilyThatDoesNotExist() {
         loggedIn(other);
@@ -257,7 +300,7 @@ public class FamilyJobsTest {
         driver.tap("member_search_layout_id");
         answerDialog("99999");
         waitFor(FamilyAddMemberActivity.class);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("No such family", ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the stand-ins answer until this screen is on top (a few seconds at most). */
