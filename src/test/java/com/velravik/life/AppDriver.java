@@ -53,6 +53,16 @@ public class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int screenCount;
     private Toast shownToast;
+    /** The application of the JVM's previous test: its countdown timers would tick into this test's screens. */
+    private static Application previousApp;
+
+    public AppDriver() {
+        if (previousApp instanceof VelravikLife && previousApp != app) {
+            ((VelravikLife) previousApp).cancelCountDownTimerOfFind();
+            ((VelravikLife) previousApp).cancelCountDownTimerOfRegist();
+        }
+        previousApp = app;
+    }
 
     /** Opens the activity that the manifest names as launcher. */
     public Activity launch() {
