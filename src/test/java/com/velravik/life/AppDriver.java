@@ -346,6 +346,9 @@ public class AppDriver {
     }
 
     private void finish(int index) {
+        if (index + 1 < stack.size()) { // as Android: a result for an activity that has finished is dropped
+            requestCodes.put(stack.get(index + 1), -1);
+        }
         ActivityController<? extends Activity> controller = stack.remove(index);
         Activity finished = controller.get();
         boolean wasTop = index == stack.size();
@@ -627,7 +630,7 @@ public class AppDriver {
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         boolean on = !"-".equals(joined);
         if (on) {
-            shadowOf(info).setSSID("\"" + joined + "\"");
+            shadowOf(info).setSSID(joined); // getSSID() puts the quotes around it as Android does
             shadowOf(info).setNetworkId(Math.abs(joined.hashCode() % 100) + 1);
         }
         shadowOf(wifi).setConnectionInfo(info);

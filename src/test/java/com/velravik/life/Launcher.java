@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
  * camera-frame TEXT        (a frame with TEXT's QR code)
  * wifi SSID|- [SSID ...]   (the phone's Wi-Fi network, and the others in its scans)
  * tap-title left|right|second-right|right-text     (the title bar's buttons, which have no id)
+ * device ID on|off        (a stand-in device plugged in or unplugged: online or offline)
  * </pre>
  * In a line, {code ACCOUNT} stands for the last code that the platform stand-in sent to that account (as read
  * from the text message or mail); endsession has the platform end the account's session (forced offline).
@@ -171,6 +172,12 @@ public class Launcher {
                     case "pick":
                         driver.pick(new File(rest));
                         break;
+                    case "device": { // the device is unplugged or plugged in again
+                        String[] parts = rest.split("\\s+");
+                        com.velravik.stubs.StubDevices.setOnline(parts[0], "on".equals(parts[1]));
+                        System.out.println("device " + parts[0] + " " + parts[1]);
+                        break;
+                    }
                     default:
                         System.out.println("unknown command: " + words[0]);
                 }

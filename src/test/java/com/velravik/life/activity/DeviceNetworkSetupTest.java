@@ -34,11 +34,12 @@ public class DeviceNetworkSetupTest {
     private static final String AIRLINK_CAMERA = "A10000000008";
     private static final String AP_CAMERA = "A10000000009";
     private AppDriver driver;
+    private String account;
 
     @Before
     public void setUp() {
         StubServers.start();
-        String account = SessionCalls.newAccount();
+        account = SessionCalls.newAccount();
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
                 System.currentTimeMillis());
         for (String id : new String[]{AIRLINK_CAMERA, AP_CAMERA}) {
@@ -72,6 +73,10 @@ public class DeviceNetworkSetupTest {
         assertEquals(DeviceApStepFourActivity.class, driver.current().getClass());
         assertTrue(StubDevices.get(AP_CAMERA).online);
         assertFalse("only the device on whose access point the phone was", StubDevices.get(AIRLINK_CAMERA).online);
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        assertEquals("the phone goes back to the network it was on before", Math.abs("HomeNet".hashCode() % 100) + 1,
+                (int) org.robolectric.Shadows.shadowOf(wifi).getLastEnabledNetwork().first);
         driver.advance(3000);
         driver.tap("ap_step_four_next_step_btn");
         settleUntil(() -> driver.current() instanceof AddDeviceActivity);
@@ -90,14 +95,21 @@ public class DeviceNetworkSetupTest {
 
     @Test
     public void offlineDeviceIsReconfiguredFromList() {
-        DevSortActivity.startActivity(driver.current(), AIRLINK_CAMERA, 1);
+        AccountDevices.add(account, AIRLINK_CAMERA, "Yard");
+        driver.start("MainActivity", Collections.<String, String>emptyMap());
+        driver.settle(1500);
+        driver.tap("video_type_tv");
+        driver.settle(1500);
+        driver.tap("dev_video_more_action_iv");
+        driver.tap(text(R.string.dev_more_action_net_setting));
         driver.settle(1000);
         driver.type("wlan_password_content_edit", "pass1234");
         driver.tap("next_step_btn");
         settleUntil(() -> text(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         assertTrue(StubDevices.get(AIRLINK_CAMERA).online);
-        assertEquals(null, AccountDevices.owner(AIRLINK_CAMERA));
+        assertEquals("back on the list", VideoListActivity.class, driver.current().getClass());
+        driver.tap("dev_video_more_action_iv");
+        assertFalse(driver.texts().contains("text1: " + text(R.string.dev_more_action_net_setting)));
     }
 
     @Test

@@ -111,6 +111,7 @@ public class AddDeviceJobsTest {
     @Test
     public void airLinkScreenBringsDeviceOnlineThenAddsIt() {
         driver.start("AirLinkActivity", Collections.singletonMap("DEVICE_ID", OFFLINE_CAMERA));
+        assertEquals("HomeNet", ((android.widget.TextView) driver.find("wlan_ssid")).getText().toString());
         driver.type("wlan_psw", "pass1234");
         driver.tap("next_step");
         for (int i = 0; i < 4 && !(driver.current() instanceof AddDeviceActivity); i++) {
