@@ -421,9 +421,14 @@ public class DanaDevSession {
     /**
      * Network setup broadcast (AP mode or AirLink): the device with this id, or with no id every
      * device that waits for setup (offline with a LAN address), takes the Wi-Fi and IP settings and
-     * goes online. Returns how many devices took them.
+     * goes online. Returns how many devices took them. AirLink reaches only devices that listen for it
+     * (sup_netset 1, or none given).
      */
     public static int broadcastNetwork(String deviceId, WifiInfo wifi, NetInfo net) {
+        return broadcastNetwork(deviceId, wifi, net, true);
+    }
+
+    private static int broadcastNetwork(String deviceId, WifiInfo wifi, NetInfo net, boolean airLink) {
         if (wifi == null || wifi.ssid == null || wifi.ssid.isEmpty()) {
             return 0;
         }
@@ -432,7 +437,8 @@ public class DanaDevSession {
             for (StubDevice d : StubDevices.all()) {
                 boolean addressed = deviceId != null ? d.device_id.equals(deviceId)
                         : !d.online && d.lan_ip != null && !d.lan_ip.isEmpty();
-                if (addressed && d.lan_ip != null) {
+                boolean hears = !airLink || d.sup_netset == null || java.util.Arrays.stream(d.sup_netset).anyMatch(m -> m == 1);
+                if (addressed && hears && d.lan_ip != null) {
                     joinNetwork(emulated(d.device_id), wifi, net);
                     joined++;
                 }
@@ -455,7 +461,7 @@ public class DanaDevSession {
     /** AP-mode broadcast of network settings to the device whose access point the phone is on. */
     public static int localSetWifiAp(int channel, WifiInfo wifi, NetInfo net) {
         StubDevice ap = StubDevices.apDevice();
-        return broadcastNetwork(ap != null ? ap.device_id : null, wifi, net) > 0 ? 0 : ERR_NO_DEVICE;
+        return broadcastNetwork(ap != null ? ap.device_id : null, wifi, net, false) > 0 ? 0 : ERR_NO_DEVICE;
     }
 
     // ----- one session -----
