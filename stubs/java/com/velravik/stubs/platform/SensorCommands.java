@@ -76,10 +76,18 @@ public final class SensorCommands {
         return PlatformReply.list(list, list.size());
     }
 
-    /** Online state, link quality, battery and lock state of each known device. */
+    /** Online state, link quality, battery and lock state of each known device, and of the sensors paired to it. */
     private static PlatformReply homelifeDeviceState(PlatformCall call) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (String deviceId : SceneCommands.strings(call.body, "device_ids")) {
+        List<String> deviceIds = new ArrayList<String>(SceneCommands.strings(call.body, "device_ids"));
+        for (int i = 0; i < deviceIds.size(); i++) {
+            String deviceId = deviceIds.get(i);
+            StubDevices.StubDevice asked = StubDevices.get(deviceId);
+            for (String sensorId : asked == null ? new ArrayList<String>() : asked.sensors) {
+                if (!deviceIds.contains(sensorId)) {
+                    deviceIds.add(sensorId);
+                }
+            }
             StubDevices.StubDevice device = StubDevices.get(deviceId);
             if (device == null) {
                 continue;

@@ -638,6 +638,7 @@ public class DevListActivity extends BaseActivity implements TitleBar.OnTitleVie
 			refreshDeviceStatisticalInfo();
 		} else if (PlatformCmd.getHomeLifeDeviceInfo == cmd) {
 			GetHomeLifeDeviceInfoResult infoResult = (GetHomeLifeDeviceInfoResult) result;
+			VelravikLife.getInstance().fillSmartHomeInfo(infoResult.getDeviceHomeLifeInfoList());
 			List<String> deviceIds = new ArrayList<String>();
 			for (SmartHomeDevice dev : mSmartHomeDevList) {
 				// Every device's info is replaced by the lookup result. If that result is null,

@@ -219,9 +219,9 @@ public class DoorbellTest {
         driver.tap("second_tab_content");
         driver.advance(1000);
         driver.screen(new File("target/screens")); // a frame drawn ends the pager's scroll
-        // The sensors of the doorbell: its lock (the row's more-action, with unpairing, stays hidden on every row).
+        // The sensors of the doorbell: its two locks (the row's more-action, with unpairing, stays hidden on every row).
         ListView sensors = (ListView) driver.find("lv_child_device");
-        assertEquals(1, sensors.getAdapter().getCount());
+        assertEquals(2, sensors.getAdapter().getCount());
         assertTrue(driver.texts().contains("dev_name: Front door lock"));
     }
 }

@@ -120,7 +120,7 @@ public class SmartSceneTest {
     }
 
     @Test
-    public void doorbellListShowsBatteryAndLink() {
+    public void doorbellListShowsBatteryLinkAndLock() {
         AccountDevices.add(account, "A10000000004", "Front door bell");
         driver.start("MainActivity", Collections.emptyMap());
         driver.settle(1500);
@@ -129,6 +129,7 @@ public class SmartSceneTest {
         assertEquals("Front door bell", ((TextView) driver.find("door_bell_dev_name")).getText().toString());
         assertEquals(R.drawable.ic_power_4, drawable("door_bell_power_img"));
         assertEquals(R.drawable.ic_wifi_quality_1, drawable("door_bell_wifi_img"));
+        assertEquals(R.drawable.ic_dev_list_door_lock_close, drawable("door_bell_dev_img")); // lock state 402
     }
 
     private int drawable(String id) {

@@ -23,6 +23,10 @@ public class GetHomeLifeDeviceInfoResult extends PlatformResult {
         this.list = list;
     }
 
+    public List<DeviceHomeLifeInfo> getDeviceHomeLifeInfoList() {
+        return list;
+    }
+
     /** The info of this device, or null when the answer has none for it. */
     public DeviceHomeLifeInfo getDeviceSensorInfo(String deviceId) {
         if (list != null && deviceId != null) {
