@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -336,6 +338,9 @@ public class AppDriver {
             System.out.println("[launcher] no class " + component.getClassName());
             return;
         }
+        if (bringToFront(component, cls, intent)) {
+            return;
+        }
         // As Android: CLEAR_TASK acts only together with NEW_TASK.
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
@@ -353,6 +358,31 @@ public class AppDriver {
         if (stack.size() > 1 && !clearTask) {
             stack.get(stack.size() - 2).stop();
         }
+    }
+
+    /** As Android: a singleTask activity already in the task takes the intent, and those above it finish. */
+    private boolean bringToFront(ComponentName component, Class<?> cls, Intent intent) {
+        try {
+            if (app.getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        int existing = stack.size() - 1;
+        while (existing >= 0 && stack.get(existing).get().getClass() != cls) {
+            existing--;
+        }
+        if (existing < 0) {
+            return false;
+        }
+        for (boolean top = true; stack.size() > existing + 1; top = false) {
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            requestCodes.remove(above);
+            (top ? above.pause().stop() : above).destroy();
+        }
+        stack.get(existing).newIntent(intent).restart().start().resume();
+        return true;
     }
 
     private void finish(int index) {
