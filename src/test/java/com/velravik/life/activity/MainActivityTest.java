@@ -9,11 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.velravik.life.AppDriver;
+import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
@@ -112,6 +115,28 @@ public class MainActivityTest {
         assertTrue(driver.texts().contains("door_bell_dev_name: Front door bell"));
         driver.tap("door_bell_dev_more_action");
         assertTrue(driver.texts().contains("text1: Device settings"));
+    }
+
+    @Test
+    public void doorbellListPullDownReadsStateAgain() {
+        addDevices();
+        openHome();
+        driver.tap("doorbell_type_tv");
+        driver.settle(1500);
+        assertEquals(R.drawable.ic_power_4, drawable("door_bell_power_img"));
+        StubDevices.get(DOORBELL).battery = 20;
+        try {
+            // the pull must reach three times the header's height: longer than this host's small window
+            driver.drag(160, 200, 160, 510);
+            driver.settle(1500);
+            assertEquals(R.drawable.ic_power_1, drawable("door_bell_power_img"));
+        } finally {
+            StubDevices.get(DOORBELL).battery = 80;
+        }
+    }
+
+    private int drawable(String id) {
+        return shadowOf(((ImageView) driver.find(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
