@@ -734,4 +734,28 @@ public class AppDriver {
                 "android.resource://" + app.getPackageName() + "/" + rawId),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
+    /** The status bar's notifications, each as "title: text". */
+    public List<String> notifications() {
+        List<String> shown = new ArrayList<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        return shown;
+    }
+
+    /** Taps the notification whose title or text holds this text: the system starts its intent in a new task. */
+    public boolean openNotification(String text) {
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ((n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
+                app.startActivity(shadowOf(n.contentIntent).getSavedIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                settle(300);
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -158,6 +158,10 @@ public class Launcher {
                         AccountCommands.endSession(rest);
                         System.out.println("[platform stand-in] session of " + rest + " ended");
                         break;
+                    case "notification":
+                        System.out.println(rest.isEmpty() ? "notifications: " + driver.notifications()
+                                : driver.openNotification(rest) ? "opened notification " + rest : "no notification " + rest);
+                        break;
                     case "screen":
                         System.out.print(driver.screen(new File("target/screens")));
                         break;
@@ -209,7 +213,8 @@ public class Launcher {
 
     /**
      * A push message extra ({@code ...extra.EXTRA_PUSH_MSG=DEVICE_ID}) is the doorbell call that the push stand-in
-     * makes for that device (its ring sound known to the host's player); other extras are strings.
+     * makes for that device (its ring sound known to the host's player), for another device its motion alarm; other
+     * extras are strings.
      */
     private static void putExtra(Intent intent, String key, String value) {
         if (key.equals("com.velravik.video.sdk.extra.EXTRA_PUSH_MSG")) {

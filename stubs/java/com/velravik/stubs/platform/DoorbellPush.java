@@ -1,5 +1,6 @@
 package com.velravik.stubs.platform;
 
+import com.velravik.stubs.StubDevices;
 import com.velravik.video.jni.DanaPush;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.entity.PushMsg;
@@ -51,13 +52,22 @@ public final class DoorbellPush {
         return info.danaMsgBody.pushId;
     }
 
-    /** The push message of a new call of this doorbell, as the push service puts it in its broadcast. */
+    /**
+     * The push message of a new call of this doorbell (of another device: its motion alarm), as the push service
+     * puts it in its broadcast.
+     */
     public static PushMsg message(String deviceId) {
         PushMsg msg = new PushMsg();
-        msg.setPushId(call(deviceId));
         msg.setDeviceId(deviceId);
-        msg.setMsgType(PushMsgType.OTHER);
         msg.setCreateTime(System.currentTimeMillis() / 1000);
+        StubDevices.StubDevice device = StubDevices.get(deviceId);
+        if (device != null && !"DOORBELL".equals(device.product_type)) {
+            msg.setMsgType(PushMsgType.MOTION);
+            msg.setMsgTitle("Motion detected");
+            return msg;
+        }
+        msg.setPushId(call(deviceId));
+        msg.setMsgType(PushMsgType.OTHER);
         return msg;
     }
 }

@@ -20,11 +20,14 @@ import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
+import com.velravik.video.sdk.platform.constant.SceneType;
 import com.velravik.video.sdk.platform.constant.SecurityType;
 import com.velravik.video.sdk.platform.entity.PushMsg;
+import com.velravik.video.sdk.platform.entity.Scene;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
 import com.velravik.video.sdk.platform.result.GetPushMsgListResult;
+import com.velravik.video.sdk.platform.result.GetSceneListResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +121,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sceneSwitchedFromHome() {
+        VelravikLife.getInstance().startActivity(new Intent(VelravikLife.getInstance(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_NEED_UPDATE_FROM_PLAT, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.settle(1500);
+        driver.tap("scene_select_tv");
+        assertTrue(driver.tap("Away"));
+        driver.settle(1500);
+        assertTrue(driver.texts().contains("scene_select_tv: Away"));
+        GetSceneListResult scenes = SessionCalls.ok(h -> Session.getSession().getSceneList(0, h));
+        for (Scene scene : scenes.getSceneList()) {
+            assertEquals(scene.getName(), scene.getType() == SceneType.LEAVE_HOME, scene.isOpen());
+        }
+    }
+
+    @Test
     public void doorbellListPullDownReadsStateAgain() {
         addDevices();
         openHome();
@@ -160,6 +178,21 @@ public class MainActivityTest {
         // The message type arrives as a number: a typed request opens both tabs, with every device's alarms.
         assertTrue(driver.texts().contains("first_tab_content: System"));
         assertTrue(driver.texts().contains("device_name: Front door bell"));
+    }
+
+    @Test
+    public void homeKeyLeavesARunningNotificationThatOpensHome() {
+        openHome();
+        driver.broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        NotificationManager manager = (NotificationManager) VelravikLife.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification running = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue((running.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(driver.openNotification("Velravik Life is running"));
+        driver.settle(1500);
+        assertEquals(MainActivity.class, driver.current().getClass());
+        assertTrue("scenes asked of the platform", driver.texts().contains("scene_select_tv: Home"));
+        assertTrue(driver.notifications().isEmpty());
     }
 
     @Test
