@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.DoorbellPush;
 import com.velravik.stubs.platform.AccountCommands;
+import com.velravik.stubs.platform.DeviceCommands;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -158,6 +159,12 @@ public class Launcher {
                         AccountCommands.endSession(rest);
                         System.out.println("[platform stand-in] session of " + rest + " ended");
                         break;
+                    case "share": {
+                        String[] parts = rest.split("\\s+");
+                        System.out.println(DeviceCommands.shareByOwner(parts[0], parts[1])
+                                ? "[platform stand-in] " + parts[0] + " shared with " + parts[1] : "nobody owns " + parts[0]);
+                        break;
+                    }
                     case "notification":
                         System.out.println(rest.isEmpty() ? "notifications: " + driver.notifications()
                                 : driver.openNotification(rest) ? "opened notification " + rest : "no notification " + rest);

@@ -179,6 +179,16 @@ public final class DeviceCommands {
         return PlatformReply.ok();
     }
 
+    /** The device's owner shares it with account from another phone (the launcher's share); false: nobody owns it. */
+    public static synchronized boolean shareByOwner(String deviceId, String account) {
+        String owner = AccountDevices.owner(deviceId);
+        if (owner != null && shares(deviceId).add(account)) {
+            MessageCommands.addSystemMsg(account, deviceId, MessageCommands.SYS_ADD_SHARE, AccountDevices.alias(deviceId),
+                    owner);
+        }
+        return owner != null;
+    }
+
     /** Adds a share with one account, or cancels the share with one account or (empty name) with all. */
     private static synchronized PlatformReply share(PlatformCall call) {
         String id = call.str("device_id");

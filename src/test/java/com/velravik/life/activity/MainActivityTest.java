@@ -22,12 +22,14 @@ import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.constant.SceneType;
 import com.velravik.video.sdk.platform.constant.SecurityType;
+import com.velravik.video.sdk.platform.constant.ShareActionType;
 import com.velravik.video.sdk.platform.entity.PushMsg;
 import com.velravik.video.sdk.platform.entity.Scene;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
 import com.velravik.video.sdk.platform.result.GetPushMsgListResult;
 import com.velravik.video.sdk.platform.result.GetSceneListResult;
+import com.velravik.video.sdk.platform.result.GetSystemMsgListResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +195,23 @@ public class MainActivityTest {
         assertEquals(MainActivity.class, driver.current().getClass());
         assertTrue("scenes asked of the platform", driver.texts().contains("scene_select_tv: Home"));
         assertTrue(driver.notifications().isEmpty());
+    }
+
+    @Test
+    public void systemMessageListedAndMarkedRead() {
+        String me = Session.getSession().getUsername();
+        String owner = SessionCalls.newAccount(); // the camera's owner, on another phone, shares it with this user
+        addDevices();
+        SessionCalls.ok(h -> Session.getSession().shareDevice(0, CAMERA, ShareActionType.ADD_PRIVATE_SHARE, me, h));
+        SessionCalls.login(me);
+        driver.start("UserInfoActivity", Collections.emptyMap());
+        driver.tap("user_info_message");
+        driver.settle(1000);
+        driver.tap("first_tab_content");
+        driver.settle(1500);
+        assertTrue(String.join("|", driver.texts()).contains(owner));
+        GetSystemMsgListResult list = SessionCalls.ok(h -> Session.getSession().getSystemMsgList(0, "", 1, 30, h));
+        assertTrue("listed rows are marked read", list.getSystemMsgList().get(0).isHasRead());
     }
 
     @Test
