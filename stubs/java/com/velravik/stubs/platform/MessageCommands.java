@@ -53,6 +53,9 @@ public final class MessageCommands {
     private static List<AlarmMsg> alarms;
     /** account -> ids of the alarm messages it read. */
     private static final Map<String, Set<Integer>> ALARMS_READ = new HashMap<String, Set<Integer>>();
+    /** Where the download server keeps each alarm's picture (the snapshot that the device took). */
+    private static final String PICTURES = "http://203.0.113.10:8089/down1/alarm/";
+
     /** account -> its system messages, oldest first. */
     private static final Map<String, List<SystemMsg>> SYSTEM = new HashMap<String, List<SystemMsg>>();
     private static int nextSystemId = 1;
@@ -94,7 +97,8 @@ public final class MessageCommands {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (AlarmMsg msg : DeviceCommands.page(found, call)) {
             list.add(DeviceCommands.map("device_id", msg.device_id, "msg_id", msg.msg_id, "msg_type", msg.msg_type,
-                    "msg_title", msg.msg_title, "msg_body", msg.msg_body, "att_flag", 0, "record_flag", 0,
+                    "msg_title", msg.msg_title, "msg_body", msg.msg_body, "att_flag", 1, "att_type", "image/png",
+                    "att_path", PICTURES + msg.msg_id + ".png", "record_flag", 0,
                     "create_time", msg.alarm_time * 1000, "alarm_time", msg.alarm_time, "alarm_level", msg.alarm_level,
                     "alarm_raw_deviceid", msg.device_id, "is_read", read(call.account).contains(msg.msg_id) ? 1 : 0));
         }

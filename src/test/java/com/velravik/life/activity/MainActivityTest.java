@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -212,6 +216,29 @@ public class MainActivityTest {
         assertTrue(String.join("|", driver.texts()).contains(owner));
         GetSystemMsgListResult list = SessionCalls.ok(h -> Session.getSession().getSystemMsgList(0, "", 1, 30, h));
         assertTrue("listed rows are marked read", list.getSystemMsgList().get(0).isHasRead());
+    }
+
+    @Test
+    public void alarmPicturesAreShownAndKeptInTheImageCache() {
+        addDevices();
+        driver.start("MessageActivity", Collections.singletonMap("com.velravik.video.extra.DEVICE_ID", CAMERA));
+        driver.settle(2000);
+        assertTrue(((ImageView) driver.find("msg_img")).getDrawable() instanceof BitmapDrawable);
+        driver.back();
+        String[] kept = new File(VelravikLife.getInstance().getCacheDir(), "http").list();
+        assertEquals("the camera's two alarm pictures", 2, kept.length);
+    }
+
+    @Test
+    public void pagesAreReportedToAnalytics() {
+        addDevices();
+        openHome();
+        int before = MobclickAgent.pages().size();
+        driver.tap("video_type_tv");
+        driver.settle(1000);
+        List<String> reported = MobclickAgent.pages().subList(before, MobclickAgent.pages().size());
+        assertEquals(Arrays.asList("end " + MainActivity.class.getName(), "start " + VideoListActivity.class.getName()),
+                reported);
     }
 
     @Test
