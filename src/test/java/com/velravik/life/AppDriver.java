@@ -758,4 +758,11 @@ public class AppDriver {
         }
         return false;
     }
+    /** The phone's network as a whole (airplane mode): off leaves it with no connection, on gives the mobile one. */
+    public void network(boolean on) {
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0,
+                        true, true) : null);
+    }
 }

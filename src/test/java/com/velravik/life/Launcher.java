@@ -165,6 +165,9 @@ public class Launcher {
                                 ? "[platform stand-in] " + parts[0] + " shared with " + parts[1] : "nobody owns " + parts[0]);
                         break;
                     }
+                    case "network":
+                        driver.network("on".equals(rest));
+                        break;
                     case "notification":
                         System.out.println(rest.isEmpty() ? "notifications: " + driver.notifications()
                                 : driver.openNotification(rest) ? "opened notification " + rest : "no notification " + rest);

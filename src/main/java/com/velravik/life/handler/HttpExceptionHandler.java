@@ -89,7 +89,7 @@ public class HttpExceptionHandler {
      * through fragment arguments.
      */
     @SuppressLint("ValidFragment")
-    static class PromptDialog extends DialogFragment {
+    public static class PromptDialog extends DialogFragment {
         
         private Activity context;
         

@@ -242,6 +242,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutNetworkThePromptOffersTheNetworkSettings() {
+        addDevices();
+        openHome();
+        driver.network(false);
+        try {
+            driver.tap("video_type_tv");
+            driver.settle(1500);
+            assertTrue(driver.texts().contains("message: The network is not available. Open the network settings?"));
+            driver.tap("OK"); // opens the system's network settings (which this host has not)
+            driver.tap("Cancel"); // the list's second call failed too
+            assertFalse(driver.texts().toString().contains("network settings"));
+            assertTrue(driver.texts().contains("dev_video_name_tv: Living room camera"));
+        } finally {
+            driver.network(true);
+        }
+    }
+
+    @Test
     public void deleteOfADeviceGoneElsewhereFails() {
         addDevices();
         openHome();

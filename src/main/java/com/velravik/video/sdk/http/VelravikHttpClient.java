@@ -1,6 +1,8 @@
 package com.velravik.video.sdk.http;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.velravik.video.sdk.http.data.HttpStatus;
 import com.velravik.video.sdk.http.data.NameValuePair;
@@ -34,18 +36,27 @@ public class VelravikHttpClient {
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 20000;
 
-    private VelravikHttpClient() {
+    private final Context context;
+
+    private VelravikHttpClient(Context context) {
+        this.context = context;
     }
 
-    /** A client (HttpURLConnection needs no context; callers pass the SDK's). */
+    /** A client; the context (the SDK's) tells whether the phone has a network at all. */
     public static VelravikHttpClient newApacheHttpClient(Context context) {
-        return new VelravikHttpClient();
+        return new VelravikHttpClient(context);
     }
 
     public Response execute(Request request) {
         Response response = new Response(request);
         if (request.getUrl() == null || request.getUrl().isEmpty()) {
             response.setException(new HttpClientException(ClientException.UrlIsNull));
+            return response;
+        }
+        NetworkInfo network = context == null ? null
+                : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (context != null && (network == null || !network.isConnected())) {
+            response.setException(new HttpNetException(NetException.NetworkDisabled));
             return response;
         }
         for (int attempt = 0; ; attempt++) {

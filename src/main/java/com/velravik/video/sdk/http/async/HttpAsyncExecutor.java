@@ -3,6 +3,7 @@ package com.velravik.video.sdk.http.async;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.async.AsyncTask;
 import com.velravik.video.sdk.http.VelravikHttpClient;
 import com.velravik.video.sdk.http.request.Request;
@@ -20,8 +21,9 @@ public class HttpAsyncExecutor {
         this.client = client;
     }
 
+    /** With a client on the SDK's context. */
     public static HttpAsyncExecutor newInstance() {
-        return new HttpAsyncExecutor(VelravikHttpClient.newApacheHttpClient(null));
+        return new HttpAsyncExecutor(VelravikHttpClient.newApacheHttpClient(Velravik.getContext()));
     }
 
     public static HttpAsyncExecutor newInstance(VelravikHttpClient client) {
