@@ -124,6 +124,10 @@ public class MainActivityTest {
         assertTrue(driver.texts().contains("door_bell_dev_name: Front door bell"));
         driver.tap("door_bell_dev_more_action");
         assertTrue(driver.texts().contains("text1: Device settings"));
+        driver.tap("Delete device");
+        driver.settle(1500);
+        assertTrue(driver.texts().contains("dev_num_tv: 0 devices"));
+        assertEquals(null, AccountDevices.owner(DOORBELL));
     }
 
     @Test
