@@ -182,9 +182,9 @@ public class AppDriver {
         event.recycle();
     }
 
-    /** Types text into the view with this id name. */
+    /** Types text into the view with this id name (or the first text field inside it: android:id/custom of a dialog). */
     public boolean type(String idName, String text) {
-        View view = find(idName);
+        View view = firstEditText(find(idName));
         if (!(view instanceof EditText)) {
             return false;
         }
@@ -734,6 +734,56 @@ public class AppDriver {
                 "android.resource://" + app.getPackageName() + "/" + rawId),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
+
+    private static View firstEditText(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found instanceof EditText) {
+                return found;
+            }
+        }
+        return view;
+    }
+
+    /** Holds a finger on the middle of the view with this id name or text (a long press). */
+    public boolean hold(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long held = android.view.ViewConfiguration.getTapTimeout()
+                + android.view.ViewConfiguration.getLongPressTimeout() + 100;
+        send(view.getRootView(), start, 0, MotionEvent.ACTION_DOWN, x, y);
+        advance(held);
+        send(view.getRootView(), start, held, MotionEvent.ACTION_UP, x, y);
+        settle(300);
+        return true;
+    }
+
+    /** The back key as the phone sends it: to the dialog or pop-up on top if one is open, else to the activity. */
+    public void backKey() {
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top == null || current() == null || top == current().getWindow().getDecorView()) {
+            back();
+            return;
+        }
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        settle(300);
+    }
+
+    /** Turns the phone's screen lock on or off (a ring then shows the lock-screen dialog or the call screen). */
+    public void screenLock(boolean on) {
+        shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(on);
+    }
+
     /** The status bar's notifications, each as "title: text". */
     public List<String> notifications() {
         List<String> shown = new ArrayList<>();
