@@ -18,6 +18,7 @@ import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.zbar.ZbarScanActivity;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
@@ -143,6 +144,17 @@ public class MainActivityTest {
         for (Scene scene : scenes.getSceneList()) {
             assertEquals(scene.getName(), scene.getType() == SceneType.LEAVE_HOME, scene.isOpen());
         }
+    }
+
+    @Test
+    public void titleButtonsOpenTheUserCentreAndTheScanner() throws Exception {
+        addDevices();
+        openHome();
+        driver.tapTitle("left");
+        assertEquals(UserInfoActivity.class, driver.current().getClass());
+        driver.back();
+        driver.tapTitle("right");
+        assertEquals(ZbarScanActivity.class, driver.current().getClass());
     }
 
     @Test
