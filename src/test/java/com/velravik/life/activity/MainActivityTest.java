@@ -276,6 +276,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void offlineCameraMenuOpensItsNetworkSetup() {
+        String offline = "A10000000002";
+        AccountDevices.remove(offline);
+        SessionCalls.ok(h -> Session.getSession().addDevice(0, offline, "Garage camera", h));
+        try {
+            openHome();
+            driver.tap("video_type_tv");
+            driver.settle(1500);
+            driver.tap("dev_video_more_action_iv");
+            driver.tap("Network settings");
+            assertEquals(DeviceConnSettingActivity.class, driver.current().getClass()); // through DevSortActivity
+        } finally {
+            AccountDevices.remove(offline);
+        }
+    }
+
+    @Test
     public void deleteOfADeviceGoneElsewhereFails() {
         addDevices();
         openHome();
