@@ -826,4 +826,36 @@ public class AppDriver {
         shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(on);
     }
+
+    /** The status bar's notifications, each as "title: text". */
+    public List<String> notifications() {
+        List<String> shown = new ArrayList<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        return shown;
+    }
+
+    /** Taps the notification whose title or text holds this text: the system starts its intent in a new task. */
+    public boolean openNotification(String text) {
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ((n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
+                app.startActivity(shadowOf(n.contentIntent).getSavedIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                settle(300);
+                return true;
+            }
+        }
+        return false;
+    }
+    /** The phone's network as a whole (airplane mode): off leaves it with no connection, on gives the mobile one. */
+    public void network(boolean on) {
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0,
+                        true, true) : null);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.DoorbellPush;
 import com.velravik.stubs.platform.AccountCommands;
+import com.velravik.stubs.platform.DeviceCommands;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -162,6 +163,19 @@ public class Launcher {
                         AccountCommands.endSession(rest);
                         System.out.println("[platform stand-in] session of " + rest + " ended");
                         break;
+                    case "share": {
+                        String[] parts = rest.split("\\s+");
+                        System.out.println(DeviceCommands.shareByOwner(parts[0], parts[1])
+                                ? "[platform stand-in] " + parts[0] + " shared with " + parts[1] : "nobody owns " + parts[0]);
+                        break;
+                    }
+                    case "network":
+                        driver.network("on".equals(rest));
+                        break;
+                    case "notification":
+                        System.out.println(rest.isEmpty() ? "notifications: " + driver.notifications()
+                                : driver.openNotification(rest) ? "opened notification " + rest : "no notification " + rest);
+                        break;
                     case "screen":
                         System.out.print(driver.screen(new File("target/screens")));
                         break;
@@ -226,7 +240,8 @@ public class Launcher {
 
     /**
      * A push message extra ({@code ...extra.EXTRA_PUSH_MSG=DEVICE_ID}) is the doorbell call that the push stand-in
-     * makes for that device (its ring sound known to the host's player); other extras are strings.
+     * makes for that device (its ring sound known to the host's player), for another device its motion alarm; other
+     * extras are strings.
      */
     private static void putExtra(Intent intent, String key, String value) {
         if (key.equals("com.velravik.video.sdk.extra.EXTRA_PUSH_MSG")) {
