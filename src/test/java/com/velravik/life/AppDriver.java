@@ -200,6 +200,7 @@ public class AppDriver {
         if (!(view instanceof EditText)) {
             return false;
         }
+        view.requestFocus(); // as the user's touch on the field before typing
         ((EditText) view).setText(text);
         settle(100);
         return true;
