@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
+import com.velravik.life.preference.SettingsPrefs;
 import com.velravik.life.broadcast.recevier.DanaReceiver;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.gesturelock.GestureLockActivity;
@@ -54,6 +55,7 @@ public class DoorbellTest {
         UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
         AccountDevices.add(account, DOORBELL, "Front door");
         AppDriver.playable(R.raw.doorbell);
+        SettingsPrefs.getPreferences(RuntimeEnvironment.getApplication()).setPlayMode(0); // video on any network (another test may leave "sound only")
         driver = new AppDriver();
         // The doorbell list (where a call leaves to) loads the devices and subscribes to their pushes.
         driver.start("DevListActivity", Collections.singletonMap("title", "BELL"));
