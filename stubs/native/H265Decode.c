@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native H.265 decoder library (libH265Decode), not available: the natives of
- * com.velravik.video.jni.H265Decoder. Every call succeeds; since the stand-in devices send no
- * picture, no frame is ever ready and nothing is written to the output buffers.
+ * com.velravik.video.jni.H265Decoder. Every call succeeds; since the stand-in devices send H.264 only
+ * (com.velravik.stubs.StubVideo), no frame is ever ready and nothing is written to the output buffers.
  */
 #include <jni.h>
 

@@ -230,6 +230,7 @@ public class AppDriver {
     private void follow() {
         for (View window : windows()) {
             endScrolls(window);
+            surfaces(window);
         }
         boolean changed = true;
         while (changed) {
@@ -733,5 +734,32 @@ public class AppDriver {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 "android.resource://" + app.getPackageName() + "/" + rawId),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+    }
+
+    private final Map<View, String> surfaceSizes = new java.util.WeakHashMap<>();
+
+    /**
+     * The window system's part for surface views (a video player's): a shown one with a size gets its surface's
+     * size (surfaceChanged; Robolectric's holder has no surface to create), a hidden one loses it (surfaceDestroyed).
+     */
+    private void surfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView)
+                    org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+            String size = view.getWidth() + "x" + view.getHeight();
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                if (!size.equals(surfaceSizes.put(view, size))) {
+                    holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            } else if (surfaceSizes.remove(view) != null) {
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.velravik.video.jni;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubDevices.StubDevice;
 import com.velravik.stubs.StubDevices.StubRecord;
+import com.velravik.stubs.StubVideo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +20,8 @@ import java.util.Set;
  * Devices are emulated in memory from stubs/data/devices.json (com.velravik.stubs.StubDevices, shared
  * with the platform stand-in): connect reaches a known online device, settings read back what was
  * last set (per device and channel), LAN search lists the devices with a LAN address, record lists
- * come from the data file, live streams start and stop but carry no picture or sound, and pairing
+ * come from the data file, live video and storage-card playback send the stand-in picture (StubVideo) but no
+ * sound, and pairing
  * changes a device's sensors. Its static block loads the stand-in native library that holds the
  * natives of DanaPush and CloudPlayback, where the real library would have been loaded.
  */
@@ -481,6 +483,9 @@ public class DanaDevSession {
     private final Map<Integer, Integer> talkStates = new HashMap<Integer, Integer>();
     private boolean recording;
     private boolean playingRecord;
+    /** The picture sent on each channel's live video, and of the storage-card playback. */
+    private final Map<Integer, StubVideo> liveStreams = new HashMap<Integer, StubVideo>();
+    private StubVideo recordStream;
 
     public DanaDevSession(String deviceId) {
         this.deviceId = deviceId;
@@ -585,6 +590,11 @@ public class DanaDevSession {
         talkStates.clear();
         recording = false;
         playingRecord = false;
+        for (StubVideo stream : liveStreams.values()) {
+            stream.stop();
+        }
+        liveStreams.clear();
+        stopRecordStream();
         CONNECTED.remove(this);
     }
 
@@ -675,17 +685,32 @@ public class DanaDevSession {
         }
     }
 
-    // ----- live streams (no picture, no sound) -----
+    // ----- live streams (the stand-in picture, no sound) -----
 
     public int startLiveVideoByRtsp(int channel, VideoInfo info) {
         return setState(videoStates, channel, OPT_STARTED);
     }
 
     public int startLiveVideoByRaw(int channel, VideoInfo info, VideoRawReceiver receiver) {
-        return setState(videoStates, channel, OPT_STARTED);
+        int ret = setState(videoStates, channel, OPT_STARTED);
+        if (ret == 0) {
+            synchronized (LOCK) {
+                StubVideo old = liveStreams.put(channel, StubVideo.start(channel, receiver));
+                if (old != null) {
+                    old.stop();
+                }
+            }
+        }
+        return ret;
     }
 
     public int stopLiveVideo(int channel) {
+        synchronized (LOCK) {
+            StubVideo stream = liveStreams.remove(channel);
+            if (stream != null) {
+                stream.stop();
+            }
+        }
         return setState(videoStates, channel, OPT_IDLE);
     }
 
@@ -1189,28 +1214,47 @@ public class DanaDevSession {
     }
 
     public int recordPlayByVideoRaw(int channel, long timeStamp, VideoRawReceiver video, AudioReceiver audio) {
-        return playRecord(channel, timeStamp);
+        int ret = playRecord(channel, timeStamp);
+        if (ret == 0) {
+            synchronized (LOCK) {
+                stopRecordStream();
+                recordStream = StubVideo.start(channel, video);
+            }
+        }
+        return ret;
+    }
+
+    private void stopRecordStream() {
+        if (recordStream != null) {
+            recordStream.stop();
+            recordStream = null;
+        }
     }
 
     public int recordStop(int channel) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
                 playingRecord = false;
+                stopRecordStream();
                 return 0;
             }
         });
     }
 
-    public int recordAction(int channel, int action) {
+    /** RecordAction numbers: 0 play (resume), 1 pause; -1 (a rate) goes on as it is. */
+    public int recordAction(int channel, final int action) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
+                if (playingRecord && recordStream != null && (action == 0 || action == 1)) {
+                    recordStream.pause(action == 1);
+                }
                 return playingRecord ? 0 : ERR_NO_RECORD;
             }
         });
     }
 
     public int recordSetRate(int channel, int rate) {
-        return recordAction(channel, rate);
+        return recordAction(channel, -1);
     }
 
     // ----- NVR channels -----

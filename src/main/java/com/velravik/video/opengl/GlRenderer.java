@@ -249,9 +249,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         public ByteBuffer buf;
         public YUVBuffer(ByteBuffer buf)
         {
-            // wrap() shares the backing array of buf and does not copy it. buf must be
-            // array-backed, or array() throws.
-            this.buf=ByteBuffer.wrap(buf.array());
+            // wrap() shares the backing array of buf and does not copy it; a buffer with no
+            // accessible array (the player's direct buffer outside Android) is copied.
+            this.buf=buf.hasArray()?ByteBuffer.wrap(buf.array()):(ByteBuffer)ByteBuffer.allocate(buf.capacity()).put((ByteBuffer)buf.duplicate().clear());
         }
     }
 }
