@@ -195,7 +195,13 @@ public class AppDriver {
 
     public void back() {
         Activity top = current();
-        if (top != null) {
+        List<View> windows = windows();
+        View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top != null && last != null && last != top.getWindow().getDecorView()) {
+            // A dialog or pop-up on top takes the key first, as on Android.
+            last.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            last.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (top != null) {
             top.onBackPressed();
         }
         settle(300);
@@ -737,6 +743,7 @@ public class AppDriver {
     }
 
     private final Map<View, String> surfaceSizes = new java.util.WeakHashMap<>();
+    private static boolean nioLookedUp;
 
     /**
      * The window system's part for surface views (a video player's): a shown one with a size gets its surface's
@@ -746,6 +753,12 @@ public class AppDriver {
         if (view instanceof android.view.SurfaceView) {
             org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView)
                     org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+            if (!nioLookedUp) {
+                // The host's native graphics look up the NIO buffer classes once, at their first use: here, on the
+                // main thread, before a player's thread copies frames (that lookup has aborted the JVM there).
+                nioLookedUp = true;
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+            }
             String size = view.getWidth() + "x" + view.getHeight();
             if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
                 if (!size.equals(surfaceSizes.put(view, size))) {

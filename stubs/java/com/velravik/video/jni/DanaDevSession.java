@@ -258,6 +258,8 @@ public class DanaDevSession {
         Map<Integer, RecordPlan> plans = new LinkedHashMap<Integer, RecordPlan>();
         String channelName;
         int quality = 50;
+        /** The last pan/tilt/zoom command (PTZ number), -1 before any. */
+        int ptz = -1;
         int[] videoChannels;
         boolean nvrAdded;
         String nvrAlias = "";
@@ -486,6 +488,10 @@ public class DanaDevSession {
     /** The picture sent on each channel's live video, and of the storage-card playback. */
     private final Map<Integer, StubVideo> liveStreams = new HashMap<Integer, StubVideo>();
     private StubVideo recordStream;
+    /** The file that the live stream is recorded to, while recording. */
+    private final Object recordLock = new Object();
+    private java.io.OutputStream recordFile;
+    private boolean recordKeyed;
 
     public DanaDevSession(String deviceId) {
         this.deviceId = deviceId;
@@ -595,6 +601,7 @@ public class DanaDevSession {
         }
         liveStreams.clear();
         stopRecordStream();
+        closeRecord();
         CONNECTED.remove(this);
     }
 
@@ -695,7 +702,12 @@ public class DanaDevSession {
         int ret = setState(videoStates, channel, OPT_STARTED);
         if (ret == 0) {
             synchronized (LOCK) {
-                StubVideo old = liveStreams.put(channel, StubVideo.start(channel, receiver));
+                final VideoRawReceiver app = receiver;
+                StubVideo old = liveStreams.put(channel, StubVideo.start(channel, receiver == null ? null
+                        : (ch, format, ts, key, data) -> {
+                            record(key, data);
+                            app.onReceive(ch, format, ts, key, data);
+                        }));
                 if (old != null) {
                     old.stop();
                 }
@@ -753,10 +765,22 @@ public class DanaDevSession {
         return getState(talkStates);
     }
 
-    /** Recording the live stream to a file needs live video running; the stream has no frames to write. */
+    /**
+     * Recording writes the live stream's frames to the file from the next key frame on (as the H.264 stream itself:
+     * no MP4 container is made here); it needs live video running.
+     */
     public boolean startRecord(String filePath) {
         synchronized (LOCK) {
             recording = getState(videoStates) == OPT_STARTED;
+            synchronized (recordLock) {
+                closeRecord();
+                try {
+                    recordFile = recording ? new java.io.FileOutputStream(filePath) : null;
+                } catch (java.io.IOException e) {
+                    recording = false;
+                }
+                recordKeyed = false;
+            }
             return recording;
         }
     }
@@ -764,6 +788,33 @@ public class DanaDevSession {
     public void stopRecord() {
         synchronized (LOCK) {
             recording = false;
+            closeRecord();
+        }
+    }
+
+    private void closeRecord() {
+        synchronized (recordLock) {
+            try {
+                if (recordFile != null) {
+                    recordFile.close();
+                }
+            } catch (java.io.IOException e) {
+                // the file keeps what was written
+            }
+            recordFile = null;
+        }
+    }
+
+    private void record(boolean keyFrame, byte[] data) {
+        synchronized (recordLock) {
+            if (recordFile != null && (recordKeyed || keyFrame)) {
+                recordKeyed = true;
+                try {
+                    recordFile.write(data);
+                } catch (java.io.IOException e) {
+                    closeRecord();
+                }
+            }
         }
     }
 
@@ -781,12 +832,26 @@ public class DanaDevSession {
         });
     }
 
-    public int ptzCtrl(int channel, int ptz) {
+    public int ptzCtrl(int channel, final int ptz) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
+                state.ptz = ptz;
+                // The camera turning is what the user sees of it.
+                System.out.println("[device stand-in] " + deviceId + " channel " + channel + " PTZ "
+                        + (ptz >= 0 && ptz < PTZ_NAMES.length ? PTZ_NAMES[ptz] : String.valueOf(ptz)));
                 return 0;
             }
         });
+    }
+
+    private static final String[] PTZ_NAMES = {"stop", "up", "down", "left", "right"};
+
+    /** The device channel's last pan/tilt command (PTZ number), -1 before any: where the camera turned. */
+    public static int lastPtz(String deviceId, int channel) {
+        synchronized (LOCK) {
+            Emulated e = emulated(deviceId);
+            return e == null ? -1 : e.channel(channel).ptz;
+        }
     }
 
     public int setVideoQuality(int channel, final int quality) {
