@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The picture of the stand-in cameras and cloud recordings (no camera is here): an H.264 stream (Annex B, format 1)
- * of 640x360 at ten frames a second, a key frame (SPS, PPS, IDR slice) every two seconds, whose slices carry no
+ * of 640x360 at ten frames a second, a key frame (SPS, PPS, IDR slice) every second, whose slices carry no
  * picture data; the decoder stand-in (stubs/native/h264decoder.c) reads the size from the SPS and shows each slice
  * as a plain frame. A stream runs on its own thread until stopped; a paused one sends nothing.
  */
@@ -17,7 +17,7 @@ public final class StubVideo {
     /** H.264 in the receivers' format numbers. */
     private static final int FORMAT_H264 = 1;
     private static final int FRAME_MILLIS = 100;
-    private static final int KEY_INTERVAL = 20;
+    private static final int KEY_INTERVAL = 10;
 
     private final int channel;
     private final DanaDevSession.VideoRawReceiver receiver;
