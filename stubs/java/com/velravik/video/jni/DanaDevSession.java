@@ -766,12 +766,12 @@ public class DanaDevSession {
     }
 
     /**
-     * Recording writes the live stream's frames to the file from the next key frame on (as the H.264 stream itself:
-     * no MP4 container is made here); it needs live video running.
+     * Recording writes the live or storage-card playback stream's frames to the file from the next key frame on (as
+     * the H.264 stream itself: no MP4 container is made here); it needs one of them running.
      */
     public boolean startRecord(String filePath) {
         synchronized (LOCK) {
-            recording = getState(videoStates) == OPT_STARTED;
+            recording = getState(videoStates) == OPT_STARTED || playingRecord;
             synchronized (recordLock) {
                 closeRecord();
                 try {
@@ -1283,7 +1283,11 @@ public class DanaDevSession {
         if (ret == 0) {
             synchronized (LOCK) {
                 stopRecordStream();
-                recordStream = StubVideo.start(channel, video);
+                final VideoRawReceiver app = video;
+                recordStream = StubVideo.start(channel, video == null ? null : (ch, format, ts, key, data) -> {
+                    record(key, data);
+                    app.onReceive(ch, format, ts, key, data);
+                });
             }
         }
         return ret;
