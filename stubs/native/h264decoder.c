@@ -13,10 +13,10 @@
 #define FN(name) Java_com_velravik_video_jni_H264Decoder_##name
 #define SLOTS 64
 
-/* The picture's colour (a dark teal) in RGB and in YUV (BT.601). */
-#define R 0x20
-#define G 0x60
-#define B 0x70
+/* The picture's colour (a green, the same whichever way round a host orders red and blue) in RGB and YUV (BT.601). */
+#define R 0x30
+#define G 0x80
+#define B 0x30
 #define Y_ (16 + ((66 * R + 129 * G + 25 * B + 128) >> 8))
 #define U_ (128 + ((-38 * R - 74 * G + 112 * B + 128) >> 8))
 #define V_ (128 + ((112 * R - 94 * G - 18 * B + 128) >> 8))

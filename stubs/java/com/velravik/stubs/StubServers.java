@@ -7,7 +7,8 @@ import java.net.BindException;
 
 /**
  * Starts the stand-ins that listen on this machine (the platform servers behind the SOCKS endpoint that
- * socksProxyHost/socksProxyPort point at). Tests and the launcher call start() first; later calls do nothing.
+ * socksProxyHost/socksProxyPort point at). Tests and the launcher call start() first; later calls only stop the
+ * stand-in devices' video streams of the run (test) before.
  */
 public final class StubServers {
 
@@ -20,6 +21,7 @@ public final class StubServers {
     }
 
     public static synchronized void start() {
+        StubVideo.stopAll();
         if (platform != null) {
             return;
         }

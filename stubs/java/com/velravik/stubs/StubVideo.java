@@ -19,6 +19,9 @@ public final class StubVideo {
     private static final int FRAME_MILLIS = 100;
     private static final int KEY_INTERVAL = 10;
 
+    /** The streams running now. */
+    private static final java.util.Set<StubVideo> RUNNING = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private final int channel;
     private final DanaDevSession.VideoRawReceiver receiver;
     private volatile boolean running = true;
@@ -33,6 +36,7 @@ public final class StubVideo {
     public static StubVideo start(int channel, DanaDevSession.VideoRawReceiver receiver) {
         final StubVideo stream = new StubVideo(channel, receiver);
         if (receiver != null) {
+            RUNNING.add(stream);
             Thread thread = new Thread(stream::run, "stub-video-" + channel);
             thread.setDaemon(true);
             thread.start();
@@ -46,6 +50,14 @@ public final class StubVideo {
 
     public void stop() {
         running = false;
+        RUNNING.remove(this);
+    }
+
+    /** Stops every stream: a new run of the host (a test) has none of an earlier one's players to show them. */
+    public static void stopAll() {
+        for (StubVideo stream : RUNNING) {
+            stream.stop();
+        }
     }
 
     private void run() {

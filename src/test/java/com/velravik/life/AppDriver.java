@@ -396,7 +396,7 @@ public class AppDriver {
             Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
             field.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) field.get(WindowManagerGlobal.getInstance()));
-            views.removeIf(v -> !v.isShown());
+            views.removeIf(v -> !v.isShown() || !ours(v));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -774,5 +774,37 @@ public class AppDriver {
                 surfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** Draws a finger over the window that shows this view (points in that window's pixels). */
+    public void dragOn(String idOrText, float... points) {
+        touch(find(idOrText).getRootView(), points);
+    }
+
+    /** Whether a window belongs to this run's activities (one of an earlier test's, never closed, is not on screen). */
+    private boolean ours(View root) {
+        android.content.Context context = root.getContext();
+        try {
+            Field field = root.getClass().getDeclaredField("mWindow");
+            field.setAccessible(true);
+            Object window = field.get(root);
+            if (window instanceof android.view.Window) {
+                context = ((android.view.Window) window).getContext();
+            }
+        } catch (ReflectiveOperationException e) {
+            // not a window's decor view: its own context tells
+        }
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return true;
+        }
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == context) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -258,7 +258,7 @@ public class DanaDevSession {
         Map<Integer, RecordPlan> plans = new LinkedHashMap<Integer, RecordPlan>();
         String channelName;
         int quality = 50;
-        /** The last pan/tilt/zoom command (PTZ number), -1 before any. */
+        /** The last direction the camera turned (PTZ number), -1 before any. */
         int ptz = -1;
         int[] videoChannels;
         boolean nvrAdded;
@@ -835,7 +835,9 @@ public class DanaDevSession {
     public int ptzCtrl(int channel, final int ptz) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
-                state.ptz = ptz;
+                if (ptz != 0) { // 0 stops the motor
+                    state.ptz = ptz;
+                }
                 // The camera turning is what the user sees of it.
                 System.out.println("[device stand-in] " + deviceId + " channel " + channel + " PTZ "
                         + (ptz >= 0 && ptz < PTZ_NAMES.length ? PTZ_NAMES[ptz] : String.valueOf(ptz)));
@@ -846,7 +848,7 @@ public class DanaDevSession {
 
     private static final String[] PTZ_NAMES = {"stop", "up", "down", "left", "right"};
 
-    /** The device channel's last pan/tilt command (PTZ number), -1 before any: where the camera turned. */
+    /** The last direction (PTZ number) that the device channel's camera turned, -1 before any. */
     public static int lastPtz(String deviceId, int channel) {
         synchronized (LOCK) {
             Emulated e = emulated(deviceId);
