@@ -208,7 +208,13 @@ public class AppDriver {
 
     public void back() {
         Activity top = current();
-        if (top != null) {
+        List<View> windows = windows();
+        View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top != null && last != null && last != top.getWindow().getDecorView()) {
+            // A dialog or pop-up on top takes the key first, as on Android.
+            last.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            last.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (top != null) {
             top.onBackPressed();
         }
         settle(300);
@@ -243,6 +249,7 @@ public class AppDriver {
     private void follow() {
         for (View window : windows()) {
             endScrolls(window);
+            surfaces(window);
         }
         boolean changed = true;
         while (changed) {
@@ -433,7 +440,7 @@ public class AppDriver {
             Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
             field.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) field.get(WindowManagerGlobal.getInstance()));
-            views.removeIf(v -> !v.isShown());
+            views.removeIf(v -> !v.isShown() || !ours(v));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -809,19 +816,6 @@ public class AppDriver {
         return true;
     }
 
-    /** The back key as the phone sends it: to the dialog or pop-up on top if one is open, else to the activity. */
-    public void backKey() {
-        List<View> windows = windows();
-        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
-        if (top == null || current() == null || top == current().getWindow().getDecorView()) {
-            back();
-            return;
-        }
-        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        settle(300);
-    }
-
     /** Turns the phone's screen lock on or off (a ring then shows the lock-screen dialog or the call screen). */
     public void screenLock(boolean on) {
         shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
@@ -847,6 +841,72 @@ public class AppDriver {
                     + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
                 app.startActivity(shadowOf(n.contentIntent).getSavedIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 settle(300);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final Map<View, String> surfaceSizes = new java.util.WeakHashMap<>();
+    private static boolean nioLookedUp;
+
+    /**
+     * The window system's part for surface views (a video player's): a shown one with a size gets its surface's
+     * size (surfaceChanged; Robolectric's holder has no surface to create), a hidden one loses it (surfaceDestroyed).
+     */
+    private void surfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView)
+                    org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+            if (!nioLookedUp) {
+                // The host's native graphics look up the NIO buffer classes once, at their first use: here, on the
+                // main thread, before a player's thread copies frames (that lookup has aborted the JVM there).
+                nioLookedUp = true;
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+            }
+            String size = view.getWidth() + "x" + view.getHeight();
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                if (!size.equals(surfaceSizes.put(view, size))) {
+                    holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            } else if (surfaceSizes.remove(view) != null) {
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Draws a finger over the window that shows this view (points in that window's pixels). */
+    public void dragOn(String idOrText, float... points) {
+        touch(find(idOrText).getRootView(), points);
+    }
+
+    /** Whether a window belongs to this run's activities (one of an earlier test's, never closed, is not on screen). */
+    private boolean ours(View root) {
+        android.content.Context context = root.getContext();
+        try {
+            Field field = root.getClass().getDeclaredField("mWindow");
+            field.setAccessible(true);
+            Object window = field.get(root);
+            if (window instanceof android.view.Window) {
+                context = ((android.view.Window) window).getContext();
+            }
+        } catch (ReflectiveOperationException e) {
+            // not a window's decor view: its own context tells
+        }
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return true;
+        }
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == context) {
                 return true;
             }
         }

@@ -114,7 +114,7 @@ public class Launcher {
                         break;
                     }
                     case "back":
-                        driver.backKey();
+                        driver.back();
                         break;
                     case "wait":
                         driver.settle(Long.parseLong(rest));

@@ -3,6 +3,7 @@ package com.velravik.video.jni;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubDevices.StubDevice;
 import com.velravik.stubs.StubDevices.StubRecord;
+import com.velravik.stubs.StubVideo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +20,8 @@ import java.util.Set;
  * Devices are emulated in memory from stubs/data/devices.json (com.velravik.stubs.StubDevices, shared
  * with the platform stand-in): connect reaches a known online device, settings read back what was
  * last set (per device and channel), LAN search lists the devices with a LAN address, record lists
- * come from the data file, live streams start and stop but carry no picture or sound, and pairing
+ * come from the data file, live video and storage-card playback send the stand-in picture (StubVideo) but no
+ * sound, and pairing
  * changes a device's sensors. Its static block loads the stand-in native library that holds the
  * natives of DanaPush and CloudPlayback, where the real library would have been loaded.
  */
@@ -256,6 +258,8 @@ public class DanaDevSession {
         Map<Integer, RecordPlan> plans = new LinkedHashMap<Integer, RecordPlan>();
         String channelName;
         int quality = 50;
+        /** The last direction the camera turned (PTZ number), -1 before any. */
+        int ptz = -1;
         int[] videoChannels;
         boolean nvrAdded;
         String nvrAlias = "";
@@ -488,6 +492,13 @@ public class DanaDevSession {
     private final Map<Integer, Integer> talkStates = new HashMap<Integer, Integer>();
     private boolean recording;
     private boolean playingRecord;
+    /** The picture sent on each channel's live video, and of the storage-card playback. */
+    private final Map<Integer, StubVideo> liveStreams = new HashMap<Integer, StubVideo>();
+    private StubVideo recordStream;
+    /** The file that the live stream is recorded to, while recording. */
+    private final Object recordLock = new Object();
+    private java.io.OutputStream recordFile;
+    private boolean recordKeyed;
 
     public DanaDevSession(String deviceId) {
         this.deviceId = deviceId;
@@ -592,6 +603,12 @@ public class DanaDevSession {
         talkStates.clear();
         recording = false;
         playingRecord = false;
+        for (StubVideo stream : liveStreams.values()) {
+            stream.stop();
+        }
+        liveStreams.clear();
+        stopRecordStream();
+        closeRecord();
         CONNECTED.remove(this);
     }
 
@@ -682,17 +699,37 @@ public class DanaDevSession {
         }
     }
 
-    // ----- live streams (no picture, no sound) -----
+    // ----- live streams (the stand-in picture, no sound) -----
 
     public int startLiveVideoByRtsp(int channel, VideoInfo info) {
         return setState(videoStates, channel, OPT_STARTED);
     }
 
     public int startLiveVideoByRaw(int channel, VideoInfo info, VideoRawReceiver receiver) {
-        return setState(videoStates, channel, OPT_STARTED);
+        int ret = setState(videoStates, channel, OPT_STARTED);
+        if (ret == 0) {
+            synchronized (LOCK) {
+                final VideoRawReceiver app = receiver;
+                StubVideo old = liveStreams.put(channel, StubVideo.start(channel, receiver == null ? null
+                        : (ch, format, ts, key, data) -> {
+                            record(key, data);
+                            app.onReceive(ch, format, ts, key, data);
+                        }));
+                if (old != null) {
+                    old.stop();
+                }
+            }
+        }
+        return ret;
     }
 
     public int stopLiveVideo(int channel) {
+        synchronized (LOCK) {
+            StubVideo stream = liveStreams.remove(channel);
+            if (stream != null) {
+                stream.stop();
+            }
+        }
         return setState(videoStates, channel, OPT_IDLE);
     }
 
@@ -735,10 +772,22 @@ public class DanaDevSession {
         return getState(talkStates);
     }
 
-    /** Recording the live stream to a file needs live video running; the stream has no frames to write. */
+    /**
+     * Recording writes the live or storage-card playback stream's frames to the file from the next key frame on (as
+     * the H.264 stream itself: no MP4 container is made here); it needs one of them running.
+     */
     public boolean startRecord(String filePath) {
         synchronized (LOCK) {
-            recording = getState(videoStates) == OPT_STARTED;
+            recording = getState(videoStates) == OPT_STARTED || playingRecord;
+            synchronized (recordLock) {
+                closeRecord();
+                try {
+                    recordFile = recording ? new java.io.FileOutputStream(filePath) : null;
+                } catch (java.io.IOException e) {
+                    recording = false;
+                }
+                recordKeyed = false;
+            }
             return recording;
         }
     }
@@ -746,6 +795,33 @@ public class DanaDevSession {
     public void stopRecord() {
         synchronized (LOCK) {
             recording = false;
+            closeRecord();
+        }
+    }
+
+    private void closeRecord() {
+        synchronized (recordLock) {
+            try {
+                if (recordFile != null) {
+                    recordFile.close();
+                }
+            } catch (java.io.IOException e) {
+                // the file keeps what was written
+            }
+            recordFile = null;
+        }
+    }
+
+    private void record(boolean keyFrame, byte[] data) {
+        synchronized (recordLock) {
+            if (recordFile != null && (recordKeyed || keyFrame)) {
+                recordKeyed = true;
+                try {
+                    recordFile.write(data);
+                } catch (java.io.IOException e) {
+                    closeRecord();
+                }
+            }
         }
     }
 
@@ -763,12 +839,28 @@ public class DanaDevSession {
         });
     }
 
-    public int ptzCtrl(int channel, int ptz) {
+    public int ptzCtrl(int channel, final int ptz) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
+                if (ptz != 0) { // 0 stops the motor
+                    state.ptz = ptz;
+                }
+                // The camera turning is what the user sees of it.
+                System.out.println("[device stand-in] " + deviceId + " channel " + channel + " PTZ "
+                        + (ptz >= 0 && ptz < PTZ_NAMES.length ? PTZ_NAMES[ptz] : String.valueOf(ptz)));
                 return 0;
             }
         });
+    }
+
+    private static final String[] PTZ_NAMES = {"stop", "up", "down", "left", "right"};
+
+    /** The last direction (PTZ number) that the device channel's camera turned, -1 before any. */
+    public static int lastPtz(String deviceId, int channel) {
+        synchronized (LOCK) {
+            Emulated e = emulated(deviceId);
+            return e == null ? -1 : e.channel(channel).ptz;
+        }
     }
 
     public int setVideoQuality(int channel, final int quality) {
@@ -1196,28 +1288,51 @@ public class DanaDevSession {
     }
 
     public int recordPlayByVideoRaw(int channel, long timeStamp, VideoRawReceiver video, AudioReceiver audio) {
-        return playRecord(channel, timeStamp);
+        int ret = playRecord(channel, timeStamp);
+        if (ret == 0) {
+            synchronized (LOCK) {
+                stopRecordStream();
+                final VideoRawReceiver app = video;
+                recordStream = StubVideo.start(channel, video == null ? null : (ch, format, ts, key, data) -> {
+                    record(key, data);
+                    app.onReceive(ch, format, ts, key, data);
+                });
+            }
+        }
+        return ret;
+    }
+
+    private void stopRecordStream() {
+        if (recordStream != null) {
+            recordStream.stop();
+            recordStream = null;
+        }
     }
 
     public int recordStop(int channel) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
                 playingRecord = false;
+                stopRecordStream();
                 return 0;
             }
         });
     }
 
-    public int recordAction(int channel, int action) {
+    /** RecordAction numbers: 0 play (resume), 1 pause; -1 (a rate) goes on as it is. */
+    public int recordAction(int channel, final int action) {
         return onChannel(channel, new ChannelCommand() {
             public int run(Emulated device, ChannelState state) {
+                if (playingRecord && recordStream != null && (action == 0 || action == 1)) {
+                    recordStream.pause(action == 1);
+                }
                 return playingRecord ? 0 : ERR_NO_RECORD;
             }
         });
     }
 
     public int recordSetRate(int channel, int rate) {
-        return recordAction(channel, rate);
+        return recordAction(channel, -1);
     }
 
     // ----- NVR channels -----
