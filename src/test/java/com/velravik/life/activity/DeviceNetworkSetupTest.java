@@ -117,7 +117,13 @@ public class DeviceNetworkSetupTest {
         assertTrue(driver.tapTitle("second-right"));
         driver.settle(1500);
         assertEquals(LanDevActivity.class, driver.current().getClass());
-        View row = driver.find("ID: " + AP_CAMERA);
+        AdapterView<?> list = (AdapterView<?>) driver.find("lv_lan_dev");
+        View row = null;
+        for (int i = 0; row == null && i < list.getCount(); i++) { // the user scrolls down to the device
+            list.setSelection(i);
+            driver.settle(100);
+            row = driver.find("ID: " + AP_CAMERA);
+        }
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
