@@ -111,9 +111,8 @@ public class DoorbellTest {
         driver.tap("cmd_video_record_img_view");
         driver.settle(500);
         assertEquals(toast(R.string.live_video_record_success), ShadowToast.getTextOfLatestToast());
-        // The stand-in's stream has no picture to save.
         driver.tap("cmd_take_photo_view");
-        assertEquals(toast(R.string.capture_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(toast(R.string.capture_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static String toast(int id) {

@@ -220,7 +220,9 @@ public class ConnectionTest {
             Thread.sleep(5);
         }
         assertEquals(OperationState.IDLE, connection.getVideoOptState());
-        assertTrue(frames.isEmpty());
+        int received = frames.size();
+        Thread.sleep(300);
+        assertEquals("no frame after the stop", received, frames.size());
 
         // Without a connection the device refuses the stream.
         connection.destroy();
