@@ -778,6 +778,15 @@ public class AppDriver {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
+    /** Starts the stand-ins and gives a new account of the platform's, logged in and stored as LoginActivity leaves it. */
+    public static String loggedInAccount() {
+        com.velravik.stubs.StubServers.start();
+        String account = com.velravik.video.sdk.platform.entity.SessionCalls.newAccount();
+        com.velravik.life.db.util.UserInfoDBUtil.saveLoginUser(account, "secret1", "86",
+                com.velravik.life.db.entity.UserInfoEntity.AccountType.EMAIL, true, true, System.currentTimeMillis());
+        return account;
+    }
+
     /** Lets the host's media player play this raw resource of the app (a ring tone), as a phone would. */
     public static void playable(int rawId) {
         Application app = RuntimeEnvironment.getApplication();

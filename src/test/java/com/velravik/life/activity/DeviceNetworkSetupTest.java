@@ -10,13 +10,9 @@ import android.widget.TextView;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
-import com.velravik.life.db.entity.UserInfoEntity;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.zbar.AddDeviceActivity;
 import com.velravik.stubs.StubDevices;
-import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
-import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +34,7 @@ public class DeviceNetworkSetupTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         for (String id : new String[]{AIRLINK_CAMERA, AP_CAMERA}) {
             AccountDevices.remove(id);
             StubDevices.setOnline(id, false);

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
-import com.velravik.life.db.entity.UserInfoEntity;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.entity.SmartHomeDevice;
 import com.velravik.life.view.Switch;
 import com.velravik.stubs.StubServers;
@@ -65,9 +63,7 @@ public class DeviceSettingsTest {
 
     /** Logs a new account in, adds the device through Session and opens its settings as the device lists do. */
     private void openSettings(String deviceId) {
-        String account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        String account = AppDriver.loggedInAccount();
         AccountDevices.remove(deviceId);
         SessionCalls.ok(h -> Velravik.getSession().addDevice(1, deviceId, "Cam", h));
         VelravikLife.getInstance().saveIndependDevList(SmartHomeDevice.devListConvertToSmartHomeDevList(

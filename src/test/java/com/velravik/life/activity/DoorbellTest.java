@@ -13,13 +13,10 @@ import com.velravik.life.broadcast.recevier.DanaReceiver;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.gesturelock.GestureLockActivity;
 import com.velravik.video.sdk.utils.MD5Util;
-import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.stubs.platform.DoorbellPush;
 import com.velravik.stubs.platform.DoorbellStates;
 import com.velravik.video.jni.DanaPush;
-import com.velravik.life.db.entity.UserInfoEntity.AccountType;
-import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +43,11 @@ public class DoorbellTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServers.start();
         // The 5 s ring throttle is static; each test's clock starts again.
         Field last = DanaReceiver.class.getDeclaredField("lastDoorBellTime");
         last.setAccessible(true);
         last.setLong(null, -100000L);
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         AccountDevices.add(account, DOORBELL, "Front door");
         AppDriver.playable(R.raw.doorbell);
         SettingsPrefs.getPreferences(RuntimeEnvironment.getApplication()).setPlayMode(0); // video on any network (another test may leave "sound only")

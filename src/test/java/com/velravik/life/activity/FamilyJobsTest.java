@@ -95,6 +95,17 @@ public class FamilyJobsTest {
         driver.settle(800);
     }
 
+    /** J7: family settings' leave (a member) or dissolve (the creator) button, confirmed. */
+    private void leaveOrDissolveInSettings() {
+        openFamilyRow();
+        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
+        driver.settle(300);
+        driver.tap("more_action_setting_family");
+        driver.tap("family_dissolve_btn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle(800);
+    }
+
     /** J1 (no family), J3: the creator makes a family and lands on its page. */
     private void createFamily() {
         openFamilyRow();
@@ -160,24 +171,12 @@ public class FamilyJobsTest {
         assertTrue(driver.texts().toString(), driver.texts().contains("Cottage"));
         // the member leaves; the creator dissolves the family
         loggedIn(other);
-        openFamilyRow();
-        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
-        driver.settle(300);
-        driver.tap("more_action_setting_family");
-        driver.tap("family_dissolve_btn");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.settle(800);
+        leaveOrDissolveInSettings();
         assertEquals("You have left the family", ShadowToast.getTextOfLatestToast());
         openFamilyRow();
         waitFor(FamilyAddOrCreateActivity.class);
         loggedIn(creator);
-        openFamilyRow();
-        ((TitleBar) driver.find("title_bar")).getRightImageView().performClick();
-        driver.settle(300);
-        driver.tap("more_action_setting_family");
-        driver.tap("family_dissolve_btn");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.settle(800);
+        leaveOrDissolveInSettings();
         assertEquals("The family was dissolved", ShadowToast.getTextOfLatestToast());
         openFamilyRow();
         waitFor(FamilyAddOrCreateActivity.class);

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.velravik.life.AppDriver;
-import com.velravik.life.db.entity.UserInfoEntity.AccountType;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.utils.FileUtils;
-import com.velravik.stubs.StubServers;
-import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +22,7 @@ public class LocalFilesTest {
 
     @Test
     public void browseSnapshotsAndViewOneFullScreen() {
-        StubServers.start();
-        String account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", AccountType.EMAIL, true, true, System.currentTimeMillis());
+        String account = AppDriver.loggedInAccount();
         FileUtils.savePic(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888),
                 FileUtils.getSnapshotDir(account) + File.separator + "Cam1_ch01_20260101_100000.png");
         AppDriver app = new AppDriver();

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
-import com.velravik.life.db.entity.UserInfoEntity;
-import com.velravik.life.db.util.UserInfoDBUtil;
-import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
-import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +23,7 @@ public class LocationAndAuxiliaryTest {
 
     @Before
     public void login() {
-        StubServers.start();
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         driver = new AppDriver();
     }
 

@@ -16,11 +16,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
-import com.velravik.life.db.entity.UserInfoEntity;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.zbar.ZbarScanActivity;
 import com.velravik.stubs.StubDevices;
-import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.constant.SceneType;
@@ -60,10 +57,7 @@ public class MainActivityTest {
 
     @Before
     public void logIn() {
-        StubServers.start();
-        String account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        String account = AppDriver.loggedInAccount();
         // A gesture code is set, so home does not open the gesture setup first.
         SessionCalls.ok(h -> Session.getSession().setSecurity(0, SecurityType.PATTERN_UNLOCK, "0123abcd", h));
     }

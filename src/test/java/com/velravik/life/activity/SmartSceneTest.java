@@ -12,10 +12,7 @@ import android.widget.TextView;
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
-import com.velravik.life.db.entity.UserInfoEntity;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.video.sdk.device.constant.ProductType;
-import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.sdk.platform.constant.SecurityType;
 import com.velravik.video.sdk.platform.constant.WorkState;
@@ -45,10 +42,7 @@ public class SmartSceneTest {
 
     @Before
     public void login() {
-        StubServers.start();
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         String gesture = MD5Util.MD5Hash("0125");
         SessionCalls.ok(h -> Session.getSession().setSecurity(0, SecurityType.PATTERN_UNLOCK, gesture, h));
         driver = new AppDriver();

@@ -11,12 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velravik.life.AppDriver;
-import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.preference.SettingsPrefs;
 import com.velravik.life.utils.FileUtils;
 import com.velravik.life.utils.PackageUtil;
-import com.velravik.stubs.StubServers;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
 import com.velravik.video.sdk.platform.result.GetUserInfoResult;
@@ -40,10 +38,7 @@ public class UserCentreTest {
 
     @Before
     public void login() {
-        StubServers.start();
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         driver = new AppDriver();
     }
 

@@ -14,9 +14,7 @@ import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.activity.MainActivity;
 import com.velravik.life.activity.SettingActivity;
-import com.velravik.life.db.entity.UserInfoEntity;
 import com.velravik.life.db.util.UserInfoDBUtil;
-import com.velravik.stubs.StubServers;
 import com.velravik.video.sdk.platform.constant.SecurityType;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
@@ -41,10 +39,7 @@ public class GestureLockTest {
 
     @Before
     public void login() {
-        StubServers.start();
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         driver = new AppDriver();
     }
 

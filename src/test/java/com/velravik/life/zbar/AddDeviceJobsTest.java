@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.activity.DevSortActivity;
-import com.velravik.life.db.entity.UserInfoEntity;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.stubs.StubDevices;
-import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
-import com.velravik.video.sdk.platform.entity.SessionCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +31,7 @@ public class AddDeviceJobsTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        account = SessionCalls.newAccount();
-        UserInfoDBUtil.saveLoginUser(account, "secret1", "86", UserInfoEntity.AccountType.EMAIL, true, true,
-                System.currentTimeMillis());
+        account = AppDriver.loggedInAccount();
         AccountDevices.remove(CAMERA);
         AccountDevices.remove(OFFLINE_CAMERA);
         StubDevices.setOnline(OFFLINE_CAMERA, false);
