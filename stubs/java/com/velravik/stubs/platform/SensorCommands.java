@@ -82,15 +82,14 @@ public final class SensorCommands {
         List<String> deviceIds = new ArrayList<String>(SceneCommands.strings(call.body, "device_ids"));
         for (int i = 0; i < deviceIds.size(); i++) {
             String deviceId = deviceIds.get(i);
-            StubDevices.StubDevice asked = StubDevices.get(deviceId);
-            for (String sensorId : asked == null ? new ArrayList<String>() : asked.sensors) {
-                if (!deviceIds.contains(sensorId)) {
-                    deviceIds.add(sensorId);
-                }
-            }
             StubDevices.StubDevice device = StubDevices.get(deviceId);
             if (device == null) {
                 continue;
+            }
+            for (String sensorId : device.sensors) {
+                if (!deviceIds.contains(sensorId)) {
+                    deviceIds.add(sensorId);
+                }
             }
             StubDevices.StubDevice hub = hubOf(deviceId);
             Map<String, Object> item = new LinkedHashMap<String, Object>();
