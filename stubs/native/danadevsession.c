@@ -2,17 +2,75 @@
  * Stand-in for the native part of the device-session library (libdanadevsession), not available:
  * the natives of com.velravik.video.jni.DanaPush and com.velravik.video.jni.CloudPlayback (the
  * device sessions themselves are emulated in Java by the DanaDevSession stand-in, whose static
- * block loads this library). Every call answers success; no push message is delivered; a cloud recording
- * plays as the stand-in picture (com.velravik.stubs.StubVideo, one playback at a time) until paused or stopped.
+ * block loads this library). Every call answers success; the push subscriptions are kept (subscribe adds a
+ * device, cancel removes it) for the push server stand-in (com.velravik.stubs.platform.DoorbellPush), which asks
+ * before it delivers a device's push; a cloud recording plays as the stand-in picture
+ * (com.velravik.stubs.StubVideo, one playback at a time) until paused or stopped.
  */
 #include <jni.h>
+#include <pthread.h>
+#include <string.h>
 
 #define PUSH(name) Java_com_velravik_video_jni_DanaPush_##name
 #define CLOUD(name) Java_com_velravik_video_jni_CloudPlayback_##name
 
 JNIEXPORT jint JNICALL PUSH(nativeLogout)(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL PUSH(nativeCheckStatus)(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jint JNICALL PUSH(nativeSubMsg)(JNIEnv *env, jclass cls, jint len, jobject subInfos) { return 0; }
+
+/* The devices (pids) whose pushes are subscribed. */
+#define MAX_SUBS 256
+#define PID_SIZE 64
+static char subscribed[MAX_SUBS][PID_SIZE];
+static int sub_count;
+static pthread_mutex_t sub_lock = PTHREAD_MUTEX_INITIALIZER;
+
+static int find_sub(const char *pid)
+{
+    for (int i = 0; i < sub_count; i++) {
+        if (strcmp(subscribed[i], pid) == 0) {
+            return i;
+        }
+    }
+    return -1;
+}
+
+/* Each DanaPush.SubInfo of the list: subAction 1 subscribes its pid, 2 cancels it. */
+JNIEXPORT jint JNICALL PUSH(nativeSubMsg)(JNIEnv *env, jclass cls, jint len, jobject subInfos)
+{
+    jmethodID get = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, subInfos), "get", "(I)Ljava/lang/Object;");
+    for (jint i = 0; i < len; i++) {
+        jobject info = (*env)->CallObjectMethod(env, subInfos, get, i);
+        jclass infoClass = (*env)->GetObjectClass(env, info);
+        jstring pid = (*env)->GetObjectField(env, info, (*env)->GetFieldID(env, infoClass, "pid", "Ljava/lang/String;"));
+        jint action = (*env)->GetIntField(env, info, (*env)->GetFieldID(env, infoClass, "subAction", "I"));
+        if (pid != NULL) {
+            const char *chars = (*env)->GetStringUTFChars(env, pid, NULL);
+            pthread_mutex_lock(&sub_lock);
+            int at = find_sub(chars);
+            if (action == 1 && at < 0 && sub_count < MAX_SUBS && strlen(chars) < PID_SIZE) {
+                strcpy(subscribed[sub_count++], chars);
+            } else if (action == 2 && at >= 0) {
+                memmove(subscribed[at], subscribed[--sub_count], PID_SIZE);
+            }
+            pthread_mutex_unlock(&sub_lock);
+            (*env)->ReleaseStringUTFChars(env, pid, chars);
+        }
+        (*env)->DeleteLocalRef(env, info);
+    }
+    return 0;
+}
+
+/* Whether the device's pushes are subscribed (asked by the push server stand-in). */
+JNIEXPORT jboolean JNICALL Java_com_velravik_stubs_platform_DoorbellPush_subscribed(JNIEnv *env, jclass cls, jstring pid)
+{
+    const char *chars = (*env)->GetStringUTFChars(env, pid, NULL);
+    pthread_mutex_lock(&sub_lock);
+    jboolean found = find_sub(chars) >= 0;
+    pthread_mutex_unlock(&sub_lock);
+    (*env)->ReleaseStringUTFChars(env, pid, chars);
+    return found;
+}
+
 JNIEXPORT jint JNICALL PUSH(nativeStart)(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT void JNICALL PUSH(nativeStop)(JNIEnv *env, jclass cls) {}
 JNIEXPORT jint JNICALL PUSH(nativeSetAppInfo)(JNIEnv *env, jclass cls, jint accessType, jint platType, jstring sdid) { return 0; }

@@ -186,10 +186,12 @@ public class Launcher {
                         driver.gesture(parts[0], parts[1]);
                         break;
                     }
-                    case "ring":
+                    case "ring": { // a doorbell's call; another device's motion alarm
                         AppDriver.playable(R.raw.doorbell);
-                        System.out.println("[push stand-in] call " + DoorbellPush.ring(rest));
+                        String pushId = DoorbellPush.ring(rest);
+                        System.out.println(pushId == null ? "[push stand-in] motion alarm of " + rest : "[push stand-in] call " + pushId);
                         break;
+                    }
                     case "lock":
                         driver.screenLock("on".equals(rest));
                         break;

@@ -9,13 +9,20 @@ import java.lang.reflect.Method;
 
 /**
  * Stand-in for the platform's push server (behind the native push library that DanaPush binds): a doorbell rings,
- * its push id is linked to it in {@link DoorbellStates}, and the message goes to the app the way the native library
- * hands it over, through DanaPush's {@code nativeReceiveMsg} to the listener that {@code DanaPush.start} set (the
- * push service); nothing arrives while push is not started. The launcher takes a call's push message from here.
+ * its push id is linked to it in {@link DoorbellStates} (another device: a camera's motion alarm), and the message
+ * goes to the app the way the native library hands it over, through DanaPush's {@code nativeReceiveMsg} to the
+ * listener that {@code DanaPush.start} set (the push service); nothing arrives while push is not started, nor for a
+ * device whose pushes the native library stand-in (stubs/native/danadevsession.c) holds no subscription to. The
+ * launcher takes a call's push message from here.
  */
 public final class DoorbellPush {
 
-    /** Message type number of a doorbell call (PushMsgType.OTHER). */
+    static {
+        System.loadLibrary("danadevsession");
+    }
+
+    /** Message type numbers of a motion alarm (PushMsgType.MOTION) and a doorbell call (PushMsgType.OTHER). */
+    private static final int TYPE_MOTION = 1;
     private static final int TYPE_DOORBELL = 4;
     private static int lastPushId;
 
@@ -29,7 +36,13 @@ public final class DoorbellPush {
         return pushId;
     }
 
-    /** The doorbell rings: the push library hands the call to the push service. Returns the push id. */
+    /** Whether the app has subscribed to the device's pushes (kept by the native library stand-in). */
+    private static native boolean subscribed(String deviceId);
+
+    /**
+     * The doorbell rings (another device: a motion alarm): the push library hands the message to the push service
+     * while the device's pushes are subscribed. Returns the call's push id (an alarm has none).
+     */
     public static String ring(String deviceId) {
         DanaPush.PushMsgInfo info = new DanaPush.PushMsgInfo();
         info.createTime = System.currentTimeMillis() / 1000;
@@ -38,10 +51,20 @@ public final class DoorbellPush {
         info.pid = deviceId;
         info.danaMsgBody = new DanaPush.DanaMsgBody();
         info.danaMsgBody.deviceId = deviceId;
-        info.danaMsgBody.pushId = call(deviceId);
-        info.danaMsgBody.type = TYPE_DOORBELL;
+        StubDevices.StubDevice device = StubDevices.get(deviceId);
+        if (device != null && !"DOORBELL".equals(device.product_type)) {
+            info.danaMsgBody.type = TYPE_MOTION;
+            info.danaMsgBody.title = "Motion detected";
+        } else {
+            info.danaMsgBody.pushId = call(deviceId);
+            info.danaMsgBody.type = TYPE_DOORBELL;
+        }
         info.danaMsgBody.occurrenceTime = info.createTime;
         info.danaMsgBody.alarmRawDeviceId = deviceId;
+        if (!subscribed(deviceId)) {
+            System.out.println("[push stand-in] push of " + deviceId + " not delivered: the app has not subscribed to it");
+            return info.danaMsgBody.pushId;
+        }
         try {
             Method receive = DanaPush.class.getDeclaredMethod("nativeReceiveMsg", int.class, DanaPush.PushMsgInfo.class);
             receive.setAccessible(true);

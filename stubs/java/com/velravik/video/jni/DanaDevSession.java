@@ -21,7 +21,7 @@ import java.util.Set;
  * with the platform stand-in): connect reaches a known online device, settings read back what was
  * last set (per device and channel), LAN search lists the devices with a LAN address, record lists
  * come from the data file, live video and storage-card playback send the stand-in picture (StubVideo) but no
- * sound, and pairing
+ * sound (its bytes counted in the connection's rate and total), and pairing
  * changes a device's sensors. Its static block loads the stand-in native library that holds the
  * natives of DanaPush and CloudPlayback, where the real library would have been loaded.
  */
@@ -486,6 +486,11 @@ public class DanaDevSession {
     private boolean destroyed;
     private int connectType;
     private int connectTime;
+    /** Bytes of the frames sent on this connection since it was made, and in the last whole second and this one. */
+    private long sentBytes;
+    private long lastSecondBytes;
+    private long secondBytes;
+    private long second;
     private SessionErrorListener errorListener;
     private final Map<Integer, Integer> videoStates = new HashMap<Integer, Integer>();
     private final Map<Integer, Integer> audioStates = new HashMap<Integer, Integer>();
@@ -574,6 +579,7 @@ public class DanaDevSession {
             if (!connected) {
                 connected = true;
                 connectTime = (int) (System.currentTimeMillis() / 1000);
+                sentBytes = 0;
                 CONNECTED.add(this);
             }
             return 0;
@@ -628,9 +634,30 @@ public class DanaDevSession {
             info.type = root.connectType;
             info.ttl = root.connectType == CONN_LAN ? 10 : 60;
             info.startTime = root.connectTime;
-            info.avgFlowSize = 0;
-            info.totalSize = 0;
+            root.countSecond();
+            info.avgFlowSize = root.lastSecondBytes;
+            info.totalSize = root.sentBytes;
             return 0;
+        }
+    }
+
+    /** Starts a new second's count when the clock has passed the current one (LOCK held). */
+    private void countSecond() {
+        long now = System.currentTimeMillis() / 1000;
+        if (now != second) {
+            lastSecondBytes = now == second + 1 ? secondBytes : 0;
+            secondBytes = 0;
+            second = now;
+        }
+    }
+
+    /** A frame of this many bytes went out on the connection. */
+    private void sent(int bytes) {
+        synchronized (LOCK) {
+            DanaDevSession root = root();
+            root.countSecond();
+            root.sentBytes += bytes;
+            root.secondBytes += bytes;
         }
     }
 
@@ -713,6 +740,7 @@ public class DanaDevSession {
                 StubVideo old = liveStreams.put(channel, StubVideo.start(channel, receiver == null ? null
                         : (ch, format, ts, key, data) -> {
                             record(key, data);
+                            sent(data.length);
                             app.onReceive(ch, format, ts, key, data);
                         }));
                 if (old != null) {
@@ -1001,7 +1029,7 @@ public class DanaDevSession {
     }
 
     private static int signal(Emulated device) {
-        return device.data.link_quality > 0 ? device.data.link_quality * 25 : 80;
+        return device.data.link_quality > 0 ? device.data.link_quality : 80;
     }
 
     /** AP-mode network setup over this session: the device takes the settings and goes online. */
@@ -1295,6 +1323,7 @@ public class DanaDevSession {
                 final VideoRawReceiver app = video;
                 recordStream = StubVideo.start(channel, video == null ? null : (ch, format, ts, key, data) -> {
                     record(key, data);
+                    sent(data.length);
                     app.onReceive(ch, format, ts, key, data);
                 });
             }

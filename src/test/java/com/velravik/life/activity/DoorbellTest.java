@@ -16,6 +16,7 @@ import com.velravik.video.sdk.utils.MD5Util;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.stubs.platform.DoorbellPush;
 import com.velravik.stubs.platform.DoorbellStates;
+import com.velravik.video.danapush.DanaPushManager;
 import com.velravik.video.jni.DanaPush;
 
 import org.junit.Before;
@@ -75,6 +76,20 @@ public class DoorbellTest {
         assertEquals(IGNORE, DoorbellStates.get(pushId).state);
         assertEquals(DOORBELL, DoorbellStates.get(pushId).deviceId);
         assertEquals(DevListActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void ringReachesTheAppOnlyWhileItsPushesAreSubscribed() {
+        DanaPushManager.getInstance().cancelSubscribePush(Collections.singletonList(DOORBELL));
+        driver.settle(500);
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertEquals("cancelled: not delivered", DevListActivity.class, driver.current().getClass());
+        DanaPushManager.getInstance().addSubscribePush(Collections.singletonList(DOORBELL));
+        driver.settle(500);
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
     }
 
     @Test
@@ -172,6 +187,8 @@ public class DoorbellTest {
 
     @Test
     public void ringOfAnUnknownDoorbellOpensTheCallUnderAPlaceholder() {
+        DanaPushManager.getInstance().addSubscribePush(Collections.singletonList("A10000000FFF"));
+        driver.settle(500);
         String pushId = DoorbellPush.ring("A10000000FFF");
         driver.settle(500);
         assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
