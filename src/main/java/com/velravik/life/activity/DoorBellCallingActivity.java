@@ -712,7 +712,8 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	private void onClickUnlock() {
 		disableKeyguard();
 		stopRing();
-		doorLockId="260304000000";
+		SmartHomeDevice doorLock = findDoorLock();
+		doorLockId = doorLock == null ? null : doorLock.getDeviceId();
 		goToGestureLock=true;
 		GestureLockActivity.startActivityForConfirmNormal(this);
 	}

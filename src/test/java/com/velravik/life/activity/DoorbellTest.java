@@ -2,22 +2,28 @@ package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velravik.life.AppDriver;
 import com.velravik.life.R;
 import com.velravik.life.preference.SettingsPrefs;
 import com.velravik.life.broadcast.recevier.DanaReceiver;
-import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.gesturelock.GestureLockActivity;
 import com.velravik.video.sdk.utils.MD5Util;
+import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.stubs.platform.DoorbellPush;
 import com.velravik.stubs.platform.DoorbellStates;
 import com.velravik.video.jni.DanaPush;
+import com.velravik.video.sdk.platform.constant.SecurityType;
+import com.velravik.video.sdk.platform.entity.Session;
+import com.velravik.video.sdk.platform.entity.SessionCalls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,7 @@ import java.util.Collections;
 public class DoorbellTest {
 
     private static final String DOORBELL = "A10000000004";
+    private static final String LOCK = "2004A0000003";
     private static final int REFUSE = 0;
     private static final int UNLOCK = 1;
     private static final int IGNORE = 2;
@@ -114,9 +121,20 @@ public class DoorbellTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The unlock test opens the doorbell's lock; other tests see it closed. */
+    @After
+    public void closeTheLock() {
+        StubDevices.get(LOCK).lock_state = 402;
+    }
+
     @Test
     public void unlockingAfterTheGestureReportsUnlock() {
-        UserInfoDBUtil.updateGestureCodeByUser(account, MD5Util.MD5Hash("0125"));
+        SessionCalls.ok(h -> Session.getSession().setSecurity(0, SecurityType.PATTERN_UNLOCK, MD5Util.MD5Hash("0125"), h));
+        // Home loads the doorbell's lock (and the pattern).
+        driver.start("MainActivity", Collections.<String, String>emptyMap());
+        driver.settle(1500);
+        driver.start("DevListActivity", Collections.singletonMap("title", "BELL"));
+        driver.settle(1000);
         String pushId = DoorbellPush.ring(DOORBELL);
         driver.settle(800);
         assertTrue(driver.tap("unlock_btn"));
@@ -136,6 +154,12 @@ public class DoorbellTest {
         driver.settle(1500);
         assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
         assertEquals(UNLOCK, DoorbellStates.get(pushId).state);
+        driver.back();
+        driver.settle(500);
+        driver.drag(160, 200, 160, 510); // the doorbell list pulled down
+        driver.settle(1500);
+        ImageView lockImage = (ImageView) driver.find("door_bell_dev_img");
+        assertEquals(R.drawable.ic_dev_list_door_lock_open, shadowOf(lockImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -215,9 +239,9 @@ public class DoorbellTest {
         driver.tap("second_tab_content");
         driver.advance(1000);
         driver.screen(new File("target/screens")); // a frame drawn ends the pager's scroll
-        // The sensors of the doorbell: its two locks (the row's more-action, with unpairing, stays hidden on every row).
+        // The sensors of the doorbell: its lock (the row's more-action, with unpairing, stays hidden on every row).
         ListView sensors = (ListView) driver.find("lv_child_device");
-        assertEquals(2, sensors.getAdapter().getCount());
-        assertTrue(driver.texts().contains("dev_name: Front door lock"));
+        assertEquals(1, sensors.getAdapter().getCount());
+        assertTrue(driver.texts().contains("dev_name: Back door lock"));
     }
 }

@@ -46,7 +46,7 @@ public class SessionScenesTest {
     private static final String PASSWORD = "secret1";
     private static final String DOORBELL = "A10000000004";
     private static final String HUB = "A10000000005";
-    private static final String LOCK = "260304000000";
+    private static final String LOCK = "2004A0000003";
 
     /** What one call handed to its handler: the result, and the code or exception of a failure. */
     private static final class Outcome implements PlatformResultHandler {
