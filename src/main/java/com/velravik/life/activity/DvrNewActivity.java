@@ -1831,10 +1831,15 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
         DeviceCmd cmd = result.getRequestCommand();
         if (cmd == DeviceCmd.startLiveAudio) {
             if (result.getRequestId() == 1) {
-                mStateAudio = STATE_STARTED;
+                mStateAudio = STATE_IDLE;
             } else if (result.getRequestId() == 2) {
-                audioTrack.play();
-                mStateAudio = STATE_STARTED;
+                ToastUtil.showToast(R.string.live_video_audio_start_fail);
+                if (mSrcFrom == SRC_FROM_NORMAL) {
+                    mAudioBottomBtn.setImageResource(R.drawable.live_video_control_audio_selector);
+                } else {
+                    mAudioTopBtn.setImageResource(R.drawable.live_video_control_audio_selector);
+                }
+                mStateAudio = STATE_IDLE;
                 if (mSrcFrom == SRC_FROM_NORMAL) {
                     mAudioBottomBtn.setEnabled(true);
                 } else {
@@ -1922,15 +1927,10 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
         DeviceCmd cmd = result.getRequestCommand();
         if (cmd == DeviceCmd.startLiveAudio) {
             if (result.getRequestId() == 1) {
-                mStateAudio = STATE_IDLE;
+                mStateAudio = STATE_STARTED;
             } else if (result.getRequestId() == 2) {
-                ToastUtil.showToast(R.string.live_video_audio_start_fail);
-                if (mSrcFrom == SRC_FROM_NORMAL) {
-                    mAudioBottomBtn.setImageResource(R.drawable.live_video_control_audio_selector);
-                } else {
-                    mAudioTopBtn.setImageResource(R.drawable.live_video_control_audio_selector);
-                }
-                mStateAudio = STATE_IDLE;
+                audioTrack.play();
+                mStateAudio = STATE_STARTED;
                 if (mSrcFrom == SRC_FROM_NORMAL) {
                     mAudioBottomBtn.setEnabled(true);
                 } else {

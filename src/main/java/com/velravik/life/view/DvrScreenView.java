@@ -151,7 +151,7 @@ public class DvrScreenView extends RelativeLayout implements View.OnTouchListene
 		dvrSplitProgressBar3 = (ProgressBar) viewPage.findViewById(R.id.dvr_split_screen_progressbar_3);
 		dvrSplitProgressBar4 = (ProgressBar) viewPage.findViewById(R.id.dvr_split_screen_progressbar_4);
 
-		addView(viewPage);
+		addView(viewPage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		// Clickable tiles keep receiving MOVE and UP even when the detector returns false for the
 		// first DOWN, so scroll and tap gestures can complete.

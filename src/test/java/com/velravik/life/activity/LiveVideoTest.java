@@ -3,8 +3,10 @@ package com.velravik.life.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velravik.life.AppDriver;
@@ -13,6 +15,7 @@ import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity.AccountType;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.life.utils.FileUtils;
+import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubServers;
 import com.velravik.stubs.platform.AccountDevices;
 import com.velravik.video.jni.DanaDevSession;
@@ -166,6 +169,37 @@ public class LiveVideoTest {
         app.tap("btn_live_video_attention");
         app.settle(1500);
         assertEquals(CollectionType.COLLECT, VelravikLife.getInstance().getDeviceById("A10001400001").getCollectionType());
+    }
+
+    @Test
+    public void recorderSoundPlaysAndARefusedStartSaysSo() {
+        app.dragOn("dev_video_name_tv", 160, 400, 160, 100);
+        recorderChannelOne();
+        app.tap("btn_live_video_audio");
+        app.settle(1000);
+        assertEquals("Turning the sound on…", ShadowToast.getTextOfLatestToast());
+        assertEquals(OperationState.STARTED, connection("A10001400001").getAudioOptState());
+        ImageView sound = (ImageView) app.find("btn_live_video_audio");
+        assertEquals(R.drawable.live_video_control_audio_select, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        app.tap("btn_live_video_audio");
+        app.settle(1000);
+        StubDevices.setOnline("A10001400001", false);
+        try {
+            app.tap("btn_live_video_audio");
+            app.settle(1000);
+            assertEquals("Could not turn the sound on", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubDevices.setOnline("A10001400001", true);
+        }
+    }
+
+    @Test
+    public void recorderChannelTurnsOnASwipeAcrossItsPicture() {
+        app.dragOn("dev_video_name_tv", 160, 400, 160, 100);
+        recorderChannelOne();
+        app.dragOn("dvr_full_screen_rl", 60, 250, 100, 250, 140, 250, 180, 250);
+        app.settle(500);
+        assertEquals(PTZ.MOVE_LEFT.getNum(), DanaDevSession.lastPtz("A10001400001", 1));
     }
 
     @Test
