@@ -133,7 +133,11 @@ public class PullToRefreshListView extends ListView {
                         startRefresh();
                     } else if (mState == PULL_TO_REFRESH) {
                         showState(DONE);
+                    } else {
+                        break;
                     }
+                    // The list had the down but none of the pull's moves: a pull is no tap on a row.
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                     break;
             }
         }

@@ -77,6 +77,14 @@ public class DoorbellTest {
         assertEquals(DevListActivity.class, driver.current().getClass());
     }
 
+    /** B4: a pull down the list, starting on the doorbell's row, refreshes it and opens no doorbell. */
+    @Test
+    public void pullingTheListOpensNoDoorbell() {
+        driver.drag(200, 220, 200, 420);
+        driver.advance(1000);
+        assertEquals(DevListActivity.class, driver.current().getClass());
+    }
+
     @Test
     public void refusingReportsRefuseOnce() {
         String pushId = DoorbellPush.ring(DOORBELL);
