@@ -179,6 +179,8 @@ public class LiveVideoTest {
         // The day's first recording plays.
         app.settle(2000);
         app.advance(600);
+        app.advance(3000);
+        assertTrue("the timeline follows the playing time", ((TextView) app.find("time")).getText().toString().endsWith(" 00:00:03"));
         app.tap("btn_record_take_photo");
         app.settle(500);
         assertEquals("The snapshot was saved", ShadowToast.getTextOfLatestToast());

@@ -46,12 +46,16 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
     private boolean mAdvancing;
     private boolean mPlaying;
     private int mLastScrollX = -1;
+    /** The time last set or played, finer than the ruler's pixels (a second is a small part of one). */
+    private long mTime;
 
     private final Runnable mAdvance = new Runnable() {
         @Override
         public void run() {
             if (mAdvancing) {
-                scrollTo(timeToX(getCurrentTime() + 1000), 0);
+                mTime = getCurrentTime() + 1000;
+                scrollTo(timeToX(mTime), 0);
+                showTime(); // also when the ruler moved by less than a pixel
                 mHandler.postDelayed(this, 1000);
             }
         }
@@ -104,6 +108,7 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
         stopAdvance();
         mHandler.removeCallbacks(mSettle);
         mPlaying = false;
+        mTime = 0;
         scrollTo(0, getScrollY());
     }
 
@@ -123,6 +128,7 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
     /** Puts time (ms after midnight) under the centre line and asks for playback from there. */
     public void scrollToTime(long time) {
         stopAdvance();
+        mTime = time;
         scrollTo(timeToX(time), 0);
         if (mOnControllListener != null) {
             mOnControllListener.onPlayVideo(time);
@@ -151,7 +157,8 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
 
     /** The time under the centre line, in ms after midnight. */
     private long getCurrentTime() {
-        return Math.min(DAY_MS - 1000, Math.max(0, (long) (getScrollX() / mPxPerMs)));
+        long time = timeToX(mTime) == getScrollX() ? mTime : (long) (getScrollX() / mPxPerMs);
+        return Math.min(DAY_MS - 1000, Math.max(0, time));
     }
 
     @Override
@@ -164,6 +171,11 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        showTime();
+    }
+
+    /** Tells the listener the time under the centre line as "HH:mm:ss". */
+    private void showTime() {
         if (mOnScrollToTimeListener != null) {
             long s = getCurrentTime() / 1000;
             mOnScrollToTimeListener.onScrollToTime(String.format(Locale.US, "%02d:%02d:%02d",
