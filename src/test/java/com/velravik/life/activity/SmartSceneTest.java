@@ -122,7 +122,7 @@ public class SmartSceneTest {
         driver.settle(2000);
         assertEquals("Front door bell", ((TextView) driver.find("door_bell_dev_name")).getText().toString());
         assertEquals(R.drawable.ic_power_4, drawable("door_bell_power_img"));
-        assertEquals(R.drawable.ic_wifi_quality_1, drawable("door_bell_wifi_img"));
+        assertEquals(R.drawable.ic_wifi_quality_4, drawable("door_bell_wifi_img")); // link quality 90
         assertEquals(R.drawable.ic_dev_list_door_lock_close, drawable("door_bell_dev_img")); // lock state 402
     }
 
