@@ -111,7 +111,7 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Taps the topmost visible view whose id name or text is the given word. */
+    /** Taps the view whose id name or text is the given word in the topmost window. */
     public boolean tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {
@@ -240,16 +240,46 @@ public class AppDriver {
         follow();
     }
 
-    /** Also moves the main looper's clock, for timers (countdowns, delayed jumps). */
+    /** Also moves the main looper's clock, for timers (countdowns, delayed jumps), with a frame each 16 ms. */
     public void advance(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (long moved = 0; moved < millis; moved += 16) {
+            ShadowLooper.idleMainLooper(Math.min(16, millis - moved), java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (View window : windows()) {
+                animate(window);
+            }
+        }
         settle(100);
+    }
+
+    /**
+     * A device's frame for the view animations on screen: each takes its state at the looper's clock, and one whose
+     * time is over ends (onAnimationEnd). Robolectric draws no frames; its own runner of view animations gives up on
+     * one whose start is set after setAnimation (Animation.startNow).
+     */
+    private static void animate(View view) {
+        android.view.animation.Animation animation = view.getAnimation();
+        if (animation != null && animation.getStartTime() != android.view.animation.Animation.START_ON_FIRST_FRAME
+                && view.getParent() instanceof View) {
+            if (!animation.isInitialized()) {
+                View parent = (View) view.getParent();
+                animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+            }
+            boolean more = animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(),
+                    new android.view.animation.Transformation());
+            if (!more && !animation.getFillAfter() && view.getAnimation() == animation) {
+                view.clearAnimation();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            animate(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void follow() {
         for (View window : windows()) {
             endScrolls(window);
             surfaces(window);
+            animate(window);
         }
         boolean changed = true;
         while (changed) {
@@ -447,16 +477,11 @@ public class AppDriver {
         }
     }
 
+    /** The view with this id name or text in the topmost window (a user touches no window under it), or null. */
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), id, idOrText);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), id, idOrText);
     }
 
     /** Shown, and not a page that a pager keeps beside the one on screen. */
@@ -686,11 +711,33 @@ public class AppDriver {
         dhcp.ipAddress = on ? 0x6401a8c0 : 0;
         shadowOf(wifi).setDhcpInfo(dhcp);
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        android.net.NetworkInfo was = connectivity.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+        boolean changed = (was != null && was.isConnected()) != on || (on && !joined.equals(wifiNetwork));
+        android.net.NetworkInfo now = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, on);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, now);
         com.velravik.stubs.StubDevices.phoneNetwork = on ? joined : null;
+        wifiNetwork = on ? joined : null;
+        if (changed) {
+            connectivityChanged(now);
+        }
         settle(100);
+    }
+
+    /** The Wi-Fi network that the phone joined, as this run set it. */
+    private String wifiNetwork;
+
+    /** The system's sticky broadcast when a network connects or disconnects (receivers ask the manager the rest). */
+    private void connectivityChanged(android.net.NetworkInfo info) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Intent intent = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, info)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_TYPE, info.getType());
+        if (connectivity.getActiveNetworkInfo() == null || !connectivity.getActiveNetworkInfo().isConnected()) {
+            intent.putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        }
+        app.sendStickyBroadcast(intent);
     }
     /** Taps a button of the title bar on screen, which has no id: left, right, second-right or right-text. */
     public boolean tapTitle(String which) throws ReflectiveOperationException {
@@ -895,7 +942,10 @@ public class AppDriver {
         touch(find(idOrText).getRootView(), points);
     }
 
-    /** Whether a window belongs to this run's activities (one of an earlier test's, never closed, is not on screen). */
+    /**
+     * Whether a window is on screen: the top activity's or no activity's (those of the activities under it, and of an
+     * earlier test's, never closed, are not).
+     */
     private boolean ours(View root) {
         android.content.Context context = root.getContext();
         try {
@@ -914,18 +964,23 @@ public class AppDriver {
         if (!(context instanceof Activity)) {
             return true;
         }
-        for (ActivityController<? extends Activity> controller : stack) {
-            if (controller.get() == context) {
-                return true;
-            }
-        }
-        return false;
+        return context == current();
     }
-    /** The phone's network as a whole (airplane mode): off leaves it with no connection, on gives the mobile one. */
+    /**
+     * The phone's network as a whole (airplane mode): off leaves it with no connection, on gives the mobile one; the
+     * system tells the change.
+     */
     public void network(boolean on) {
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0,
-                        true, true) : null);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        boolean was = connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected();
+        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, on);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? mobile : null);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        if (was != on) {
+            connectivityChanged(mobile);
+            settle(100);
+        }
     }
 }

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * In a line, {code ACCOUNT} stands for the last code that the platform stand-in sent to that account (as read
  * from the text message or mail); endsession has the platform end the account's session (forced offline).
  * A start extra {@code key:full.ClassName=JSON} is that class's object.
- * Run it with {@code mvn -q -Pstart test-compile exec:exec} (README).
+ * Run it with {@code mvn -q -Pstart test-compile && java @target/launcher.args} (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,16 +101,16 @@ public class Launcher {
                             System.out.println("tapped at " + rest);
                         } else if (driver.find(rest) == null && parts.length > 1 && last.matches("left|right")) {
                             String name = rest.substring(0, rest.length() - last.length()).trim();
-                            System.out.println(driver.tapSide(name, last) ? "tapped " + rest : "no view " + name);
+                            System.out.println(driver.tapSide(name, last) ? "tapped " + rest : "not on screen: " + name);
                         } else {
-                            System.out.println(driver.tap(rest) ? "tapped " + rest : "no view " + rest);
+                            System.out.println(driver.tap(rest) ? "tapped " + rest : "not on screen: " + rest);
                         }
                         break;
                     }
                     case "type": {
                         String[] parts = rest.split("\\s+", 2);
                         System.out.println(driver.type(parts[0], parts.length > 1 ? parts[1] : "")
-                                ? "typed into " + parts[0] : "no text field " + parts[0]);
+                                ? "typed into " + parts[0] : "no text field on screen: " + parts[0]);
                         break;
                     }
                     case "back":
@@ -140,7 +140,7 @@ public class Launcher {
                         System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
                         break;
                     case "hold":
-                        System.out.println(driver.hold(rest) ? "held " + rest : "no view " + rest);
+                        System.out.println(driver.hold(rest) ? "held " + rest : "not on screen: " + rest);
                         break;
                     case "tap-title":
                         System.out.println(driver.tapTitle(rest) ? "tapped title " + rest : "no title button " + rest);

@@ -85,6 +85,9 @@ public class LiveVideoTest {
         app.settle(500);
         assertEquals("The snapshot was saved", ShadowToast.getTextOfLatestToast());
         assertEquals(1, files(FileUtils.getSnapshotDir(account), ".png"));
+        app.advance(700); // the preview fades in, then a tap hands the picture to the system's viewer
+        app.tap("screen_shot_display_iv");
+        assertEquals(View.INVISIBLE, app.current().findViewById(R.id.screen_shot_display_iv).getVisibility());
     }
 
     @Test
