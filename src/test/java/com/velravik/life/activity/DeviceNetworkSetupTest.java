@@ -91,6 +91,9 @@ public class DeviceNetworkSetupTest {
         AccountDevices.add(account, AIRLINK_CAMERA, "Yard");
         driver.start("MainActivity", Collections.<String, String>emptyMap());
         driver.settle(1500);
+        driver.gesture("gesture_lock_view", "0125"); // the new account's unlock pattern, asked for over the home screen
+        driver.gesture("gesture_lock_view", "0125");
+        driver.settle(800);
         driver.tap("video_type_tv");
         driver.settle(1500);
         driver.tap("dev_video_more_action_iv");
