@@ -9,7 +9,8 @@ import java.lang.reflect.Method;
 
 /**
  * Stand-in for the platform's push server (behind the native push library that DanaPush binds): a doorbell rings,
- * its push id is linked to it in {@link DoorbellStates} (another device: a camera's motion alarm), and the message
+ * its push id is linked to it in {@link DoorbellStates} (another device: a camera's motion alarm, kept among the
+ * platform's alarm messages), and the message
  * goes to the app the way the native library hands it over, through DanaPush's {@code nativeReceiveMsg} to the
  * listener that {@code DanaPush.start} set (the push service); nothing arrives while push is not started, nor for a
  * device whose pushes the native library stand-in (stubs/native/danadevsession.c) holds no subscription to. The
@@ -55,6 +56,7 @@ public final class DoorbellPush {
         if (device != null && !"DOORBELL".equals(device.product_type)) {
             info.danaMsgBody.type = TYPE_MOTION;
             info.danaMsgBody.title = "Motion detected";
+            MessageCommands.addAlarm(deviceId, TYPE_MOTION, info.danaMsgBody.title, info.createTime);
         } else {
             info.danaMsgBody.pushId = call(deviceId);
             info.danaMsgBody.type = TYPE_DOORBELL;

@@ -156,6 +156,19 @@ public final class MessageCommands {
         return count;
     }
 
+    /** Keeps a device's new alarm (the one that its push announces), for the accounts that hold the device. */
+    static synchronized void addAlarm(String deviceId, int type, String title, long alarmTime) {
+        AlarmMsg msg = new AlarmMsg();
+        msg.msg_id = alarms().stream().mapToInt(m -> m.msg_id).max().orElse(0) + 1;
+        msg.device_id = deviceId;
+        msg.msg_type = type;
+        msg.msg_title = title;
+        msg.msg_body = title;
+        msg.alarm_time = alarmTime;
+        msg.alarm_level = 1;
+        alarms().add(msg);
+    }
+
     /** Leaves a system message for an account: device (alias) shared by, or share cancelled by, another. */
     static synchronized void addSystemMsg(String account, String deviceId, int type, String alias, String byAccount) {
         SystemMsg msg = new SystemMsg();
