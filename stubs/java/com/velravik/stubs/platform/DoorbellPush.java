@@ -25,6 +25,7 @@ public final class DoorbellPush {
     /** Message type numbers of a motion alarm (PushMsgType.MOTION) and a doorbell call (PushMsgType.OTHER). */
     private static final int TYPE_MOTION = 1;
     private static final int TYPE_DOORBELL = 4;
+    private static final String MOTION_TITLE = "Motion detected";
     private static int lastPushId;
 
     private DoorbellPush() {
@@ -35,6 +36,12 @@ public final class DoorbellPush {
         String pushId = "push" + (++lastPushId) + "-" + System.currentTimeMillis();
         DoorbellStates.ring(pushId, deviceId);
         return pushId;
+    }
+
+    /** Whether a push of this device is a motion alarm: a known device that is no doorbell. */
+    private static boolean alarms(String deviceId) {
+        StubDevices.StubDevice device = StubDevices.get(deviceId);
+        return device != null && !"DOORBELL".equals(device.product_type);
     }
 
     /** Whether the app has subscribed to the device's pushes (kept by the native library stand-in). */
@@ -52,10 +59,9 @@ public final class DoorbellPush {
         info.pid = deviceId;
         info.danaMsgBody = new DanaPush.DanaMsgBody();
         info.danaMsgBody.deviceId = deviceId;
-        StubDevices.StubDevice device = StubDevices.get(deviceId);
-        if (device != null && !"DOORBELL".equals(device.product_type)) {
+        if (alarms(deviceId)) {
             info.danaMsgBody.type = TYPE_MOTION;
-            info.danaMsgBody.title = "Motion detected";
+            info.danaMsgBody.title = MOTION_TITLE;
             MessageCommands.addAlarm(deviceId, TYPE_MOTION, info.danaMsgBody.title, info.createTime);
         } else {
             info.danaMsgBody.pushId = call(deviceId);
@@ -85,10 +91,9 @@ public final class DoorbellPush {
         PushMsg msg = new PushMsg();
         msg.setDeviceId(deviceId);
         msg.setCreateTime(System.currentTimeMillis() / 1000);
-        StubDevices.StubDevice device = StubDevices.get(deviceId);
-        if (device != null && !"DOORBELL".equals(device.product_type)) {
+        if (alarms(deviceId)) {
             msg.setMsgType(PushMsgType.MOTION);
-            msg.setMsgTitle("Motion detected");
+            msg.setMsgTitle(MOTION_TITLE);
             return msg;
         }
         msg.setPushId(call(deviceId));
