@@ -618,7 +618,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 打开设备注册计时器
      */
-    public void autoStartCountDownTimerOfRegist(final String action) {
+    public synchronized void autoStartCountDownTimerOfRegist(final String action) {
         if(mTimerOfRegist == null)
             mTimerOfRegist = new Timer();
 
@@ -644,7 +644,10 @@ public class VelravikLife extends Application {
                         LogUtil.d("timer", "" + mCountDownTimeOfRegist + " =======   -1");
                         // Called from the Timer thread itself. It cancels only the task, so the
                         // Timer and its thread stay alive for the next start.
-                        stopRegisterTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfRegist == this)
+                                stopRegisterTimer();
+                        }
                     }
                 }
             };
@@ -652,6 +655,7 @@ public class VelravikLife extends Application {
             mTimerTaskOfRegist.cancel();
             mTimerTaskOfRegist = null;
             mIsCountDownOfRegist = false;
+            mCountDownTimeOfRegist = 60;
             mTimerTaskOfRegist = (TimerTask) new TimerTask() {
                 @Override
                 public void run() {
@@ -662,7 +666,10 @@ public class VelravikLife extends Application {
                     sendBroadcast(intent);
                     if(mCountDownTimeOfRegist == -1) {
                         LogUtil.d("timer", "" + mCountDownTimeOfRegist + " =======   -1");
-                        stopRegisterTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfRegist == this)
+                                stopRegisterTimer();
+                        }
                     }
                 }
             };
@@ -673,7 +680,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 关闭注册计时器
      */
-    public void stopRegisterTimer() {
+    public synchronized void stopRegisterTimer() {
         if(mTimerTaskOfRegist != null) {
             mIsCountDownOfRegist = false;
             mTimerTaskOfRegist.cancel();
@@ -710,6 +717,7 @@ public class VelravikLife extends Application {
             mTimerTaskOfFind.cancel();
             mTimerTaskOfFind = null;
             mIsCountDownOfFind = false;
+            mCountDownTimeOfFind = 60;
             mTimerTaskOfFind = (TimerTask) new TimerTask() {
                 @Override
                 public void run() {
