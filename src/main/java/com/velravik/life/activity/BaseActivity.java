@@ -84,6 +84,8 @@ public class BaseActivity extends FragmentActivity implements HomeWatcher.OnHome
         MobclickAgent.onPageStart(this.getClass().getName());
 
         MobclickAgent.onResume(this);
+        mPhotoFetcher.setExitTasksEarly(false);
+        mHttpPhotoFetcher.setExitTasksEarly(false);
         // Resuming any activity clears the notification that onHomePressed shows, so it stays up
         // only while the app is left via Home.
         NotificationController.newInstance(this).cancelCoreNotification();
@@ -159,6 +161,7 @@ public class BaseActivity extends FragmentActivity implements HomeWatcher.OnHome
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK reply to REQUESTCODE passes RESULT_OK up and finishes this activity too. A
         // chain of screens each opened with REQUESTCODE therefore closes back to the first caller.
         // Subclasses that override this method lose that unless they call it.
