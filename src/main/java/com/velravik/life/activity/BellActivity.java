@@ -102,8 +102,7 @@ public class BellActivity extends BaseActivity implements View.OnClickListener, 
         mViewPager.setOnPageChangeListener(this);
         mTitleBar.setOnTitleViewClickListener(this);
 
-        DeviceInfoDBUtil.isCenterDev(mDevId);
-        boolean isCenter = true;
+        boolean isCenter = DeviceInfoDBUtil.isCenterDev(mDevId);
         if (isCenter) {
             // With two tabs, the indicator strip spans half the display width and sits 4 px high
             // along the bottom of the tab row.
