@@ -266,11 +266,12 @@ public class ConsumeRecordActivity extends BaseActivity implements
 					}
 				});
 
-		if (null == calendarDialog) {
-			calendarDialog = new AlertDialog.Builder(mContext).setView(calendarView)
-					.setCancelable(true).create();
-			calendarDialog.setCanceledOnTouchOutside(true);
+		if (null != calendarDialog && calendarDialog.isShowing()) {
+			calendarDialog.dismiss();
 		}
+		calendarDialog = new AlertDialog.Builder(mContext).setView(calendarView)
+				.setCancelable(true).create();
+		calendarDialog.setCanceledOnTouchOutside(true);
 		if (!calendarView.isShown())
 			calendarDialog.show();
 
