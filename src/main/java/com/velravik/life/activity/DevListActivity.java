@@ -420,7 +420,7 @@ public class DevListActivity extends BaseActivity implements TitleBar.OnTitleVie
 
 		@Override
 		public Object getItem(int position) {
-			return mSmartHomeDevList != null ? mSmartHomeDevList.get(position - 1) : null;
+			return mSmartHomeDevList != null ? mSmartHomeDevList.get(position) : null;
 		}
 
 		@Override
@@ -626,7 +626,7 @@ public class DevListActivity extends BaseActivity implements TitleBar.OnTitleVie
 			// The list is cleared and refilled in place rather than reassigned, so
 			// DevListClickListener instances bound earlier index into the same list.
 			mSmartHomeDevList.clear();
-			mSmartHomeDevList.addAll(VelravikLife.getInstance().getDeviceListBySmartDevType(SmartDeviceType.DOORBELL));
+			mSmartHomeDevList.addAll(VelravikLife.getInstance().getDeviceListBySmartDevType(SmartDeviceType.getDeviceType(mDevType)));
 			sortDevices(mSmartHomeDevList);
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
