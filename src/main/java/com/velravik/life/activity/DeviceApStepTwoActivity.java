@@ -47,6 +47,7 @@ public class DeviceApStepTwoActivity extends BaseActivity implements View.OnClic
     private String mPrevWifiSsid;
     private String mPrevWifiCapab;
     private int mPrevWifiId;
+    private boolean mRestoredPrevNet;
 
     private ProgressDialog mWaitProgressDialog;
 
@@ -88,9 +89,25 @@ public class DeviceApStepTwoActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device_ap_step_two);
+        mRestoredPrevNet = savedInstanceState != null && savedInstanceState.containsKey("prevConnType");
+        if (mRestoredPrevNet) {
+            mPrevConnType = (NetUtil.ConnType) savedInstanceState.getSerializable("prevConnType");
+            mPrevWifiId = savedInstanceState.getInt("prevWifiId");
+            mPrevWifiSsid = savedInstanceState.getString("prevWifiSsid");
+            mPrevWifiCapab = savedInstanceState.getString("preWifiCapab");
+        }
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("prevConnType", mPrevConnType);
+        outState.putInt("prevWifiId", mPrevWifiId);
+        outState.putString("prevWifiSsid", mPrevWifiSsid);
+        outState.putString("preWifiCapab", mPrevWifiCapab);
     }
 
     private void initView() {
@@ -113,12 +130,14 @@ public class DeviceApStepTwoActivity extends BaseActivity implements View.OnClic
         mTitleBar.setTitle(R.string.ap_connection);
         mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         //拿到过去的网络连接信息并保存
-        mPrevConnType = NetUtil.getConnType(mContext);
+        if (!mRestoredPrevNet) {
+            mPrevConnType = NetUtil.getConnType(mContext);
+        }
         // The previous Wi-Fi is read only when Wi-Fi is part of the connection. Otherwise
         // mPrevWifiId stays 0 and the SSID and capabilities stay null, and those values go into
         // the cache.
-        if (mPrevConnType == NetUtil.ConnType.TYPE_WIFI
-                || mPrevConnType == NetUtil.ConnType.TYPE_BOTH) {
+        if (!mRestoredPrevNet && (mPrevConnType == NetUtil.ConnType.TYPE_WIFI
+                || mPrevConnType == NetUtil.ConnType.TYPE_BOTH)) {
             mPrevWifiId = mWifiManager.getConnectionInfo().getNetworkId();
             // Android returns a UTF-8 SSID wrapped in double quotes, so they are stripped; for
             // example "\"HomeNet\"" becomes HomeNet.
