@@ -283,6 +283,7 @@ public class DeviceCloudServiceOpenActivity extends BaseActivity implements
 
 		// 开始获取价格，等待提示
 		mPriceTv.setText("");
+		mSelectedPriceInfo = null;
 		mWaitPriceProgress.setVisibility(View.VISIBLE);
 		mPriceTv.setVisibility(View.INVISIBLE);
 		mReqPriceAgainBtn.setVisibility(View.INVISIBLE);
