@@ -196,6 +196,16 @@ public class DeviceCloudServiceRenewActivity extends BaseActivity implements Ada
 	}
 
 	@Override
+	protected void onDestroy() {
+		dismissWaitProgressDialog();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The labels are month counts, converted at 30 days a month; for example, position 2 is
 		// "3", which gives 90 days.
