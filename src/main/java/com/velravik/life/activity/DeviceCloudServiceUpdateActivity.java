@@ -303,7 +303,7 @@ public class DeviceCloudServiceUpdateActivity extends BaseActivity implements Pl
                     ToastUtil.showToast(R.string.cloud_service_read_velravik_service_alert);
                     break;
                 }
-                if (mSelectedCloudServiceType.getId() == order.getCloudService().getId()) {
+                if (mSelectedCloudServiceType == null || mSelectedCloudServiceType.getId() == order.getCloudService().getId()) {
                     ToastUtil.showToast(R.string.cloud_service_change_package_alert);
                     break;
                 }
@@ -330,7 +330,7 @@ public class DeviceCloudServiceUpdateActivity extends BaseActivity implements Pl
 
                 // A price request is made only when the selection actually changes, so re-tapping
                 // the selected package sends nothing.
-                if (mSelectedCloudServiceType.getId() != mCloudPackageInfoList.get(position).getId()) {
+                if (mSelectedCloudServiceType == null || mSelectedCloudServiceType.getId() != mCloudPackageInfoList.get(position).getId()) {
                     mSelectedCloudServiceType = mCloudPackageInfoList.get(position);
                     requestSelectedPrice(mSelectedCloudServiceType);
                 }
