@@ -387,10 +387,9 @@ public class DeviceConnSettingActivity extends BaseActivity implements
      * @param wifiName WIFI名称
      */
     private void setWifiInfoText(String wifiName) {
-        // Any name containing "unknown" or "ssid" is treated as no Wi-Fi and shown empty, so a
-        // real network whose name contains either word is also blanked. The password field is left
-        // untouched in that case.
-        if (wifiName == null || wifiName.contains("<unknown ssid>") || wifiName.contains("unknown") || wifiName.contains("ssid")) {
+        // A missing name or the platform's "<unknown ssid>" placeholder is treated as no Wi-Fi and
+        // shown empty. The password field is left untouched in that case.
+        if (wifiName == null || wifiName.contains("<unknown ssid>")) {
             wifiName = "";
         } else {
             // Passwords come from what stepToNextActivity saved for this SSID, so a network used
