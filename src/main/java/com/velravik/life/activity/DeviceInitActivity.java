@@ -81,7 +81,7 @@ public class DeviceInitActivity extends BaseActivity implements TitleBar.OnTitle
 
 	private void initData() {
 		// This title replaces the one set in initView, so this is the title that is shown.
-		mTitleBar.setTitle(R.string.dev_setting_parameter);
+		mTitleBar.setTitle(R.string.dev_setting_parameter_init);
 
 		Intent intent = getIntent();
 		if (null == intent) {
