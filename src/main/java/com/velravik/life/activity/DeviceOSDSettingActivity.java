@@ -230,7 +230,7 @@ public class DeviceOSDSettingActivity extends BaseActivity implements TitleBar.O
 		int y = mOsdInfo.getChannelNameY();
 		// Percent to pixels, for example x = 25 in an 800 px wide area gives leftMargin 200.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mChannelNameTV.getLayoutParams();
-		params.leftMargin = mContainerWidth * x / 100;
+		params.leftMargin = (mContainerWidth * x + 99) / 100;
 		params.topMargin = mContainerHeight * y / 100;
 		mChannelNameTV.setLayoutParams(params);
 		x = mOsdInfo.getDateTimeX();
@@ -537,6 +537,7 @@ public class DeviceOSDSettingActivity extends BaseActivity implements TitleBar.O
 		// Builds the changes into mOsdInfo and sends them only if something differs. If nothing
 		// changed, nothing is sent and no message is shown.
 		boolean needSave = false;
+		initContainerInfo();
 		int[] channelNameLocation = new int[2];
 		mChannelNameTV.getLocationOnScreen(channelNameLocation);
 		// Pixels back to percent, for example a 200 px offset in an 800 px wide area gives 25.
@@ -646,8 +647,8 @@ public class DeviceOSDSettingActivity extends BaseActivity implements TitleBar.O
 	 */
 	private void requestSetChannelName(int channelNum, String channelName) {
 		showProgDialog(getResources().getString(R.string.setting));
-		// On success the new name also becomes the device alias. On failure the name label reverts
-		// to the alias.
+		// On success the new name also becomes the device alias. On failure the name and its labels
+		// revert to the alias.
 		mDevice.getConnection()
 				.setOsdChannelName(2, channelNum, channelName, new DeviceResultHandler() {
 					@Override
@@ -661,7 +662,9 @@ public class DeviceOSDSettingActivity extends BaseActivity implements TitleBar.O
 					public void onFailure(DeviceResult result, int errorCode) {
 						dismissProgDialog();
 						ToastUtil.showToast(ErrorCode.getDeviceErrorString(errorCode));
-						mDeviceNameTV.setText(mDevice.getAlias());
+						mDevName = mDevice.getAlias();
+						mDeviceNameTV.setText(mDevName);
+						mChannelNameTV.setText(mDevName);
 					}
 				});
 	}
