@@ -22,6 +22,7 @@ import com.velravik.video.sdk.device.result.GetRecordPlanResult;
 import com.velravik.video.sdk.platform.constant.DeviceType;
 import com.velravik.video.sdk.platform.entity.Device;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,9 +130,12 @@ public class DeviceSdPlanActivity extends BaseActivity implements TitleBar.OnTit
     }
 
     protected void updateListView(List<RecordPlan> list) {
-        // A null or empty result only shows a toast; rows already in the adapter are not cleared.
+        // A null or empty result shows a toast and clears any rows already in the adapter.
         if (list == null || list.size() <= 0) {
             ToastUtil.showToast(R.string.record_plan_empty);
+            if (mAdapter != null) {
+                mAdapter.updateData(list != null ? list : new ArrayList<RecordPlan>());
+            }
             return;
         }
 
