@@ -85,6 +85,8 @@ public class DeviceSecureSettingActivity extends BaseActivity implements TitleBa
           // not resend the rejected one.
           mAlarmInfo.setSoundDetect(mPreSoundValue);
           mAlarmInfo.setMotionDetect(mPreMoveValue);
+          mCurrSoundValue = mPreSoundValue;
+          mCurrMoveValue = mPreMoveValue;
           ToastUtil.showToast(R.string.request_fail, 0);
         }
         break;
