@@ -184,12 +184,14 @@ public class DeviceTimeSettingActivity extends BaseActivity implements TitleBar.
 							// server; OK on unchanged text does nothing.
 							if (!mPreNtp1.equals(ntpServer)) {
 								mTimeInfo.setNtpServer1(ntpServer);
+								mTimeInfo.setNowTime(mDeviceTime);
 								requestSetTimeInfo();
 							}
 							break;
 						case TYPE_NTP2:
 							if (!mPreNtp2.equals(ntpServer)) {
 								mTimeInfo.setNtpServer2(ntpServer);
+								mTimeInfo.setNowTime(mDeviceTime);
 								requestSetTimeInfo();
 							}
 							break;
@@ -301,13 +303,12 @@ public class DeviceTimeSettingActivity extends BaseActivity implements TitleBar.
 					mDevNtp2TV.setText(mTimeInfo.getNtpServer2());
 					// 启动定时器
 					mTimer = new Timer();
-					// Ticks the local copy of the device clock once a second on the timer thread;
-					// the UI update goes through mHandler. The first tick runs at delay 0, so a
-					// reported time of 100 s is shown as 101 s straight away.
+					// Posts a tick once a second from the timer thread; the local copy of the device
+					// clock is advanced and shown on the main thread through mHandler. The first tick
+					// runs at delay 0, so a reported time of 100 s is shown as 101 s straight away.
 					mTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							mDeviceTime+= 1;
 							mHandler.sendEmptyMessage(REQUEST_UPDATE_TIME);
 						}
 					}, 0, 1000);
@@ -318,6 +319,7 @@ public class DeviceTimeSettingActivity extends BaseActivity implements TitleBar.
 
 				break;
 			case REQUEST_UPDATE_TIME:
+				mDeviceTime += 1;
 				// The ticking time is always formatted in the last confirmed zone, not a zone
 				// still being set.
 				mDevTimeTv.setText(DateTimeUtils.getDateTime(mDeviceTime * 1000, "yyyy-MM-dd HH:mm:ss", mPreZone));
@@ -363,6 +365,8 @@ public class DeviceTimeSettingActivity extends BaseActivity implements TitleBar.
 					mTimeInfo.setTimeZone(mPreZone);
 					mTimeInfo.setNtpServer1(mPreNtp1);
 					mTimeInfo.setNtpServer2(mPreNtp2);
+					ToastUtil.showToast(ErrorCode.getDeviceErrorString((Integer) msg.obj));
+					break;
 				}
 
 				ToastUtil.showToast(R.string.device_session_error_0, 0);
