@@ -186,7 +186,8 @@ public class DeviceWifiSettingActivity extends BaseActivity implements TitleBar.
                             mAdapter.setAllWifiInfos(mWifiInfoList, mWifiInfo);
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            mAdapter.setWifiInfo(mWifiInfoList.get(0));
+                            mWifiInfo = mWifiInfoList.get(0);
+                            mAdapter.setWifiInfo(mWifiInfo);
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
@@ -235,7 +236,7 @@ public class DeviceWifiSettingActivity extends BaseActivity implements TitleBar.
                 // restored afterwards.
                 int selection = mWifiPwdEdit.getSelectionStart();
                 if (isChecked) {
-                    mWifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     mWifiPwdEdit.setInputType((InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
                 }
