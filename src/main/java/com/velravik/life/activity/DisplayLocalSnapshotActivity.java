@@ -115,7 +115,9 @@ public class DisplayLocalSnapshotActivity extends Activity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 滑动listview左上角的日期显示
-                currentDate.setText(dateTitleList.get(firstVisibleItem));
+                if (firstVisibleItem < dateTitleList.size()) {
+                    currentDate.setText(dateTitleList.get(firstVisibleItem));
+                }
 
             }
         });
