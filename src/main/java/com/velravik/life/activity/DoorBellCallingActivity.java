@@ -169,6 +169,8 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	private boolean mIsRecording;
 	private MediaPlayer mMediaPlayer;
 	private String doorLockId;
+	@SuppressWarnings("deprecation")
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 
 	/**
 	 * Marks a home-key press so onStop treats leaving as ignoring the call.
@@ -349,7 +351,10 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		if (!goToGestureLock) {
+			registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		}
+		goToGestureLock = false;
 	}
 
 	@Override
@@ -364,10 +369,13 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		stopRing();
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+		}
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
-				while (mStateAudio != STATE_IDLE && mStateTalk != STATE_IDLE) {
+				while (mStateAudio != STATE_IDLE || mStateTalk != STATE_IDLE) {
 					SystemClock.sleep(300);
 				}
 				if (mConnection != null) {
@@ -393,7 +401,9 @@ public class DoorBellCallingActivity extends BaseActivity implements
 			// Leaving by home or power key before any report counts as ignoring the call.
 			// hasReport and mIsFinish keep it to one report.
 			if (!mIsFinish && mIsHomeKeyPress && !hasReport) {
-				reportDoorbellAction(DoorbellAction.IGNORE);
+				if (mFromType != FROM_TYPE_WATCH) {
+					reportDoorbellAction(DoorbellAction.IGNORE);
+				}
 				mIsFinish = true;
 				AsyncTask.execute(new Runnable() {
 					@Override
@@ -673,8 +683,9 @@ public class DoorBellCallingActivity extends BaseActivity implements
 
 	private void disableKeyguard() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		@SuppressWarnings("deprecation")
-		KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+		if (mKeyguardLock == null) {
+			mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+		}
 		mKeyguardLock.disableKeyguard();
 	}
 
@@ -745,6 +756,7 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	private void onClickCapture() {
 		if (mStateVideo != STATE_SHOW) {
 			ToastUtil.showToast(R.string.take_photo_when_video_play);
+			return;
 		}
 		File dir = FileUtils.getSnapshotDir(UserInfoDBUtil
 				.findLoginingUserInfo().mAccName);
@@ -779,6 +791,7 @@ public class DoorBellCallingActivity extends BaseActivity implements
 	private void onClickRecord() {
 		if (mStateVideo != STATE_SHOW) {
 			ToastUtil.showToast(R.string.record_when_video_play);
+			return;
 		}
 		if (mIsRecording) {
 			stopRecord();
@@ -855,11 +868,11 @@ public class DoorBellCallingActivity extends BaseActivity implements
 			}.start();
 		}
 		mConnection.stopRecord();
-		mVideoRecordBtn.setSelected(false);
 		context.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				mVideoRecordBtn.setSelected(false);
 				ToastUtil.showToast(R.string.live_video_record_success);
 			}
 		});
@@ -1096,6 +1109,8 @@ public class DoorBellCallingActivity extends BaseActivity implements
 							});
 						}
 					});
+			break;
+
 		case startLiveAudio:
 			if (reqId == 1) {
 				if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {

@@ -125,6 +125,10 @@ public class DoorbellTest {
     public void answeringTalksRecordsAndSnapshotsTheLiveCall() {
         DoorbellPush.ring(DOORBELL);
         driver.settle(1500);
+        for (int i = 0; i < 2; i++) { // the player reports its first frame half a second later: the live video shows
+            driver.advance(600);
+            driver.settle(800);
+        }
         assertTrue(driver.tap("cmd_talk_img_view"));
         driver.settle(500);
         driver.tap("cmd_talk_img_view");
