@@ -266,6 +266,7 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
      */
     public synchronized void startPlayMedia() {
         mStateVideo = STATE_STARTING;
+        mChannel = 1;
         mPlayUIHandler.obtainMessage(HANDLER_UI_LOADING).sendToTarget();
         mSession.connect(1, this);
     }
@@ -372,6 +373,11 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
         int reqId = deviceResult.getRequestId();
         switch (deviceResult.getRequestCommand()) {
             case connect:
+                // A stop issued while connecting means the dialog is being left, so no live video
+                // is started.
+                if (mStateVideo == STATE_STOPING || isFinishing()) {
+                    break;
+                }
                 // Channel 1 is stored so stopPlayMedia stops the same channel that was started.
                 mChannel = 1;
                 mPlayer.preStart(false, DeviceType.IPC);
