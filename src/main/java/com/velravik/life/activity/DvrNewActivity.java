@@ -543,6 +543,8 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         stopPlay();
+        audioRecord.release();
+        audioTrack.release();
         super.onDestroy();
     }
 
@@ -1868,6 +1870,7 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     ToastUtil.showToast(R.string.live_video_talk_fail);
                 }
+                mStateTalk = STATE_IDLE;
                 mTalkBottmBtn.setImageResource(R.drawable.live_video_control_talk_selector);
             }
         } else if (cmd == DeviceCmd.stopTalkBack) {
