@@ -192,7 +192,13 @@ public class FamilyAddMemberActivity extends BaseActivity implements View.OnClic
 					if (TextUtils.isEmpty(familyIdS)) {
 						ToastUtil.showToast(R.string.family_name_not_null_alert);
 					}else {
-						int familyId = Integer.parseInt(familyIdS);
+						int familyId;
+						try {
+							familyId = Integer.parseInt(familyIdS);
+						} catch (NumberFormatException e) {
+							ToastUtil.showToast(R.string.search_error_id);
+							return;
+						}
 						// The result screen takes a UserInfo even when a family was searched, so a
 						// blank one is passed.
 						userInfo = new UserInfo("", "", "", "");
@@ -202,11 +208,15 @@ public class FamilyAddMemberActivity extends BaseActivity implements View.OnClic
 							public void onSuccess(PlatformResult platformResult) {
 								SearchFamilyResult searchFamilyResult = (SearchFamilyResult) platformResult;
 								List<FamilyInfo> familyInfoList = searchFamilyResult.getFamilyInfoList();
-								// Only the first family in the result is opened.
-								FamilyInfo familyInfo = familyInfoList.get(0);
-								// The typed ID text is forwarded as entered.
-								FamilySearchMemberResultActivity.startActivity(mContext, userInfo, familyInfo, category,familyIdS);
-								finish();
+								if (familyInfoList.size() > 0) {
+									// Only the first family in the result is opened.
+									FamilyInfo familyInfo = familyInfoList.get(0);
+									// The typed ID text is forwarded as entered.
+									FamilySearchMemberResultActivity.startActivity(mContext, userInfo, familyInfo, category,familyIdS);
+									finish();
+								}else {
+									ToastUtil.showToast(R.string.search_error_id);
+								}
 							}
 
 							@Override
