@@ -372,7 +372,13 @@ public class FamilyMemberScanActivity extends BaseActivity implements
             ToastUtil.showToast(R.string.family_qr_add_error);
             FamilyMemberScanActivity.this.finish();
         } else if (type == 2 && "person".equals(category)) {
-            final int familyId = Integer.parseInt(getSignInfo);
+            final int familyId;
+            try {
+                familyId = Integer.parseInt(getSignInfo);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             // A blank user is sent, because the result page shows only the family in the "person"
             // flow.
             userInfo = new UserInfo("", "", "", "");
