@@ -51,6 +51,8 @@ public class LanDevActivity extends BaseActivity implements TitleBar.OnTitleView
 	private List<LanDevice> lanDevices;
 	private List<DeviceAddState> deviceStates;
 	private List<DeviceOtherInfo> deviceOtherInfos;
+	/** Id of the latest refresh; completion messages carry it in arg1. */
+	private int refreshId = 0;
 
 	/**
 	 * Built on the main thread, so handleMessage runs there and may touch the list and adapter.
@@ -58,9 +60,17 @@ public class LanDevActivity extends BaseActivity implements TitleBar.OnTitleView
 	Handler handler = new Handler() {
 
 		int flag = 0;
+		int flagId = 0;
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != refreshId) {
+				return;
+			}
+			if (msg.arg1 != flagId) {
+				flagId = msg.arg1;
+				flag = 0;
+			}
 			flag += msg.what;
 			if (flag == DO_GET_ALL_INFO_COMPLETE) {
 				// 合并数据，进行填充
@@ -136,16 +146,20 @@ public class LanDevActivity extends BaseActivity implements TitleBar.OnTitleView
 
 	/** 获取局域网设备 */
 	private void doGetLanDevice() {
+		final int id = ++refreshId;
 		Connection.searchLanDevice(0, DeviceType.ALL, new DeviceResultHandler() {
 			@Override
 			public void onSuccess(DeviceResult result) {
+				if (id != refreshId) {
+					return;
+				}
 				lanDevices = ((SearchLanDeviceResult) result).getLanDeviceList();
 				List<String> deviceIds = DeviceUtil.getLanDevIds(lanDevices);
 				// Both queries start before the LAN message is sent. Only the sum is checked, so
 				// the three messages may arrive in any order.
 				doGetDeviceAddState(deviceIds);
 				doGetDeviceOtherInfo(deviceIds);
-				handler.sendEmptyMessage(DO_GET_LAN_DEV_COMPLETE);// 本地局域网IP以及端口号获取完成
+				handler.obtainMessage(DO_GET_LAN_DEV_COMPLETE, id, 0).sendToTarget();// 本地局域网IP以及端口号获取完成
 			}
 
 			@Override
@@ -162,45 +176,51 @@ public class LanDevActivity extends BaseActivity implements TitleBar.OnTitleView
 	private void doGetDeviceAddState(List<String> deviceIds) {
 		// Every failure path still sends the completion value, so one failed query cannot block
 		// the merge.
+		final int id = refreshId;
 		Velravik.getSession().getDeviceAddState(1, deviceIds, 1,
 				65535, new PlatformResultHandler() {
 
 					@Override
 					public void onSuccess(PlatformResult result) {
-						deviceStates = ((GetDeviceAddStateResult) result).getDeviceState();
-						handler.sendEmptyMessage(DO_GET_ADD_STATE_COMPLETE);
+						if (id == refreshId) {
+							deviceStates = ((GetDeviceAddStateResult) result).getDeviceState();
+						}
+						handler.obtainMessage(DO_GET_ADD_STATE_COMPLETE, id, 0).sendToTarget();
 					}
 
 					@Override
 					public void onOtherFailure(PlatformResult result, HttpException exception) {
-						handler.sendEmptyMessage(DO_GET_ADD_STATE_COMPLETE);
+						handler.obtainMessage(DO_GET_ADD_STATE_COMPLETE, id, 0).sendToTarget();
 					}
 
 					@Override
 					public void onCommandExecFailure(PlatformResult result, int errorCode) {
-						handler.sendEmptyMessage(DO_GET_ADD_STATE_COMPLETE);
+						handler.obtainMessage(DO_GET_ADD_STATE_COMPLETE, id, 0).sendToTarget();
 					}
 				});
 	}
 
 	// 获取设备相关信息
 	private void doGetDeviceOtherInfo(List<String> deviceIds) {
+		final int id = refreshId;
 		Velravik.getSession().getDeviceOtherInfo(2, deviceIds, new PlatformResultHandler() {
 			
 			@Override
 			public void onSuccess(PlatformResult result) {
-				deviceOtherInfos = ((GetDeviceOtherInfoResult) result).getDeviceOtherInfos();
-				handler.sendEmptyMessage(DO_GET_OHTER_INFO_COMPLETE);
+				if (id == refreshId) {
+					deviceOtherInfos = ((GetDeviceOtherInfoResult) result).getDeviceOtherInfos();
+				}
+				handler.obtainMessage(DO_GET_OHTER_INFO_COMPLETE, id, 0).sendToTarget();
 			}
 			
 			@Override
 			public void onOtherFailure(PlatformResult result, HttpException exception) {
-				handler.sendEmptyMessage(DO_GET_OHTER_INFO_COMPLETE);
+				handler.obtainMessage(DO_GET_OHTER_INFO_COMPLETE, id, 0).sendToTarget();
 			}
 			
 			@Override
 			public void onCommandExecFailure(PlatformResult result, int errorCode) {
-				handler.sendEmptyMessage(DO_GET_OHTER_INFO_COMPLETE);
+				handler.obtainMessage(DO_GET_OHTER_INFO_COMPLETE, id, 0).sendToTarget();
 			}
 		});
 	}
