@@ -170,13 +170,13 @@ public class MessageActivity extends BaseActivity implements OnClickListener,OnP
 			mSystemMsgText.setTextColor(getResources().getColor(R.color.first_title));
 			mAlertMsgText.setTextColor(getResources().getColor(R.color.tab_top_text));
 			mFristBottom.setBackgroundColor(Color.parseColor("#12BF54"));
-			mSecondBottom.setBackgroundColor(android.R.color.transparent);
+			mSecondBottom.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 1:
 			mSystemMsgText.setTextColor(getResources().getColor(R.color.tab_top_text));
 			mAlertMsgText.setTextColor(getResources().getColor(R.color.first_title));
 			mSecondBottom.setBackgroundColor(Color.parseColor("#12BF54"));
-			mFristBottom.setBackgroundColor(android.R.color.transparent);
+			mFristBottom.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		default:
 			break;
