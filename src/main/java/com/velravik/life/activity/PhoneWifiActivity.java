@@ -159,7 +159,7 @@ public class PhoneWifiActivity extends BaseActivity implements OnItemClickListen
                 int selection = mWifiPwdEdit.getSelectionStart();
                 if (isChecked)
                 {
-                    mWifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 else
                 {
