@@ -229,7 +229,7 @@ public class RecordVideoActivity extends BaseActivity implements
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
-				while (mStateAudio != STATE_IDLE && mStateTalk != STATE_IDLE)
+				while (mStateAudio != STATE_IDLE || mStateTalk != STATE_IDLE)
 					SystemClock.sleep(300);
 				if (audioTrack != null)
 					audioTrack.release();
@@ -756,12 +756,12 @@ public class RecordVideoActivity extends BaseActivity implements
 							R.string.sd_record_records_num, cloudRecordSize),
 							Toast.LENGTH_LONG);
 
-					// The remainder of mStartTime modulo 86,400,000 is the offset handed to the
-					// timeline; 90,000,000 gives 3,600,000. Scrolling is turned off when a start
+					// The offset of mStartTime from local midnight of its day is handed to the
+					// timeline. Scrolling is turned off when a start
 					// time was given and left on otherwise.
 					if (mStartTime != 0) {
 						mTimeLineView.setCanScroll(false);
-						long playTimeLong = mStartTime % 86400000l;
+						long playTimeLong = mStartTime - formatDate(mYear, mMonth, mDay);
 						mTimeLineView.setCanScroll(false);
 						playBySelectTime(playTimeLong);
 					} else {
@@ -980,8 +980,7 @@ public class RecordVideoActivity extends BaseActivity implements
 					.findLoginingUserInfo().mAccName);
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String devName = mDevice.getAlias();
-			String channelNum = String.format("ch%1$02d", mDevice
-					.getChannelNum());
+			String channelNum = String.format("ch%1$02d", mChannel);
 			String date = format.format(new Date());
 			// The name is alias_chNN_yyyyMMdd_HHmmss.png. The channel part is zero-padded to two
 			// digits, so 4 gives ch04.
@@ -1066,7 +1065,10 @@ public class RecordVideoActivity extends BaseActivity implements
 		// Blocks until the previous playback has fully stopped. Both callers here run it on a
 		// background thread.
 		while (mStateVideo != STATE_IDLE) {
-			SystemClock.sleep(300);
+			try {
+				wait(300);
+			} catch (InterruptedException e) {
+			}
 		}
 		LogUtil.d(TAG, "startPlayMedia");
 		mStateVideo = STATE_STARTING;
@@ -1120,6 +1122,7 @@ public class RecordVideoActivity extends BaseActivity implements
 								if (mIsBack){
 									return;
 								}
+								mStateVideo = STATE_STARTED;
 								AsyncTask.execute(new Runnable() {
 									@Override
 									public void run() {
@@ -1130,7 +1133,6 @@ public class RecordVideoActivity extends BaseActivity implements
 										startSDPlayMedia(startTime);
 									}
 								});
-								mStateVideo = STATE_STARTED;
 								btn_record_control.setImageResource(R.drawable.ic_record_control_pause_normal);
 							}
 						});
@@ -1172,6 +1174,7 @@ public class RecordVideoActivity extends BaseActivity implements
 		// Checked twice so that a back press during setup stops before audio starts and before the
 		// listener is attached.
 		if (mIsBack){
+			mStateVideo = STATE_IDLE;
 			return;
 		}
 		handler.sendMessage(handler.obtainMessage(MSG_SET_TEXT, R.string.live_video_loading, 0, tv_live_video_loading));
@@ -1184,6 +1187,7 @@ public class RecordVideoActivity extends BaseActivity implements
 		ReceiveCallback callback = new ReceiveCallback();
 
 		if (mIsBack){
+			mStateVideo = STATE_STARTED;
 			return;
 		}
 		mCloudPlay.setOnErrorListener(new CloudRecordPlayback.PlaybackErrorListener() {
@@ -1195,6 +1199,7 @@ public class RecordVideoActivity extends BaseActivity implements
 				}
 				// The stop runs on a worker thread because stopPlayMedia is synchronized and may
 				// sleep.
+				mStateVideo = STATE_STARTED;
 				AsyncTask.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -1205,7 +1210,6 @@ public class RecordVideoActivity extends BaseActivity implements
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mStateVideo = STATE_STARTED;
 						btn_record_control.setImageResource(R.drawable.ic_record_control_pause_normal);
 					}
 				});
