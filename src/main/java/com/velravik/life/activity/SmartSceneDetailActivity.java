@@ -252,8 +252,11 @@ public class SmartSceneDetailActivity extends BaseActivity implements TitleBar.O
         // Back goes through the save prompt rather than closing straight away.
         if (view.equals(TitleBar.TitleBarView.BACK_BUTTON))
             saveSetting();
-        else
-            view.equals(TitleBar.TitleBarView.RIGHT_IMAGE_VIEW);
+        else if (view.equals(TitleBar.TitleBarView.RIGHT_IMAGE_VIEW)) {
+            Intent intent = new Intent(this, SmartSceneTimeSettingActivity.class);
+            intent.putExtra("dev_scene", mScene);
+            startActivity(intent);
+        }
     }
 
     private void saveSetting() {
