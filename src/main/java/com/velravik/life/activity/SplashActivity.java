@@ -224,8 +224,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     remPwd = entity.mRemPwd;
                     phoneCode = entity.mPhoneCode;
                 }
-                UserInfoDBUtil.saveLoginUser(userName, password, phoneCode, entity.mAccountType, true, remPwd, System
-                        .currentTimeMillis());
+                if (entity != null) {
+                    UserInfoDBUtil.saveLoginUser(userName, password, phoneCode, entity.mAccountType, true, remPwd, System
+                            .currentTimeMillis());
+                }
                 requestUserInfo();
                 requestSceneListByEventBus();
                 requestSmartDevByEventBus();
