@@ -147,7 +147,7 @@ public class UserChangeInfo extends BaseActivity implements View.OnClickListener
     private void doTakePicture(View v) {
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mHeadPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mHeadPath + ".tmp")));
         startActivityForResult(intent, RESULT_CODE_CAMERA);
         mDialog.dismiss();
     }
@@ -250,7 +250,7 @@ public class UserChangeInfo extends BaseActivity implements View.OnClickListener
             }
         } else if (resultCode == RESULT_OK && requestCode == RESULT_CODE_CAMERA) {
 
-            clipPictrue(Uri.fromFile(new File(mHeadPath)));
+            clipPictrue(Uri.fromFile(new File(mHeadPath + ".tmp")));
         }
         else if (resultCode == RESULT_OK && requestCode == RESULT_CODE_CLIP) {
             Bitmap bmp = data.getExtras().getParcelable("data");
