@@ -1,6 +1,7 @@
 package com.velravik.life.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class UserChangePwd extends BaseActivity implements View.OnClickListener 
     boolean mFlagPwd2 = false;
     private void doCoverPwd1() {
         if (mOldPwd.getInputType() == 129) {
-            mOldPwd.setInputType(0);
+            mOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mOldPwd.setSelection(mOldPwd.getText().length());
             mCoverPwdButton1.setBackgroundResource(R.drawable.open);
         } else {
@@ -83,7 +84,7 @@ public class UserChangePwd extends BaseActivity implements View.OnClickListener 
 
     private void doCoverPwd2() {
         if (mNewPwd.getInputType() == 129) {
-            mNewPwd.setInputType(0);
+            mNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mNewPwd.setSelection(mNewPwd.getText().length());
 
             mCoverPwdButton2.setBackgroundResource(R.drawable.open);
