@@ -120,6 +120,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 						mPhotoTv.setTextColor(getResources().getColor(R.color.blue_final));
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mPhotoTv.setTextColor(getResources().getColor(R.color.grey_final));
 						break;
 					default:
@@ -136,6 +137,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		String deviceId = getIntent().getStringExtra(EXTRA_DEVICE_ID);
 		mDevice = VelravikLife.getInstance().getDeviceById(deviceId);
 		mLocationStr = LocationPrefs.getPreferences(mContext).getString(mDevice.getIp());
+
+		mFm = getSupportFragmentManager();
+		if (mFm.findFragmentById(R.id.video_play_container) instanceof LiveVideoFragment) {
+			mLiveVideoFragment = (LiveVideoFragment) mFm.findFragmentById(R.id.video_play_container);
+			mLiveVideoFragment.setOnVideoScreenChangeListener(this);
+			return;
+		}
 
 		// The fragment gets the same device id under the same extra key. It sends screen-mode
 		// changes back through the listener set below.
