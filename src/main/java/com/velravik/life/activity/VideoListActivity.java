@@ -104,6 +104,9 @@ public class VideoListActivity extends BaseActivity implements
 	private void initData(){
 		mVideoList = VelravikLife.getInstance().getDeviceListBySmartDevType(SmartDeviceType.CAMERA);
 		sortDevices(mVideoList);
+		if(mAdapter != null){
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mVideoList == null || mVideoList.size() <= 0) {
 			mVideoListView.pull2RefreshManually();
 		}
