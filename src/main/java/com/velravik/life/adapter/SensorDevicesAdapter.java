@@ -77,8 +77,8 @@ public class SensorDevicesAdapter extends BaseAdapter {
             holder.tvDevName.setText(sensorDev.getDeviceId());
         }
 
-        // Types other than these three leave the icon as it was, so a recycled row keeps the icon
-        // of the device it showed before.
+        // Types other than these three show the layout's icon, so a recycled row never keeps the
+        // icon of the device it showed before.
         switch (sensorDev.getSmartDeviceType()) {
             case DOOR_MAGNETIC:         //门磁
                 holder.ivDevImg.setImageResource(R.drawable.ic_door_magnetic);
@@ -87,8 +87,8 @@ public class SensorDevicesAdapter extends BaseAdapter {
                 holder.ivDevImg.setImageResource(R.drawable.ic_door_lock_close);
                 break;
             case DOORBELL:              //门铃
-                holder.ivDevImg.setImageResource(R.drawable.ic_dev_list_door_no_lock);
             default:
+                holder.ivDevImg.setImageResource(R.drawable.ic_dev_list_door_no_lock);
                 break;
         }
 
