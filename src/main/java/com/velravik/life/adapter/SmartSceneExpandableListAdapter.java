@@ -160,7 +160,7 @@ public class SmartSceneExpandableListAdapter extends BaseExpandableListAdapter {
 		if(isLastChild){
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewLine.getLayoutParams();
 			// The divider of the last child is aligned to the parent's left edge.
-			layoutParams.addRule(RelativeLayout.ALIGN_LEFT,RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		}
 		
 		ProductType productType = mProductTypeList.get(groupPosition);
