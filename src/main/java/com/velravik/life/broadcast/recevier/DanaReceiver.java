@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -133,7 +134,7 @@ public class DanaReceiver extends BroadcastReceiver {
      * LoginActivity in a fresh task.
      */
     public static void showExitDialog(final Activity context) {
-        if (exitDialog == null || !exitDialog.isShowing() || exitDialog.getContext() != context || !context.isFinishing()) {
+        if (exitDialog == null || !exitDialog.isShowing() || ((ContextWrapper) exitDialog.getContext()).getBaseContext() != context || context.isFinishing()) {
             // The "offline" flag is set before the dialog appears, so it is true even if OK is
             // never tapped.
             GlobalPrefs.getPreferences(context).putBoolean("offline", true);
@@ -175,12 +176,12 @@ public class DanaReceiver extends BroadcastReceiver {
 
                                     @Override
                                     public void onCommandExecFailure(PlatformResult platformResult, int i) {
-
+                                        dismissLoading();
                                     }
 
                                     @Override
                                     public void onOtherFailure(PlatformResult platformResult, HttpException e) {
-
+                                        dismissLoading();
                                     }
                                 });
                             } else {
