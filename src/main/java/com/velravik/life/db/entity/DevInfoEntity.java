@@ -101,6 +101,9 @@ public class DevInfoEntity extends EntityBean {
         mProductType = cursor.getString(FIELD_PRODUCT_TYPE_INDEX);
         mIsCenter = (cursor.getInt(FIELD_IS_CENTER_INDEX) == 1);
         mCenterId = cursor.getString(FIELD_CENTER_ID_INDEX);
+        mStatus = cursor.getInt(FIELD_DEV_STATUS_INDEX);
+        mHasBattery = (cursor.getInt(FIELD_HAS_BATTERY_INDEX) == 1);
+        mBatteryFlag = cursor.getInt(FIELD_BATTERY_FLAG_INDEX);
         mIsOnline = (cursor.getInt(FIELD_IS_ONLINE_INDEX) == 1);
     }
 }
