@@ -453,6 +453,10 @@ public abstract class ModuleBaseDbUtils {
 		return mDatabase.rawQuery(sql, null);
 	}
 
+	public Cursor rawQuery(String sql, String[] selectionArgs) {
+		return mDatabase.rawQuery(sql, selectionArgs);
+	}
+
 	public <T extends EntityBean> void clearTable(Class<T> klass) {
 		// Removes every row but keeps the table and its schema.
 		mDatabase.execSQL("DELETE FROM " + klass.getSimpleName());

@@ -128,8 +128,9 @@ public class DeviceInfoDBUtil {
         Context context = VelravikLife.getInstance();
         DanaLifeDBUtils dbUtil = DanaLifeDBUtils.getInstance(context);
         String sql = "SELECT SUM(unlocking_count+no_response_count+refuse_count) FROM "
-                + DevStatisticalEntity.class.getSimpleName();
-        Cursor cursor = dbUtil.rawQuery(sql);
+                + DevStatisticalEntity.class.getSimpleName() + " WHERE device_id IN (SELECT dev_id FROM "
+                + DevInfoEntity.class.getSimpleName() + " WHERE product_type= ?)";
+        Cursor cursor = dbUtil.rawQuery(sql, new String[]{String.valueOf(productType)});
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -147,8 +148,9 @@ public class DeviceInfoDBUtil {
         Context context = VelravikLife.getInstance();
         DanaLifeDBUtils dbUtil = DanaLifeDBUtils.getInstance(context);
         String sql = "SELECT SUM(unlocking_count) FROM "
-                + DevStatisticalEntity.class.getSimpleName();
-        Cursor cursor = dbUtil.rawQuery(sql);
+                + DevStatisticalEntity.class.getSimpleName() + " WHERE device_id IN (SELECT dev_id FROM "
+                + DevInfoEntity.class.getSimpleName() + " WHERE product_type= ?)";
+        Cursor cursor = dbUtil.rawQuery(sql, new String[]{String.valueOf(productType)});
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -166,8 +168,9 @@ public class DeviceInfoDBUtil {
         Context context = VelravikLife.getInstance();
         DanaLifeDBUtils dbUtil = DanaLifeDBUtils.getInstance(context);
         String sql = "SELECT SUM(abnormal_msg_count) " +
-                "From " + DevStatisticalEntity.class.getSimpleName();
-        Cursor cursor = dbUtil.rawQuery(sql);
+                "From " + DevStatisticalEntity.class.getSimpleName() + " WHERE device_id IN (SELECT dev_id FROM "
+                + DevInfoEntity.class.getSimpleName() + " WHERE product_type= ?)";
+        Cursor cursor = dbUtil.rawQuery(sql, new String[]{String.valueOf(productType)});
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
