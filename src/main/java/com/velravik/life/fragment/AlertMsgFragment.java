@@ -190,6 +190,13 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
         }
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Each call forgets which ids were already sent as read, so a reload can send them again.
      */
@@ -370,8 +377,8 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
     }
 
     private void setRefreshStatus(boolean status) {
-        // The guard flag is cleared on every call, including the call made from onRefresh itself.
-        mIsRefreshing = false;
+        // The guard flag follows the requested spinner state.
+        mIsRefreshing = status;
         if (status) {
             // The spinner of each layout is only changed when its state differs from the one asked
             // for. Either layout may still be null before onCreateView.
@@ -414,17 +421,23 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
                     if (requestId == 0) {
                         setRefreshStatus(false);
                     } else {
+                        if (requestId == mRequestId) {
+                            mGetMsgPage -= 1;
+                        }
                         mMessageView.onLoadMoreComplete();
                     }
                     break;
-                // Flips the status icons of the visible rows to the read image. mStatusViewMap
+                // Flips the status icons of the visible rows whose set-read request was sent to the
+                // read image. mStatusViewMap
                 // only holds views that were bound while unread, and it is emptied on every
                 // updateAdapter.
                 case REQUEST_CHANGE_STATUS:
                     if (mStatusViewMap != null) {
                         for (int i = 0; i < mVisiableCount; i++) {
                             ImageView image = mStatusViewMap.get(mFirstItem + i);
-                            if (image != null) {
+                            PushMsg item = (PushMsg) mAdapter.getItem(mFirstItem + i);
+                            if (image != null && item != null && mSetReadMsgList != null
+                                    && mSetReadMsgList.contains(item.getMsgId())) {
                                 if (mIsChina) {
                                     image.setImageResource(R.drawable.ic_msg_read_zh);
                                 } else {
@@ -493,6 +506,8 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
                     if (mHandle != null) {
                         mHandle.sendEmptyMessage(NO_MORE_MESSAGE);
                     }
+                } else if (mWarningMsgList != null) {
+                    mWarningMsgList.clear();
                 }
                 if (mHandle != null) {
                     if (result.getRequestId() > 0) {
@@ -565,7 +580,6 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
                 viewHolder.mShowRealTimeVideo.setEnabled(false);
                 viewHolder.mShowVideo.setEnabled(false);
             }
-            viewHolder.mShowVideo.setEnabled(warningMsg.isHasRecord());
             // The tag is the list position of this row, and it changes each time a recycled view
             // is rebound.
             viewHolder.mMsgStatus.setTag(position);
@@ -739,7 +753,7 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
         @Override
         public void onClick(View v) {
             // Clicks are ignored while mIsRefreshing is set. An unread message is marked read
-            // locally at once, without a set-read request.
+            // locally at once, and a set-read request is sent if none was sent for it yet.
             if (!mIsRefreshing) {
                 Device device = null;
                 DeviceType type = null;
@@ -751,6 +765,10 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
                         mHolder.mMsgStatus.setImageResource(R.drawable.ic_msg_read_en);
                     }
                     mWarningMsg.setRead(true);
+                    if (!mSetReadMsgList.contains(mWarningMsg.getMsgId())) {
+                        requestPushSetRead(0, mWarningMsg.getMsgId());
+                        mSetReadMsgList.add(mWarningMsg.getMsgId());
+                    }
                 }
                 switch (v.getId()) {
                     case R.id.body:
