@@ -212,6 +212,9 @@ public class DeviceLanFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void saveNetInfo() {
+		if (mNetInfo == null) {
+			return;
+		}
 		// In auto IP mode the address fields are sent as empty strings, whatever the edit fields
 		// show.
 		if (mNetInfo.getIpType().equals(DhcpType.DHCP)) {
