@@ -122,9 +122,11 @@ public class DeviceWifiFragment extends BaseFragment implements AdapterView.OnIt
         if (!isRefresh) {
             mActivity.showProgDialog(getString(R.string.getting));
         }
-        // The old list is dropped before the request; the success reply replaces this empty list
-        // with the device's own.
-        mWifiInfoList = new ArrayList<WifiInfo>();
+        // The old list is kept during the request; the success reply replaces it with the device's
+        // own.
+        if (mWifiInfoList == null) {
+            mWifiInfoList = new ArrayList<WifiInfo>();
+        }
         mDevice.getConnection().getWifiList(0, 1, this);
     }
 
@@ -167,7 +169,7 @@ public class DeviceWifiFragment extends BaseFragment implements AdapterView.OnIt
                 int selection = mWifiPwdEdit.getSelectionStart();
                 if (isChecked) {
                     // 如果选中，显示密码
-                    mWifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // 否则隐藏密码
                     mWifiPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -301,9 +303,9 @@ public class DeviceWifiFragment extends BaseFragment implements AdapterView.OnIt
                         if (mSelectPosition > 0) {
                             info = mWifiInfoList.remove(mSelectPosition);
                             mWifiInfoList.add(0, info);
-                            mWifiInfo = mWifiInfoList.get(0);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mWifiInfo = mWifiInfoList.get(0);
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.showToast(R.string.request_fail, 0);
                     }
