@@ -73,12 +73,12 @@ public class EmailFindPwdFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.velravik.video.action.UPDATE_FIND_TIMER_EMAIL");
-		// Registered here and unregistered in onStop, so countdown ticks only update the button
-		// while the fragment is started. The action must match the one passed in startCount.
+		// Registered here and unregistered in onDestroy, so countdown ticks, including the last
+		// one, also arrive while the fragment is stopped. The action must match the one passed in startCount.
 		context.registerReceiver(mReceiver, filter);
 	}
 	
@@ -190,7 +190,7 @@ public class EmailFindPwdFragment extends BaseFragment implements View.OnClickLi
 			Session.forgetPassword(0, userName, new PlatformResultHandler() {
 				@Override
 				public void onSuccess(PlatformResult result) {
-					Toast.makeText(context, getString(R.string.validation_mark_success, userName), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getString(R.string.validation_mark_success, userName), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -200,7 +200,7 @@ public class EmailFindPwdFragment extends BaseFragment implements View.OnClickLi
 					if(errorCode == 2200){
 						Toast.makeText(context, R.string.user_notexit, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, getString(R.string.validation_mark_failure, errorCode), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getString(R.string.validation_mark_failure, errorCode), Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -325,8 +325,8 @@ public class EmailFindPwdFragment extends BaseFragment implements View.OnClickLi
 	};
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		context.unregisterReceiver(mReceiver);
 	}
 
