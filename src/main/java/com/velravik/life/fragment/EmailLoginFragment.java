@@ -219,7 +219,9 @@ public class EmailLoginFragment extends BaseFragment implements View.OnClickList
     private void initData() {
         UserInfoEntity userInfo = UserInfoDBUtil.findLastLoginUserByType(UserInfoEntity.AccountType.EMAIL);
         if (userInfo != null) {
-            usernameET.setText(userInfo.mAccName);
+            if (TextUtils.isEmpty(usernameET.getText())) {
+                usernameET.setText(userInfo.mAccName);
+            }
             mUserPhoneCode = userInfo.mPhoneCode;
         }
     }
@@ -303,12 +305,14 @@ public class EmailLoginFragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onOtherFailure(PlatformResult result, HttpException exception) {
-
+                                dismissLoadingDialog();
+                                HttpExceptionHandler.handler(mContext, exception);
                             }
 
                             @Override
                             public void onCommandExecFailure(PlatformResult result, int errorCode) {
-
+                                dismissLoadingDialog();
+                                ToastUtil.showToast(R.string.login_failure);
                             }
                         });
                     }
