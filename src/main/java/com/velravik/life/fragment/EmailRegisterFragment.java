@@ -242,6 +242,7 @@ public class EmailRegisterFragment extends BaseFragment implements
         btnRegisterActiveCode.setText(R.string.regain_validate_key);
         btnRegisterActiveCode.setTextColor(btnRegisterActiveCode.getResources()
                 .getColor(R.color.green_final));
+        btnRegisterActiveCode.setEnabled(true);
         btnRegisterActiveCode.setClickable(true);
         VelravikLife.getInstance().cancelCountDownTimerOfFind();
     }
