@@ -307,6 +307,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener, View.OnClickListener, S
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mActivity.unregisterReceiver(forcedLogoffReceiver);
 		mSurface.setKeepScreenOn(false);
 		mGlSurfaceView.setKeepScreenOn(false);
 		AsyncTask.execute(new Runnable() {
@@ -314,11 +315,11 @@ View.OnTouchListener, GestureDetector.OnGestureListener, View.OnClickListener, S
 			@Override
 			public void run() {
 				// 等待音频和对讲结束之后，停止和释放录音、播放声音等资源
+				mIsTalking = false;
 				while (true) {
-					// Polls every 300 ms until at least one of the audio or talk-back states is
-					// idle, then stops and releases the recorder and the track on this background
-					// thread.
-					if (mAudioState != STATE_IDLE && mTalkState != STATE_IDLE) {
+					// Polls every 300 ms until the talk-back state is idle, then stops and
+					// releases the recorder and the track on this background thread.
+					if (mTalkState != STATE_IDLE) {
 						SystemClock.sleep(300);
 					} else {
 						break;
@@ -1028,6 +1029,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener, View.OnClickListener, S
 			mVolumeIv.setImageResource(R.drawable.ic_volume_mute);
 			// setProgress also calls onProgressChanged, which writes 0 to the system volume,
 			// muting playback while talking.
+			mSystemVolume = mVolumeSeekBar.getProgress();
 			mVolumeSeekBar.setProgress(0);
 			// 开始对讲
 			onTalkStarting();
@@ -1067,7 +1069,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener, View.OnClickListener, S
 						mTalkBtn.setSelected(false);
 						if (mAudioState == STATE_STARTED) {
 							mVolumeIv.setImageResource(R.drawable.ic_volume_normal);
-							mVolumeSeekBar.setProgress(0);
+							mVolumeSeekBar.setProgress(mSystemVolume);
 						}
 					};
 				}.execute();
@@ -1692,11 +1694,12 @@ View.OnTouchListener, GestureDetector.OnGestureListener, View.OnClickListener, S
 	public void onKeyVolumeDown() {
 		// Re-read the volume after 200 ms, giving the system time to apply the key press before
 		// the seek bar is refreshed.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				mActivity.runOnUiThread(new Runnable() {
 					
 					@Override
