@@ -101,6 +101,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 	public void stopCount() {// 停止计数器
 		validateBtn.setText(R.string.regain_validate_key);
 		validateBtn.setTextColor(context.getResources().getColor(R.color.green_final));
+		validateBtn.setEnabled(true);
 		validateBtn.setClickable(true);
 		// The timer is held by the VelravikLife singleton, not by this fragment, so it keeps running
 		// and broadcasting the remaining seconds after the view goes away. Cancelling it here is
