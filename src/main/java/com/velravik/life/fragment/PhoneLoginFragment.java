@@ -114,9 +114,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        setUserName();
         initAutoComplete(usernameET);
         initData();
+        setUserName();
         requestSupportCountryInfos();
     }
 
@@ -273,7 +273,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     // 获取登陆时的用户名
     public void setUserName() {
         Intent intent = mContext.getIntent();
-        if (!intent.equals(null)) {
+        if (!intent.equals(null) && intent.getStringExtra("username") != null) {
             usernameET.setText(intent.getStringExtra("username"));
         }
     }
@@ -328,7 +328,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                         LogUtil.d(TAG, "Login Successfully:" + mContext.mSession.getUsername());
 
                         // 保存登陆用户
-                        UserInfoDBUtil.saveLoginUser(username, userpass, currentCountryCode.getPhoneCode(), UserInfoEntity.AccountType.PHONE, true, mIsRemPwd, System.currentTimeMillis());
+                        UserInfoDBUtil.saveLoginUser(username, userpass, currentCountryCode != null ? currentCountryCode.getPhoneCode() : mUserPhoneCode, UserInfoEntity.AccountType.PHONE, true, mIsRemPwd, System.currentTimeMillis());
 
                         mUserName = username;
                         //获取用户信息
@@ -347,12 +347,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
-
+                                dismissLoadingDialog();
+                                HttpExceptionHandler.handler(mContext, arg1);
                             }
 
                             @Override
                             public void onCommandExecFailure(PlatformResult arg0, int arg1) {
-
+                                dismissLoadingDialog();
+                                ToastUtil.showToast(R.string.login_failure);
                             }
                         });
                     }
