@@ -73,6 +73,10 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
                     // stop in every case.
                     if ((Integer) msg.obj == 0) {
                         updateAdapter();
+                    } else if (msg.arg1 > 0 && msg.arg1 == mRequestId) {
+                        // A failed load-more is retried with the same page next time.
+                        mRequestId--;
+                        mPageSize--;
                     }
                     break;
                 case REQUEST_CHANGE_STATUS:
@@ -598,6 +602,13 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
         }
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        mHandle.removeMessages(REQUEST_CHANGE_STATUS);
+        super.onDestroy();
+    }
+
     private void setRefreshComplete() {
         if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing()) {
             mSwipeRefresh.setRefreshing(false);
@@ -618,7 +629,7 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
         PlatformCmd cmd = result.getRequestCommand();
         if (PlatformCmd.getSystemMsgList == cmd) {
             if (mHandle != null) {
-                mHandle.obtainMessage(REQUEST_GET_SYSTEM_PUSH_MSG, errorCode).sendToTarget();
+                mHandle.obtainMessage(REQUEST_GET_SYSTEM_PUSH_MSG, result.getRequestId(), 0, errorCode).sendToTarget();
             }
         }
     }
