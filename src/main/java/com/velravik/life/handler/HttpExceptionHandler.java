@@ -93,13 +93,16 @@ public class HttpExceptionHandler {
         
         private Activity context;
         
+        public PromptDialog() {
+        }
+
         public PromptDialog(Activity context){
             this.context = context;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-           AlertDialog.Builder builder = new AlertDialog.Builder(context);
+           AlertDialog.Builder builder = new AlertDialog.Builder(context != null ? context : getActivity());
            builder.setTitle(android.R.string.dialog_alert_title);
            builder.setMessage(R.string.error_http_network_unable);
            builder.setPositiveButton(android.R.string.ok, new OnClickListener() {
