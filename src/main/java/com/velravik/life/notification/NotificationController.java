@@ -78,8 +78,8 @@ public class NotificationController {
 					.setOngoing(true)
 					.setContentIntent(PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			Notification n = builder.build();
-			n.flags = Notification.FLAG_NO_CLEAR;
-			n.flags = Notification.FLAG_ONGOING_EVENT;
+			n.flags |= Notification.FLAG_NO_CLEAR;
+			n.flags |= Notification.FLAG_ONGOING_EVENT;
 			mNotificationManager.notify(NOTIFICATION_PLATFORM, n);
 		}
 
