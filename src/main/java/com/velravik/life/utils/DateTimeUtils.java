@@ -58,8 +58,8 @@ public class DateTimeUtils {
 	}
 	
 	public static String getDivideDate(Context context,long datetime){
-		// This overload takes the display name in the default locale, not English.
-		return getDivideDate(context,datetime,TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+		// This overload passes the id of the default zone.
+		return getDivideDate(context,datetime,TimeZone.getDefault().getID());
 	}
 	
 	/**
