@@ -101,11 +101,7 @@ public class NetUtil {
 
                 @Override
                 public int compare(ScanResult lhs, ScanResult rhs) {
-                    if(lhs.level - rhs.level > 0) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                    return rhs.level < lhs.level ? -1 : (rhs.level == lhs.level ? 0 : 1);
                 }
             });
         } else {
@@ -157,7 +153,7 @@ public class NetUtil {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
             SSLSocketFactory sf = new SSLSocketFactoryImpl(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             HttpParams params = new BasicHttpParams();// 创建http参数对象
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);// 设置http版本信息
             HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);// 设定内容的编码
@@ -239,7 +235,8 @@ public class NetUtil {
                     baos.write(buf, 0, readBytes);
                 }
             } catch (Exception e) {
-                // a failed read returns whatever was read so far
+                // a failed read returns no bytes
+                baos.reset();
             } finally {
                 if (baos != null) {
                     baos.close();
@@ -293,7 +290,8 @@ public class NetUtil {
         NetworkInfo.State gprs = (connectivityManager.getNetworkInfo(0) == null) ? NetworkInfo.State.DISCONNECTED
                 : connectivityManager.getNetworkInfo(0).getState();
 
-        NetworkInfo.State wifi = connectivityManager.getNetworkInfo(1).getState();
+        NetworkInfo.State wifi = (connectivityManager.getNetworkInfo(1) == null) ? NetworkInfo.State.DISCONNECTED
+                : connectivityManager.getNetworkInfo(1).getState();
 
         if(wifi == NetworkInfo.State.CONNECTED) {
             if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
