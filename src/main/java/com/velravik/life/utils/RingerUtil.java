@@ -71,6 +71,7 @@ public class RingerUtil {
 
         private void setLooper(boolean isLooper, boolean isVibrator, int intervalTime, int repeatTimes) {
             this.isLooper = isLooper;
+            this.times = 0;
             this.intervalTime = intervalTime;
             this.repeatTimes = repeatTimes;
             this.isVibrator = isVibrator;
