@@ -46,9 +46,9 @@ public class StringUtil {
 				}
 				name.append(lastString);
 				mOwnerAccName  = name.toString();
-			} else {
-				// Other names keep their first and last 4 characters; for example, abcdefghij
-				// becomes abcd**ghij.
+			} else if (ownerName.length() >= 4) {
+				// Other names of at least 4 characters keep their first and last 4 characters;
+				// for example, abcdefghij becomes abcd**ghij.
 				String first4String = ownerName.substring(0, 4);
 				String last4String = ownerName.substring(ownerName.length() - 4);
 				StringBuffer name = new StringBuffer();
