@@ -283,13 +283,13 @@ public class DoorBellCmdView extends RelativeLayout {
             LogUtil.d("bell", "action up");
             if(mIsPressed){
                 // Only x is tested. If the icons' ranges overlap, one release fires both commands.
-                if(isPointerInRectF(x, y, mRefuseBitmapDst, ACTION_REFUSE)){
+                if(action == MotionEvent.ACTION_UP && isPointerInRectF(x, y, mRefuseBitmapDst, ACTION_REFUSE)){
                     if(mCmdListener != null){
                         LogUtil.d("bell", "do refuse");
                         mCmdListener.doRefuse();
                     }
                 }
-                if(isPointerInRectF(x, y, mAcceptBitmapDst, ACTION_ACCEPT)){
+                if(action == MotionEvent.ACTION_UP && isPointerInRectF(x, y, mAcceptBitmapDst, ACTION_ACCEPT)){
                     if(mCmdListener != null){
                         LogUtil.d("bell", "do accept");
                         mCmdListener.doAccept();
@@ -355,8 +355,14 @@ public class DoorBellCmdView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Copies the bell's bounds from the last layout pass. This is the home position restored
-        // on release and the vertical band kept while dragging.
+        // Copies the bell's bounds from the last layout pass; onLayout refreshes them with the
+        // home position restored on release and the vertical band kept while dragging.
+        mDoorBellRectF = new RectF(mBell.getLeft(),mBell.getTop(),mBell.getRight(),mBell.getBottom());
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         mDoorBellRectF = new RectF(mBell.getLeft(),mBell.getTop(),mBell.getRight(),mBell.getBottom());
     }
 
