@@ -28,7 +28,7 @@ public class LoadingTimeDialog extends Dialog {
 	// 每秒加一，超过 timeOut 后通知超时
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Ticks stop once the dialog is hidden and are not rescheduled. time is never reset.
+			// Ticks stop once the dialog is hidden and resume from onStart when it is shown again. time is never reset.
 			if (isShowing()) {
 				// No further tick is queued after the timeout, so the listener fires at most once.
 				if (++time > timeOut) {
@@ -67,6 +67,13 @@ public class LoadingTimeDialog extends Dialog {
 		setContentView(view);
 		setCanceledOnTouchOutside(false);
 		// Starts the tick chain. onCreate runs only on the first show.
+		handler.sendEmptyMessageDelayed(0, 1000);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 1000);
 	}
 
