@@ -185,8 +185,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener, Ad
                 LayoutParams.MATCH_PARENT);
         leftImageViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         leftImageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        mLeftImageView.setPadding(DensityConverter.dp2px(getContext(), getResources().getDimension(
-                R.dimen.dp8)), DensityConverter.dp2px(getContext(), 0),
+        mLeftImageView.setPadding(getResources().getDimensionPixelSize(
+                R.dimen.dp8), DensityConverter.dp2px(getContext(), 0),
                 DensityConverter.dp2px(getContext(), 0), DensityConverter.dp2px(getContext(), 0));
         mLeftImageView.setLayoutParams(leftImageViewParams);
         mLeftImageView.setVisibility(GONE);
