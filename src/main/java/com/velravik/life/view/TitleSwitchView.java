@@ -166,8 +166,8 @@ public class TitleSwitchView extends View {
     }
     //获取尺寸大小
     private void initSize() {
-        width = getWidth();
-        height = getHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
     }
     //初始化背景
     private void initRectF() {
