@@ -228,6 +228,7 @@ public class AirLinkActivity extends BaseActivity
 					else
 					{
 						ToastUtil.showToast(R.string.ip_type_error);
+						loadingDialog.dismiss();
 						return ;
 					}
 				}  
@@ -241,8 +242,8 @@ public class AirLinkActivity extends BaseActivity
 	private final int ADDING_DEVICTE = 10;
 	public void sendCheckTask()
 	{
-		// The flags are read only when a check is scheduled, so a check already queued still runs
-		// once after a cancel or timeout.
+		// The flags are read only when a check is scheduled. A check already queued is removed in
+		// onDismiss.
 		if(!isTimeOut && !isCancle)
 		{
 			handler.sendEmptyMessageDelayed(ADDING_DEVICTE, 5 * 1000);
@@ -518,6 +519,7 @@ public class AirLinkActivity extends BaseActivity
 		// Runs on every dismiss, including the success and timeout paths, so this is the one place
 		// that halts polling.
 		isCancle = true;
+		handler.removeMessages(ADDING_DEVICTE);
 		AirLink.stop();
 	}
 
