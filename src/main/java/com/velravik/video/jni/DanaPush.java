@@ -63,18 +63,21 @@ public class DanaPush
         // Applied on every call, even when push is already started.
         setHbInterval(heartbeatInterval);
         // nativeStart runs at most once until stop resets isStart.
-        if (!isStart)
+        synchronized (DanaPush.class)
         {
-            int result = nativeStart();
-            DanaLog.d("push start:" + result);
-            isStart = (result == PUSH_CODE_SUCCESS);
+            if (!isStart)
+            {
+                int result = nativeStart();
+                DanaLog.d("push start:" + result);
+                isStart = (result == PUSH_CODE_SUCCESS);
+            }
+            // The listener is replaced only after a successful start.
+            if (isStart)
+            {
+                DanaPush.listener = listener;
+            }
+            return isStart;
         }
-        // The listener is replaced only after a successful start.
-        if (isStart)
-        {
-            DanaPush.listener = listener;
-        }
-        return isStart;
     }
 
     public synchronized static boolean isStart()
@@ -180,7 +183,7 @@ public class DanaPush
     /**
      * 设置订阅消息列表，触发订阅信息的本地存储
      */
-    public static void setPushSubInfoList(List<SubInfo> subInfos)
+    public synchronized static void setPushSubInfoList(List<SubInfo> subInfos)
     {
         mSubInfos.clear();
         mSubInfos.addAll(subInfos);
@@ -192,7 +195,7 @@ public class DanaPush
      * shared list itself. Without a session every stored pid is skipped, so the list comes back
      * empty.
      */
-    public static List<SubInfo> getSubInfoList()
+    public synchronized static List<SubInfo> getSubInfoList()
     {
         readPushInfoFromPrefs();
         return mSubInfos;
@@ -202,7 +205,7 @@ public class DanaPush
      * Entries match by pid only, so the first entry for a pid stays. Prefs are rewritten either
      * way.
      */
-    public static void addPushSubInfo(SubInfo info)
+    public synchronized static void addPushSubInfo(SubInfo info)
     {
         boolean isAlreadyExist = false;
         for (SubInfo subInfo : mSubInfos)
@@ -222,10 +225,9 @@ public class DanaPush
     }
 
     /**
-     * Removes only the first entry with that pid. Only memory changes here; prefs keep the pid
-     * until the next write.
+     * Removes only the first entry with that pid. Prefs are rewritten afterwards.
      */
-    public static void removePushSubInfo(SubInfo subInfo)
+    public synchronized static void removePushSubInfo(SubInfo subInfo)
     {
         Iterator<SubInfo> iterator = mSubInfos.iterator();
         while (iterator.hasNext())
@@ -237,6 +239,7 @@ public class DanaPush
                 break;
             }
         }
+        writePushInfoToPrefs();
     }
 
     private static void writePushInfoToPrefs() {
@@ -318,7 +321,12 @@ public class DanaPush
         {
             // After a reconnect the stored pids are resubscribed; with more than five, subMsg
             // refuses the batch.
-            DanaPush.cmdSubscribePush(DanaPush.getSubInfoList());
+            List<SubInfo> infos;
+            synchronized (DanaPush.class)
+            {
+                infos = new ArrayList<SubInfo>(DanaPush.getSubInfoList());
+            }
+            DanaPush.cmdSubscribePush(infos);
         }
     }
 
