@@ -33,6 +33,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private volatile boolean startReceiveBuf=true;
     private GLSurfaceView mTargetSurface;
     private VelravikPlayer mPlayr;
+    private volatile YUVBufferThread mCopyThread;
 
     public GlRenderer(GLSurfaceView surface,VelravikPlayer player)
     {
@@ -97,7 +98,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             {
                 float screenRatio=(1.0f*mScreenHeight)/(1.0f*mScreenWidth);
                 float videoRatio=(1.0f*h)/(1.0f*w);
-                float ratio=videoRatio;
+                float ratio=screenRatio;
                 if(ratio==videoRatio)
                 {
                     prog.createBuffers(GLProgram.squareVertices);
@@ -144,10 +145,19 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             if(decWidth!=mVideoWidth||decHeight!=mVideoHeight) {
                 update(decWidth,decHeight);
                 startReceiveBuf=true;
-                new YUVBufferThread().start();
+                restartCopyThread();
             }
         }
         mBufQueue.offer(new YUVBuffer(buf));
+    }
+
+    private void restartCopyThread()
+    {
+        if(mCopyThread!=null) {
+            mCopyThread.interrupt();
+        }
+        mCopyThread=new YUVBufferThread();
+        mCopyThread.start();
     }
 
     public void update(byte[] y, byte[]u, byte[]v, int yStride, int uvStride, int decWidth, int decHeight)
@@ -157,7 +167,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             if (decWidth != mVideoWidth || decHeight != mVideoHeight) {
                 update(decWidth,decHeight);
                 startReceiveBuf=true;
-                new YUVBufferThread().start();
+                restartCopyThread();
             }
             // Each array must fit its plane (w*h or w*h/4 bytes), or put() throws
             // BufferOverflowException. No render is requested here.
@@ -211,7 +221,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         @Override
         public void run()
         {
-            while (startReceiveBuf)
+            while (startReceiveBuf && mCopyThread==this)
             {
                 try
                 {
