@@ -110,6 +110,9 @@ public class Velravik {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             // The Wi-Fi interface normally filters out multicast packets. This lock lets them
             // through until exit() releases it.
+            if(null != multicastLock) {
+                multicastLock.release();
+            }
             multicastLock = wifiManager.createMulticastLock("com.velravik.video.sdk.MULTICAST_LOCK");
             multicastLock.acquire();
         }
@@ -194,6 +197,9 @@ public class Velravik {
     
     /** =========================网络状态监听========================== */
     private static void registReceiver() {
+        if(null != networkStateReceiver) {
+            context.unregisterReceiver(networkStateReceiver);
+        }
         networkStateReceiver = new NetworkStateReceiver();
         IntentFilter intentFilter = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
