@@ -131,7 +131,7 @@ import java.util.Map;
 
 public class VelravikCloud {
 
-    private static VelravikCloud mVelravikCloud;
+    private static volatile VelravikCloud mVelravikCloud;
 
     private String mSessionKey;
     private String mUserName;
@@ -1998,11 +1998,7 @@ public class VelravikCloud {
 
                                 @Override
                                 public int compare(CloudRecord lhs, CloudRecord rhs) {
-                                    if (lhs.getStartTime() - rhs.getStartTime() <= 0) {
-                                        return -1;
-                                    } else {
-                                        return 1;
-                                    }
+                                    return Long.compare(lhs.getStartTime(), rhs.getStartTime());
                                 }
                             });
 
