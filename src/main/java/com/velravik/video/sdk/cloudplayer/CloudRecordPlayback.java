@@ -44,7 +44,7 @@ public class CloudRecordPlayback {
 	/**
 	 * Returns false without touching the player when the info or the receiver is null.
 	 */
-	public boolean playByRtsp(CloudRecordPlayInfo cloudRecordPlayInfo, final Connection.LiveAudioReceiver audioReceiver) {
+	public synchronized boolean playByRtsp(CloudRecordPlayInfo cloudRecordPlayInfo, final Connection.LiveAudioReceiver audioReceiver) {
 		boolean success = false;
 		if (cloudRecordPlayInfo != null && audioReceiver != null) {
 			// A second play call replaces the first: the old session is released before init runs
