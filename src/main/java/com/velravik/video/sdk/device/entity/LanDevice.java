@@ -46,6 +46,8 @@ public class LanDevice implements Serializable {
         this.ip = lanDevice.getIp();
         this.netmask = lanDevice.getNetmask();
         this.p2pPort = lanDevice.getP2pPort();
+        this.username = lanDevice.username;
+        this.password = lanDevice.password;
         this.connection = lanDevice.getConnection();
     }
 
@@ -58,6 +60,11 @@ public class LanDevice implements Serializable {
         LanDevice target = (LanDevice) o;
         // Equality depends on deviceId alone. It throws if this object's deviceId is null.
         return deviceId.equals(target.deviceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return deviceId != null ? deviceId.hashCode() : super.hashCode();
     }
 
     public String getDeviceId() {
