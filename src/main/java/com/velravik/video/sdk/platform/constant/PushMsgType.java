@@ -52,6 +52,10 @@ public enum PushMsgType {
 	public static PushMsgType getMsgType(int typeNum) {
 		return typeNum == MOTION.num ? MOTION : typeNum == SOUND.num ? SOUND
 				: typeNum == INFRARED.num ? INFRARED : typeNum == SYSTEM.num ? SYSTEM
+						: typeNum == HUMAM_INDUCTION.num ? HUMAM_INDUCTION
+						: typeNum == SMOKE_DETECTOR.num ? SMOKE_DETECTOR
+						: typeNum == DOOR_MAGNETIC_OPEN.num ? DOOR_MAGNETIC_OPEN
+						: typeNum == GLASS_BROKEN.num ? GLASS_BROKEN
 						: OTHER;
 	}
 }
