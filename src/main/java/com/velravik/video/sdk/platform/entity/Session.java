@@ -3506,9 +3506,9 @@ public class Session {
 			String clientModel = Build.MODEL;
 			int clientOsType = ClientOsType.ANDROID.getNum();
 			int clientOsByte = ClientOsByte._32.getNum();
-			// The byte width is chosen only from the API level: above 20 reports _64, otherwise
-			// _32.
-			if (Build.VERSION.SDK_INT > 20) {
+			// The byte width reports _64 only when the API level is above 20 and the device lists
+			// a 64-bit ABI, otherwise _32.
+			if (Build.VERSION.SDK_INT > 20 && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
 				clientOsByte = ClientOsByte._64.getNum();
 			}
 			// Fallbacks sent when the package lookup below throws for any reason, including a null
@@ -6511,7 +6511,7 @@ public class Session {
 					ArrayList<FamilyInfo> result = new ArrayList<FamilyInfo>();
 					for (SearchFamilyResponse item : listResult) {
 						FamilyInfo info = new FamilyInfo(item.family_id, item.name);
-						info.setCreateTime(item.create_time);
+						info.setCreateTime(1000L * item.create_time);
 						info.setCreateUserAccount(item.creater_user_name);
 						info.setCreateUserId(item.creater_uid);
 						info.setCreateUserPhoneCode(item.creater_phone_code);
