@@ -28,4 +28,8 @@ public class GetDoorBellStateListResult extends PlatformResult {
     public List<DoolBellState> getDoorBellStateList() {
         return list;
     }
+
+    public int getTotal() {
+        return total;
+    }
 }
