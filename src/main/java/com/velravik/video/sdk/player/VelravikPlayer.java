@@ -98,6 +98,7 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 		private int softVideoWidth;
 		private int softVideoHeight;
 		private int pos;
+		private boolean isFirstFrame = true;
 
 		public SoftDecodeThread(int pos) {
 			this.pos = pos;
@@ -126,7 +127,12 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 				} catch (InterruptedException e) {
 				}
 				if (frame != null) {
-					onSoftReceive(pos, frame.format, frame.timeStamp, frame.isKeyFrame, frame.data);
+					try {
+						onSoftReceive(pos, frame.format, frame.timeStamp, frame.isKeyFrame, frame.data);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						break;
+					}
 				}
 			}
 			// Clearing the queue and this thread's slot is what lets softStop's wait loop finish
@@ -144,7 +150,9 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 				h265Decoder.destroy();
 				h265Decoder = null;
 				// The count drops only when this thread actually owned an H.265 decoder.
-				h265DecoderCount--;
+				synchronized (VelravikPlayer.class) {
+					h265DecoderCount--;
+				}
 			}
 		}
 
@@ -269,7 +277,7 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 						// change, the frame is dropped and a new decoder is created. Only the
 						// first size reports onVideoPlaying.
 						if (width != softVideoWidth || height != softVideoHeight) {
-							if (isSoftFirstFrame) {
+							if (isFirstFrame) {
 								onSoftPrepared(channels[pos]);
 							}
 							int outBufferSize = h264Decoder.getOutputByteSize();
@@ -277,7 +285,8 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 							softVideoWidth = width;
 							softVideoHeight = height;
 							onSoftVideoSizeChange(pos);
-							if (!isSoftFirstFrame) {
+							if (!isFirstFrame) {
+								h264Decoder.destroy();
 								if (canUseOpenglDisplay(devType)) {
 									h264Decoder = new H264Decoder();
 									h264Decoder.setFormat(0);
@@ -287,6 +296,7 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 								}
 								return;
 							}
+							isFirstFrame = false;
 							isSoftFirstFrame = false;
 						} else {
 							// Rewinding makes the decoder write from the start of the existing
@@ -322,20 +332,22 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 						// h265DecoderCount is static, so only one H.265 decoder exists across all
 						// players. Any other thread gets a timeout report, and its frame is
 						// dropped.
-						if (h265DecoderCount > 0) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									if (listener != null) {
-										listener.onVideoTimout();
+						synchronized (VelravikPlayer.class) {
+							if (h265DecoderCount > 0) {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (listener != null) {
+											listener.onVideoTimout();
+										}
 									}
-								}
-							});
-							return;
-						} else {
-							h265Decoder = new H265Decoder();
-							h265Decoder.setRenderer(glRenderer);
-							h265DecoderCount++;
+								});
+								return;
+							} else {
+								h265Decoder = new H265Decoder();
+								h265Decoder.setRenderer(glRenderer);
+								h265DecoderCount++;
+							}
 						}
 					}
 					
@@ -356,7 +368,7 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 						int width = h265Decoder.getWidth();
 						int height = h265Decoder.getHeight();
 						if (width != softVideoWidth || height != softVideoHeight) {
-							if (isSoftFirstFrame) {
+							if (isFirstFrame) {
 								onSoftPrepared(channels[pos]);
 							}
 							int outBufferSize = h265Decoder.getOutputByteSize();
@@ -364,9 +376,10 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 							softVideoWidth = width;
 							softVideoHeight = height;
 							onSoftVideoSizeChange(pos);
-							if (!isSoftFirstFrame) {
+							if (!isFirstFrame) {
 								return;
 							}
+							isFirstFrame = false;
 							isSoftFirstFrame = false;
 						} else {
 							softOutputBuffer.rewind();
@@ -440,6 +453,9 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mediaCodec != null) {
+					mediaCodec.release();
+				}
 				// Any codec failure here switches the player to software decoding.
 				hardToSoftDecode();
 			}
@@ -596,7 +612,7 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 	};
 
 	public synchronized void refreshVideo() {
-		if (!isHardwareDecoder && surfaceHolder != null && hardVideoWidth > 0 && hardVideoHeight > 0) {
+		if (!isHardwareDecoder && surfaceHolder != null && surfaceWidth > 0 && surfaceHeight > 0) {
 			Canvas canvas = surfaceHolder.lockCanvas();
 			if (canvas != null) {
 				canvas.drawColor(Color.BLACK);
@@ -910,13 +926,13 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver {
 
 	private void softStop() {
 		isPlay = false;
-		channels = new int[1];
 		// Each decode thread clears its own slot when its loop ends. Its poll waits at most 100
 		// ms, so once isPlay is false every thread notices within about one poll period.
 		while (softDecodeThread[0] != null || softDecodeThread[1] != null || softDecodeThread[2] != null || softDecodeThread[3] != null) {
 			isPlay = false;
 			SystemClock.sleep(100);
 		}
+		channels = new int[1];
 		System.gc();
 		isSoftDecodeStarted = false;
 	}
