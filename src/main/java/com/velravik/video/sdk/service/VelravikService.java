@@ -114,6 +114,15 @@ public class VelravikService extends Service implements DanaPush.OnReceiveDanaPu
     }
 
     private void stopWakeupAlarm() {
+        if (pendingIntent == null) {
+            Intent intent = new Intent(this, VelravikService.class);
+            intent.putExtra(ACTION_HEART_BIT, true);
+            pendingIntent = PendingIntent.getService(this, 0, intent,
+                    PendingIntent.FLAG_NO_CREATE);
+        }
+        if (alarmManager == null) {
+            alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        }
         if (alarmManager != null && pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
             alarmManager = null;
@@ -218,6 +227,7 @@ public class VelravikService extends Service implements DanaPush.OnReceiveDanaPu
             msg.setMsgType(PushMsgType.getMsgType(pushMsg.danaMsgBody.type));
             msg.setAlarmDeviceId(pushMsg.danaMsgBody.alarmRawDeviceId);
             intent.putExtra("com.velravik.video.sdk.extra.EXTRA_PUSH_MSG", msg);
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
 
