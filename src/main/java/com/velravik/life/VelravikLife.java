@@ -691,7 +691,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 打开设备搜索计时器
      */
-    public void autoStartCountDownTimerOfFind(final String action) {
+    public synchronized void autoStartCountDownTimerOfFind(final String action) {
         if(mTimerOfFind == null)
             mTimerOfFind = new Timer();
 
@@ -709,7 +709,10 @@ public class VelravikLife extends Application {
 
                     if(mCountDownTimeOfFind == -1) {
                         LogUtil.d("timer", "" + mCountDownTimeOfFind + " =======   -1");
-                        stopFindTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfFind == this)
+                                stopFindTimer();
+                        }
                     }
                 }
             };
@@ -729,7 +732,10 @@ public class VelravikLife extends Application {
 
                     if(mCountDownTimeOfFind == -1) {
                         LogUtil.d("timer", "" + mCountDownTimeOfFind + " =======   -1");
-                        stopFindTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfFind == this)
+                                stopFindTimer();
+                        }
                     }
                 }
             };
@@ -740,7 +746,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 关闭搜索计时器
      */
-    public void stopFindTimer() {
+    public synchronized void stopFindTimer() {
         if(mTimerTaskOfFind != null) {
             mIsCountDownOfFind = false;
             mTimerTaskOfFind.cancel();
