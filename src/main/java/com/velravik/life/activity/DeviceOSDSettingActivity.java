@@ -231,13 +231,13 @@ public class DeviceOSDSettingActivity extends BaseActivity implements TitleBar.O
 		// Percent to pixels, for example x = 25 in an 800 px wide area gives leftMargin 200.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mChannelNameTV.getLayoutParams();
 		params.leftMargin = (mContainerWidth * x + 99) / 100;
-		params.topMargin = mContainerHeight * y / 100;
+		params.topMargin = (mContainerHeight * y + 99) / 100;
 		mChannelNameTV.setLayoutParams(params);
 		x = mOsdInfo.getDateTimeX();
 		y = mOsdInfo.getDateTimeY();
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)mDevTimeTV.getLayoutParams();
-		params1.leftMargin = mContainerWidth * x / 100;
-		params1.topMargin = mContainerHeight * y / 100;
+		params1.leftMargin = (mContainerWidth * x + 99) / 100;
+		params1.topMargin = (mContainerHeight * y + 99) / 100;
 		mDevTimeTV.setLayoutParams(params1);
 		mDeviceNameTV.setText(mDevName);
 		mChannelNameTV.setText(mDevName);
