@@ -161,6 +161,16 @@ public class DeviceCloudServiceUpdateActivity extends BaseActivity implements Pl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissWaitProgressDialog();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        super.onDestroy();
+    }
+
     private void initTimeTv() {
 
         // The order stores seconds; Date expects milliseconds.
