@@ -320,6 +320,12 @@ public class DeviceCloudServiceOpenActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		dismissWaitProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
 		// Seek bar labels are month counts 1..12, and each month is counted as 30 days. For
