@@ -175,6 +175,12 @@ public class ConsumeRecordActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		dismissWaitProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.consume_start_time_tv:
