@@ -30,6 +30,7 @@ import com.velravik.video.sdk.device.entity.RecordPlan;
 import com.velravik.video.sdk.device.handler.DeviceResultHandler;
 import com.velravik.video.sdk.device.result.DeviceResult;
 import com.velravik.video.sdk.device.result.GetChannelNameResult;
+import com.velravik.video.sdk.device.result.GetTimeInfoResult;
 import com.velravik.video.sdk.platform.constant.GetType;
 import com.velravik.video.sdk.platform.entity.Device;
 import com.velravik.video.sdk.platform.entity.SessionCalls;
@@ -305,6 +306,35 @@ public class DeviceSettingsTest {
         assertNotEquals(zone, text("dev_time_zone_content_tv"));
         String shown = text("dev_time_content_tv");
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), shown.substring(0, 16));
+    }
+
+    /** Seconds the device's clock is ahead of this machine's. */
+    private long deviceClockLead() {
+        final long[] lead = new long[1];
+        device().getConnection().getTimeInfo(0, 1, new DeviceResultHandler() {
+            public void onSuccess(DeviceResult result) {
+                lead[0] = ((GetTimeInfoResult) result).getTimeInfo().getNowTime() - System.currentTimeMillis() / 1000;
+            }
+
+            public void onFailure(DeviceResult result, int errorCode) {
+            }
+        });
+        driver.settle(300);
+        return lead[0];
+    }
+
+    @Test
+    public void ntpChangeLeavesTheDeviceClockRunning() {
+        openSettings(CAMERA);
+        long lead = deviceClockLead();
+        openParam("parameter_setting_time_rl");
+        driver.settle(4000); // the screen stays open a while before the change
+        String ntp = text("dev_ntp1_content_tv").equals("ntp.example.org") ? "time.example.org" : "ntp.example.org";
+        driver.tap("dev_ntp1_rl");
+        typeInDialog(ntp, "OK");
+        driver.settle(300);
+        assertEquals(ntp, text("dev_ntp1_content_tv"));
+        assertTrue("the NTP change set the device clock back", deviceClockLead() >= lead - 1);
     }
 
     private static RecordPlan plan(String start, String end) {
