@@ -58,6 +58,14 @@ public class DeviceNetworkSetupTest {
     }
 
     @Test
+    public void networkNameHoldingTheWordSsidIsShown() throws Exception {
+        driver.wifi("home-ssid");
+        driver.cameraFrame(AIRLINK_CAMERA);
+        driver.settle(1000);
+        assertEquals("home-ssid", ((TextView) driver.find("wlan_content_tv")).getText().toString());
+    }
+
+    @Test
     public void accessPointSetUpBringsDeviceOnline() throws Exception {
         toDeviceAccessPoint();
         driver.type("wlan_password_content_edit", "pass1234");
