@@ -928,7 +928,7 @@ public class DeviceConnSettingActivity extends BaseActivity implements
         if (!isChecked) {
             mWlanPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
-            mWlanPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mWlanPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
         mWlanPwdEdit.setSelection(section);
     }
