@@ -386,6 +386,10 @@ public class FamilyMemberScanActivity extends BaseActivity implements
                 @Override
                 public void onSuccess(PlatformResult result) {
                     SearchFamilyResult searchFamilyResult = (SearchFamilyResult) result;
+                    if (searchFamilyResult.getFamilyInfoList().isEmpty()) {
+                        ToastUtil.showToast(R.string.search_error_id);
+                        return;
+                    }
                     FamilyInfo familyInfo = searchFamilyResult.getFamilyInfoList().get(0);
                     FamilySearchMemberResultActivity.startActivity(mContext, userInfo, familyInfo, category, "" + familyId);
                     FamilyMemberScanActivity.this.finish();
