@@ -1156,7 +1156,10 @@ public class RecordVideoActivity extends BaseActivity implements
 		// Same single-playback rule as startSDPlayMedia: waits for IDLE, prepares audio, the player and
 		// the error listener, then plays.
 		while (mStateVideo != STATE_IDLE) {
-			SystemClock.sleep(300);
+			try {
+				wait(300);
+			} catch (InterruptedException e) {
+			}
 		}
 		LogUtil.d(TAG, "startPlayMedia");
 		mStateVideo = STATE_STARTING;
