@@ -1,6 +1,7 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,15 @@ public class DoorbellTest {
         assertEquals(toast(R.string.live_video_record_success), ShadowToast.getTextOfLatestToast());
         driver.tap("cmd_take_photo_view");
         assertEquals(toast(R.string.capture_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingWaitsForTheVideoToShow() {
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(1500);
+        driver.tap("cmd_video_record_img_view");
+        assertEquals(toast(R.string.record_when_video_play), ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.find("cmd_video_record_img_view").isSelected());
     }
 
     private static String toast(int id) {
