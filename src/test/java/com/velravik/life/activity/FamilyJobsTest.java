@@ -302,6 +302,18 @@ public class FamilyJobsTest {
         assertEquals("No such family", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void familyIdTooLongForANumberFindsNothing() {
+        loggedIn(other);
+        openFamilyRow();
+        driver.tap("family_add_btn");
+        waitFor(FamilyAddMemberActivity.class);
+        driver.tap("member_search_layout_id");
+        answerDialog("12345678901");
+        assertEquals(FamilyAddMemberActivity.class, driver.current().getClass());
+        assertEquals("Nothing was found for this ID", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Lets the stand-ins answer until this screen is on top (a few seconds at most). */
     private void waitFor(Class<?> screen) {
         for (int i = 0; i < 25 && driver.current().getClass() != screen; i++) {
