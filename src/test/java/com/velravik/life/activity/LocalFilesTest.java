@@ -34,4 +34,14 @@ public class LocalFilesTest {
         app.settle(1500);
         assertEquals("SkimLocalSnapshotActivity", app.current().getClass().getSimpleName());
     }
+
+    @Test
+    public void emptySnapshotFolderOpensAnEmptyList() {
+        FileUtils.getSnapshotDir(AppDriver.loggedInAccount()); // the folder is there, with nothing in it
+        AppDriver app = new AppDriver();
+        app.start("UserInfoActivity", Collections.<String, String>emptyMap());
+        assertTrue(app.tap("user_info_localfile"));
+        app.settle(500);
+        assertEquals("DisplayLocalSnapshotActivity", app.current().getClass().getSimpleName());
+    }
 }
