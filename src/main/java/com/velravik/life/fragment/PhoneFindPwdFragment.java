@@ -154,13 +154,13 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 不停的更新获取验证码的内容
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.velravik.video.action.UPDATE_FIND_TIMER_PHONE");
-		// This is paired with the unregister in onStop, so countdown updates reach the button only
-		// while the fragment is started.
+		// This is paired with the unregister in onDestroy, so countdown updates, including the last
+		// one, also reach the button while the fragment is stopped.
 		context.registerReceiver(mReceiver, filter);
 	}
 
@@ -326,7 +326,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 
 				@Override
 				public void onSuccess(PlatformResult result) {
-					Toast.makeText(context, getString(R.string.validation_mark_success, userName), Toast.LENGTH_SHORT)
+					Toast.makeText(context, context.getString(R.string.validation_mark_success, userName), Toast.LENGTH_SHORT)
 						.show();
 				}
 
@@ -336,7 +336,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 						// 该用户不存在
 						Toast.makeText(context, R.string.user_notexit, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, getString(R.string.validation_mark_failure, errorCode), Toast.LENGTH_SHORT)
+						Toast.makeText(context, context.getString(R.string.validation_mark_failure, errorCode), Toast.LENGTH_SHORT)
 							.show();
 					}
 				}
@@ -468,8 +468,8 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		context.unregisterReceiver(mReceiver);
 	}
 }
