@@ -268,12 +268,12 @@ public class EmailRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velravik.video.action.UPDATE_REGISTER_TIMER_EMAIL");
-        // Paired with unregisterReceiver in onStop. Ticks sent while stopped are lost, so the
-        // button may show a stale count until the next tick.
+        // Paired with unregisterReceiver in onDestroy, so ticks, including the last one, also
+        // arrive while the fragment is stopped.
         mContext.registerReceiver(mReceiver, filter);
     }
 
@@ -469,8 +469,8 @@ public class EmailRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         mContext.unregisterReceiver(mReceiver);
     }
 }
