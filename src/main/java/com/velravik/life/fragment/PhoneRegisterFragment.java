@@ -194,12 +194,12 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velravik.video.action.UPDATE_REGISTER_TIMER_PHONE");
-        // Registered here and unregistered in onStop, so countdown ticks sent while the fragment
-        // is stopped are lost.
+        // Registered here and unregistered in onDestroy, so countdown ticks, including the last
+        // one, also arrive while the fragment is stopped.
         mContext.registerReceiver(mReceiver, filter);
     }
 
@@ -461,8 +461,8 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         mContext.unregisterReceiver(mReceiver);
     }
 
