@@ -81,11 +81,14 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
                     break;
                 case REQUEST_CHANGE_STATUS:
                     // mStatusViewMap holds only rows that were unread when bound, keyed by
-                    // position. Only the rows visible at tick time switch to the read icon.
+                    // position. Only the rows visible at tick time whose set-read request was
+                    // sent switch to the read icon.
                     if (mStatusViewMap != null) {
                         for (int i = 0; i < mVisiableCount; i++) {
                             ImageView view = mStatusViewMap.get(mFirstItem + i);
-                            if (view != null) {
+                            SystemMsg item = (SystemMsg) mAdapter.getItem(mFirstItem + i);
+                            if (view != null && item != null && mSetReadMsgList != null
+                                    && mSetReadMsgList.contains(item.getId())) {
                                 if (mIsChina) {
                                     view.setImageResource(R.drawable.ic_msg_read_zh);
                                 } else {
