@@ -111,6 +111,12 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Turns the phone: the top activity is made again from its saved state, as Android does. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        settle(300);
+    }
+
     /** Taps the view whose id name or text is the given word in the topmost window. */
     public boolean tap(String idOrText) {
         View view = find(idOrText);

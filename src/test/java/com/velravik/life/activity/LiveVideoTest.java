@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity.AccountType;
 import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.fragment.LiveVideoFragment;
 import com.velravik.life.utils.FileUtils;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubServers;
@@ -91,6 +94,17 @@ public class LiveVideoTest {
         app.advance(700); // the preview fades in, then a tap hands the picture to the system's viewer
         app.tap("screen_shot_display_iv");
         assertEquals(View.INVISIBLE, app.current().findViewById(R.id.screen_shot_display_iv).getVisibility());
+    }
+
+    @Test
+    public void turningThePhoneKeepsOnePlayer() {
+        watch("Cam1");
+        app.recreate();
+        int players = 0;
+        for (Fragment fragment : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            players += fragment instanceof LiveVideoFragment ? 1 : 0;
+        }
+        assertEquals(1, players);
     }
 
     @Test
