@@ -114,6 +114,17 @@ public class SmartSceneTest {
     }
 
     @Test
+    public void clockOfASceneOpensItsTimeSetting() throws Exception {
+        driver.start("SmartSceneActivity", Collections.emptyMap());
+        driver.settle(1000);
+        driver.tap(string(R.string.home_scene));
+        driver.settle(1000);
+        assertTrue(driver.tapTitle("right"));
+        assertTrue(driver.current() instanceof SmartSceneTimeSettingActivity);
+        assertNotNull(driver.find(string(R.string.home_scene)));
+    }
+
+    @Test
     public void doorbellListShowsBatteryLinkAndLock() {
         AccountDevices.add(account, "A10000000004", "Front door bell");
         driver.start("MainActivity", Collections.emptyMap());
