@@ -126,6 +126,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void doorbellAlarmsOnHomeAreTheDoorbellsOwn() {
+        addDevices();
+        openHome();
+        driver.settle(2000);
+        int own = Session.getSession().getDeviceStatisticalInfo(Collections.singletonList(DOORBELL))
+                .getStatisticalList().get(0).getAbnormalMsg();
+        // the camera's unread alarms stay out of the doorbells' count
+        assertTrue(driver.texts().toString(), driver.texts().contains("doorbell_alarm_num_tv: " + own));
+    }
+
+    @Test
     public void sceneSwitchedFromHome() {
         VelravikLife.getInstance().startActivity(new Intent(VelravikLife.getInstance(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_NEED_UPDATE_FROM_PLAT, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
