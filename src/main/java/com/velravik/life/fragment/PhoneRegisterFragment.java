@@ -128,6 +128,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     public void stopCount() {
         btnRegisterActiveCode.setText(R.string.regain_validate_key);
         btnRegisterActiveCode.setTextColor(getResources().getColor(R.color.green_final));
+        btnRegisterActiveCode.setEnabled(true);
         btnRegisterActiveCode.setClickable(true);
         VelravikLife.getInstance().cancelCountDownTimerOfFind();
     }
