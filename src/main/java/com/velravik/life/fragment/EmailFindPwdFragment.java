@@ -239,6 +239,7 @@ public class EmailFindPwdFragment extends BaseFragment implements View.OnClickLi
 	public void stopCount() {
 		validateBtn.setText(R.string.regain_validate_key);
 		validateBtn.setTextColor(context.getResources().getColor(R.color.green_final));
+		validateBtn.setEnabled(true);
 		validateBtn.setClickable(true);
 		VelravikLife.getInstance().cancelCountDownTimerOfFind();
 	}
