@@ -1814,11 +1814,12 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     onKeyVolumeEvent(keyCode);
                 }
             };
