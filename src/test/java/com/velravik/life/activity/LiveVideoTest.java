@@ -129,6 +129,17 @@ public class LiveVideoTest {
     }
 
     @Test
+    public void leavingWhileTalkingEndsTheTalk() {
+        watch("Cam1");
+        app.tap("cmd_talk_img_view"); // the sound stays off
+        app.settle(1000);
+        assertEquals(OperationState.STARTED, connection("A10000000001").getTalkOptState());
+        app.back();
+        app.settle(2000);
+        assertEquals(OperationState.IDLE, connection("A10000000001").getTalkOptState());
+    }
+
+    @Test
     public void swipeTurnsTheCameraAndQualityOrientationAndFullScreenFollow() {
         watch("Cam1");
         app.dragOn("player_gl_surface", 60, 200, 120, 200, 200, 200, 260, 200);
