@@ -281,6 +281,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theNetworkPromptOutlivesARotation() {
+        addDevices();
+        openHome();
+        driver.network(false);
+        try {
+            driver.tap("video_type_tv");
+            driver.settle(1500);
+            driver.current().recreate();
+            driver.settle(500);
+            assertTrue(driver.texts().contains("message: The network is not available. Open the network settings?"));
+        } finally {
+            driver.network(true);
+        }
+    }
+
+    @Test
     public void offlineCameraMenuOpensItsNetworkSetup() {
         String offline = "A10000000002";
         AccountDevices.remove(offline);
