@@ -19,6 +19,7 @@ import com.velravik.life.VelravikLife;
 import com.velravik.life.zbar.ZbarScanActivity;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.platform.AccountDevices;
+import com.velravik.video.jni.DanaPush;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.constant.SceneType;
 import com.velravik.video.sdk.platform.constant.SecurityType;
@@ -30,11 +31,13 @@ import com.velravik.video.sdk.platform.entity.SessionCalls;
 import com.velravik.video.sdk.platform.result.GetPushMsgListResult;
 import com.velravik.video.sdk.platform.result.GetSceneListResult;
 import com.velravik.video.sdk.platform.result.GetSystemMsgListResult;
+import com.velravik.video.sdk.service.VelravikService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +208,22 @@ public class MainActivityTest {
         // The message type arrives as a number: a typed request opens both tabs, with every device's alarms.
         assertTrue(driver.texts().contains("first_tab_content: System"));
         assertTrue(driver.texts().contains("device_name: Front door bell"));
+    }
+
+    @Test
+    public void smokeAlarmPushPutsUpItsAlarmNotification() {
+        addDevices();
+        openHome();
+        // The push service's message as the push library hands it on: type 11, a smoke alarm.
+        DanaPush.PushMsgInfo push = new DanaPush.PushMsgInfo();
+        push.danaMsgBody = new DanaPush.DanaMsgBody();
+        push.danaMsgBody.deviceId = CAMERA;
+        push.danaMsgBody.pushId = "smoke-1";
+        push.danaMsgBody.type = 11;
+        Robolectric.buildService(VelravikService.class).create().get().onReceiveDanaPushMessage(push);
+        driver.settle(500);
+        assertEquals(MainActivity.class, driver.current().getClass());
+        assertEquals(Collections.singletonList("Alarm: Smoke detected: Living room camera"), driver.notifications());
     }
 
     @Test
