@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 /** Doorbell calls: the push service delivers a ring, the call screens answer it, each report reaches the platform. */
@@ -106,6 +107,20 @@ public class DoorbellTest {
         DoorbellPush.ring(DOORBELL);
         driver.settle(500);
         assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void reconnectKeepsACancelledDoorbellUnsubscribed() throws Exception {
+        DanaPushManager.getInstance().cancelSubscribePush(Collections.singletonList(DOORBELL));
+        driver.settle(500);
+        // The push library's reconnect notice (code 3): the app subscribes its stored devices again.
+        Method receive = DanaPush.class.getDeclaredMethod("nativeReceiveMsg", int.class, DanaPush.PushMsgInfo.class);
+        receive.setAccessible(true);
+        receive.invoke(null, 3, null);
+        driver.settle(500);
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertEquals(DevListActivity.class, driver.current().getClass());
     }
 
     @Test
