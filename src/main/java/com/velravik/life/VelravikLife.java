@@ -618,7 +618,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 打开设备注册计时器
      */
-    public void autoStartCountDownTimerOfRegist(final String action) {
+    public synchronized void autoStartCountDownTimerOfRegist(final String action) {
         if(mTimerOfRegist == null)
             mTimerOfRegist = new Timer();
 
@@ -644,7 +644,10 @@ public class VelravikLife extends Application {
                         LogUtil.d("timer", "" + mCountDownTimeOfRegist + " =======   -1");
                         // Called from the Timer thread itself. It cancels only the task, so the
                         // Timer and its thread stay alive for the next start.
-                        stopRegisterTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfRegist == this)
+                                stopRegisterTimer();
+                        }
                     }
                 }
             };
@@ -652,6 +655,7 @@ public class VelravikLife extends Application {
             mTimerTaskOfRegist.cancel();
             mTimerTaskOfRegist = null;
             mIsCountDownOfRegist = false;
+            mCountDownTimeOfRegist = 60;
             mTimerTaskOfRegist = (TimerTask) new TimerTask() {
                 @Override
                 public void run() {
@@ -662,7 +666,10 @@ public class VelravikLife extends Application {
                     sendBroadcast(intent);
                     if(mCountDownTimeOfRegist == -1) {
                         LogUtil.d("timer", "" + mCountDownTimeOfRegist + " =======   -1");
-                        stopRegisterTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfRegist == this)
+                                stopRegisterTimer();
+                        }
                     }
                 }
             };
@@ -673,7 +680,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 关闭注册计时器
      */
-    public void stopRegisterTimer() {
+    public synchronized void stopRegisterTimer() {
         if(mTimerTaskOfRegist != null) {
             mIsCountDownOfRegist = false;
             mTimerTaskOfRegist.cancel();
@@ -684,7 +691,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 打开设备搜索计时器
      */
-    public void autoStartCountDownTimerOfFind(final String action) {
+    public synchronized void autoStartCountDownTimerOfFind(final String action) {
         if(mTimerOfFind == null)
             mTimerOfFind = new Timer();
 
@@ -702,7 +709,10 @@ public class VelravikLife extends Application {
 
                     if(mCountDownTimeOfFind == -1) {
                         LogUtil.d("timer", "" + mCountDownTimeOfFind + " =======   -1");
-                        stopFindTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfFind == this)
+                                stopFindTimer();
+                        }
                     }
                 }
             };
@@ -710,6 +720,7 @@ public class VelravikLife extends Application {
             mTimerTaskOfFind.cancel();
             mTimerTaskOfFind = null;
             mIsCountDownOfFind = false;
+            mCountDownTimeOfFind = 60;
             mTimerTaskOfFind = (TimerTask) new TimerTask() {
                 @Override
                 public void run() {
@@ -721,7 +732,10 @@ public class VelravikLife extends Application {
 
                     if(mCountDownTimeOfFind == -1) {
                         LogUtil.d("timer", "" + mCountDownTimeOfFind + " =======   -1");
-                        stopFindTimer();
+                        synchronized (VelravikLife.this) {
+                            if (mTimerTaskOfFind == this)
+                                stopFindTimer();
+                        }
                     }
                 }
             };
@@ -732,7 +746,7 @@ public class VelravikLife extends Application {
     /**
      * @Description: 关闭搜索计时器
      */
-    public void stopFindTimer() {
+    public synchronized void stopFindTimer() {
         if(mTimerTaskOfFind != null) {
             mIsCountDownOfFind = false;
             mTimerTaskOfFind.cancel();

@@ -175,6 +175,12 @@ public class ConsumeRecordActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		dismissWaitProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.consume_start_time_tv:
@@ -266,11 +272,12 @@ public class ConsumeRecordActivity extends BaseActivity implements
 					}
 				});
 
-		if (null == calendarDialog) {
-			calendarDialog = new AlertDialog.Builder(mContext).setView(calendarView)
-					.setCancelable(true).create();
-			calendarDialog.setCanceledOnTouchOutside(true);
+		if (null != calendarDialog && calendarDialog.isShowing()) {
+			calendarDialog.dismiss();
 		}
+		calendarDialog = new AlertDialog.Builder(mContext).setView(calendarView)
+				.setCancelable(true).create();
+		calendarDialog.setCanceledOnTouchOutside(true);
 		if (!calendarView.isShown())
 			calendarDialog.show();
 

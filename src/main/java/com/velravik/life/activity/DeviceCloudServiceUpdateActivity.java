@@ -161,6 +161,16 @@ public class DeviceCloudServiceUpdateActivity extends BaseActivity implements Pl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissWaitProgressDialog();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        super.onDestroy();
+    }
+
     private void initTimeTv() {
 
         // The order stores seconds; Date expects milliseconds.
@@ -303,7 +313,7 @@ public class DeviceCloudServiceUpdateActivity extends BaseActivity implements Pl
                     ToastUtil.showToast(R.string.cloud_service_read_velravik_service_alert);
                     break;
                 }
-                if (mSelectedCloudServiceType.getId() == order.getCloudService().getId()) {
+                if (mSelectedCloudServiceType == null || mSelectedCloudServiceType.getId() == order.getCloudService().getId()) {
                     ToastUtil.showToast(R.string.cloud_service_change_package_alert);
                     break;
                 }
@@ -330,7 +340,7 @@ public class DeviceCloudServiceUpdateActivity extends BaseActivity implements Pl
 
                 // A price request is made only when the selection actually changes, so re-tapping
                 // the selected package sends nothing.
-                if (mSelectedCloudServiceType.getId() != mCloudPackageInfoList.get(position).getId()) {
+                if (mSelectedCloudServiceType == null || mSelectedCloudServiceType.getId() != mCloudPackageInfoList.get(position).getId()) {
                     mSelectedCloudServiceType = mCloudPackageInfoList.get(position);
                     requestSelectedPrice(mSelectedCloudServiceType);
                 }

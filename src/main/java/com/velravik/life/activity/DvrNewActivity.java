@@ -543,6 +543,8 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         stopPlay();
+        audioRecord.release();
+        audioTrack.release();
         super.onDestroy();
     }
 
@@ -1812,11 +1814,12 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     onKeyVolumeEvent(keyCode);
                 }
             };
@@ -1868,6 +1871,7 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     ToastUtil.showToast(R.string.live_video_talk_fail);
                 }
+                mStateTalk = STATE_IDLE;
                 mTalkBottmBtn.setImageResource(R.drawable.live_video_control_talk_selector);
             }
         } else if (cmd == DeviceCmd.stopTalkBack) {

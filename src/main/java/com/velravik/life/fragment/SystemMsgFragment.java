@@ -73,15 +73,22 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
                     // stop in every case.
                     if ((Integer) msg.obj == 0) {
                         updateAdapter();
+                    } else if (msg.arg1 > 0 && msg.arg1 == mRequestId) {
+                        // A failed load-more is retried with the same page next time.
+                        mRequestId--;
+                        mPageSize--;
                     }
                     break;
                 case REQUEST_CHANGE_STATUS:
                     // mStatusViewMap holds only rows that were unread when bound, keyed by
-                    // position. Only the rows visible at tick time switch to the read icon.
+                    // position. Only the rows visible at tick time whose set-read request was
+                    // sent switch to the read icon.
                     if (mStatusViewMap != null) {
                         for (int i = 0; i < mVisiableCount; i++) {
                             ImageView view = mStatusViewMap.get(mFirstItem + i);
-                            if (view != null) {
+                            SystemMsg item = (SystemMsg) mAdapter.getItem(mFirstItem + i);
+                            if (view != null && item != null && mSetReadMsgList != null
+                                    && mSetReadMsgList.contains(item.getId())) {
                                 if (mIsChina) {
                                     view.setImageResource(R.drawable.ic_msg_read_zh);
                                 } else {
@@ -598,6 +605,13 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
         }
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        mHandle.removeMessages(REQUEST_CHANGE_STATUS);
+        super.onDestroy();
+    }
+
     private void setRefreshComplete() {
         if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing()) {
             mSwipeRefresh.setRefreshing(false);
@@ -618,7 +632,7 @@ public class SystemMsgFragment extends MsgBaseFragment implements SwipeRefreshLa
         PlatformCmd cmd = result.getRequestCommand();
         if (PlatformCmd.getSystemMsgList == cmd) {
             if (mHandle != null) {
-                mHandle.obtainMessage(REQUEST_GET_SYSTEM_PUSH_MSG, errorCode).sendToTarget();
+                mHandle.obtainMessage(REQUEST_GET_SYSTEM_PUSH_MSG, result.getRequestId(), 0, errorCode).sendToTarget();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.velravik.life.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 /** Doorbell calls: the push service delivers a ring, the call screens answer it, each report reaches the platform. */
@@ -108,6 +110,20 @@ public class DoorbellTest {
     }
 
     @Test
+    public void reconnectKeepsACancelledDoorbellUnsubscribed() throws Exception {
+        DanaPushManager.getInstance().cancelSubscribePush(Collections.singletonList(DOORBELL));
+        driver.settle(500);
+        // The push library's reconnect notice (code 3): the app subscribes its stored devices again.
+        Method receive = DanaPush.class.getDeclaredMethod("nativeReceiveMsg", int.class, DanaPush.PushMsgInfo.class);
+        receive.setAccessible(true);
+        receive.invoke(null, 3, null);
+        driver.settle(500);
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertEquals(DevListActivity.class, driver.current().getClass());
+    }
+
+    @Test
     public void refusingReportsRefuseOnce() {
         String pushId = DoorbellPush.ring(DOORBELL);
         driver.settle(500);
@@ -125,6 +141,10 @@ public class DoorbellTest {
     public void answeringTalksRecordsAndSnapshotsTheLiveCall() {
         DoorbellPush.ring(DOORBELL);
         driver.settle(1500);
+        for (int i = 0; i < 2; i++) { // the player reports its first frame half a second later: the live video shows
+            driver.advance(600);
+            driver.settle(800);
+        }
         assertTrue(driver.tap("cmd_talk_img_view"));
         driver.settle(500);
         driver.tap("cmd_talk_img_view");
@@ -138,6 +158,15 @@ public class DoorbellTest {
         assertEquals(toast(R.string.live_video_record_success), ShadowToast.getTextOfLatestToast());
         driver.tap("cmd_take_photo_view");
         assertEquals(toast(R.string.capture_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingWaitsForTheVideoToShow() {
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(1500);
+        driver.tap("cmd_video_record_img_view");
+        assertEquals(toast(R.string.record_when_video_play), ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.find("cmd_video_record_img_view").isSelected());
     }
 
     private static String toast(int id) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.velravik.life.R;
 import com.velravik.life.VelravikLife;
 import com.velravik.life.db.entity.UserInfoEntity.AccountType;
 import com.velravik.life.db.util.UserInfoDBUtil;
+import com.velravik.life.fragment.LiveVideoFragment;
 import com.velravik.life.utils.FileUtils;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.StubServers;
@@ -94,6 +97,17 @@ public class LiveVideoTest {
     }
 
     @Test
+    public void turningThePhoneKeepsOnePlayer() {
+        watch("Cam1");
+        app.recreate();
+        int players = 0;
+        for (Fragment fragment : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            players += fragment instanceof LiveVideoFragment ? 1 : 0;
+        }
+        assertEquals(1, players);
+    }
+
+    @Test
     public void soundTalkAndRecordWhileTheVideoPlays() {
         watch("Cam1");
         app.tap("player_gl_surface"); // the controls, with the sound button
@@ -112,6 +126,17 @@ public class LiveVideoTest {
         app.settle(500);
         assertEquals("The clip was saved", ShadowToast.getTextOfLatestToast());
         assertEquals(1, files(FileUtils.getSnapshotDir(account), ".mp4"));
+    }
+
+    @Test
+    public void leavingWhileTalkingEndsTheTalk() {
+        watch("Cam1");
+        app.tap("cmd_talk_img_view"); // the sound stays off
+        app.settle(1000);
+        assertEquals(OperationState.STARTED, connection("A10000000001").getTalkOptState());
+        app.back();
+        app.settle(2000);
+        assertEquals(OperationState.IDLE, connection("A10000000001").getTalkOptState());
     }
 
     @Test

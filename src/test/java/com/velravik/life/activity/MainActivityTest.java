@@ -19,6 +19,7 @@ import com.velravik.life.VelravikLife;
 import com.velravik.life.zbar.ZbarScanActivity;
 import com.velravik.stubs.StubDevices;
 import com.velravik.stubs.platform.AccountDevices;
+import com.velravik.video.jni.DanaPush;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 import com.velravik.video.sdk.platform.constant.SceneType;
 import com.velravik.video.sdk.platform.constant.SecurityType;
@@ -30,11 +31,13 @@ import com.velravik.video.sdk.platform.entity.SessionCalls;
 import com.velravik.video.sdk.platform.result.GetPushMsgListResult;
 import com.velravik.video.sdk.platform.result.GetSceneListResult;
 import com.velravik.video.sdk.platform.result.GetSystemMsgListResult;
+import com.velravik.video.sdk.service.VelravikService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void doorbellAlarmsOnHomeAreTheDoorbellsOwn() {
+        addDevices();
+        openHome();
+        driver.settle(2000);
+        int own = Session.getSession().getDeviceStatisticalInfo(Collections.singletonList(DOORBELL))
+                .getStatisticalList().get(0).getAbnormalMsg();
+        // the camera's unread alarms stay out of the doorbells' count
+        assertTrue(driver.texts().toString(), driver.texts().contains("doorbell_alarm_num_tv: " + own));
+    }
+
+    @Test
     public void sceneSwitchedFromHome() {
         VelravikLife.getInstance().startActivity(new Intent(VelravikLife.getInstance(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_NEED_UPDATE_FROM_PLAT, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -197,6 +211,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void smokeAlarmPushPutsUpItsAlarmNotification() {
+        addDevices();
+        openHome();
+        // The push service's message as the push library hands it on: type 11, a smoke alarm.
+        DanaPush.PushMsgInfo push = new DanaPush.PushMsgInfo();
+        push.danaMsgBody = new DanaPush.DanaMsgBody();
+        push.danaMsgBody.deviceId = CAMERA;
+        push.danaMsgBody.pushId = "smoke-1";
+        push.danaMsgBody.type = 11;
+        Robolectric.buildService(VelravikService.class).create().get().onReceiveDanaPushMessage(push);
+        driver.settle(500);
+        assertEquals(MainActivity.class, driver.current().getClass());
+        assertEquals(Collections.singletonList("Alarm: Smoke detected: Living room camera"), driver.notifications());
+    }
+
+    @Test
     public void homeKeyLeavesARunningNotificationThatOpensHome() {
         openHome();
         driver.broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -264,6 +294,22 @@ public class MainActivityTest {
             driver.tap("Cancel"); // the list's second call failed too
             assertFalse(driver.texts().toString().contains("network settings"));
             assertTrue(driver.texts().contains("dev_video_name_tv: Living room camera"));
+        } finally {
+            driver.network(true);
+        }
+    }
+
+    @Test
+    public void theNetworkPromptOutlivesARotation() {
+        addDevices();
+        openHome();
+        driver.network(false);
+        try {
+            driver.tap("video_type_tv");
+            driver.settle(1500);
+            driver.current().recreate();
+            driver.settle(500);
+            assertTrue(driver.texts().contains("message: The network is not available. Open the network settings?"));
         } finally {
             driver.network(true);
         }
