@@ -627,7 +627,7 @@ public class VelravikLife extends Application {
         // A TimerTask can only be scheduled once, and Timer throws IllegalStateException
         // otherwise. Because of this, a new task object is built on every start.
         if(mTimerTaskOfRegist == null)
-            mTimerTaskOfRegist = (TimerTask) new TimerTask() {
+            mTimerTaskOfRegist = new TimerTask() {
                 @Override
                 public void run() {
                     // The flag turns true only when the first tick runs on the Timer thread, not
@@ -656,7 +656,7 @@ public class VelravikLife extends Application {
             mTimerTaskOfRegist = null;
             mIsCountDownOfRegist = false;
             mCountDownTimeOfRegist = 60;
-            mTimerTaskOfRegist = (TimerTask) new TimerTask() {
+            mTimerTaskOfRegist = new TimerTask() {
                 @Override
                 public void run() {
                     mIsCountDownOfRegist = true;
@@ -698,7 +698,7 @@ public class VelravikLife extends Application {
         final Intent intent = new Intent(action);
 
         if(mTimerTaskOfFind == null)
-            mTimerTaskOfFind = (TimerTask) new TimerTask() {
+            mTimerTaskOfFind = new TimerTask() {
                 @Override
                 public void run() {
                     mIsCountDownOfFind = true;
@@ -721,7 +721,7 @@ public class VelravikLife extends Application {
             mTimerTaskOfFind = null;
             mIsCountDownOfFind = false;
             mCountDownTimeOfFind = 60;
-            mTimerTaskOfFind = (TimerTask) new TimerTask() {
+            mTimerTaskOfFind = new TimerTask() {
                 @Override
                 public void run() {
                     mIsCountDownOfFind = true;

@@ -157,8 +157,8 @@ public class DeviceLanSettingActivity extends BaseActivity implements
 		mTitleBar.showBackButton();
 		mTitleBar.setTitle(R.string.dev_lan_setting);
 
-		mIpTypeLayout = (View) findViewById(R.id.dev_ip_type_rl);
-		mDnsTypeLayout = (View) findViewById(R.id.dev_dns_type_rl);
+		mIpTypeLayout = findViewById(R.id.dev_ip_type_rl);
+		mDnsTypeLayout = findViewById(R.id.dev_dns_type_rl);
 		mIpTypeTv = (TextView) findViewById(R.id.dev_ip_type_content_tv);
 		mDnsTypeTv = (TextView) findViewById(R.id.dev_dns_type_content_tv);
 		mIpArrow = (ImageView) findViewById(R.id.dev_ip_type_arrow_img);

@@ -204,7 +204,7 @@ public class FamilySearchMemberResultActivity extends BaseActivity implements
 			@Override
 			protected void onSuccess(Response response, HttpStatus httpStatus,
 					NameValuePair[] headers) {
-				Bitmap bitmap = (Bitmap) response.getBitmap();
+				Bitmap bitmap = response.getBitmap();
 				mHead.setImageBitmap(bitmap);
 				// The bitmap is shown first and then saved under mHeadPath, the same string that
 				// was used as the request URL.

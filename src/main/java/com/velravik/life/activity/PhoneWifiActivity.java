@@ -148,7 +148,7 @@ public class PhoneWifiActivity extends BaseActivity implements OnItemClickListen
     private void showWifiDialog(final int position)
     {
         LayoutInflater inflater = getLayoutInflater();
-        View dialogContent = (View) inflater.inflate(R.layout.dialog_wifi_set, null);
+        View dialogContent = inflater.inflate(R.layout.dialog_wifi_set, null);
         final CheckBox mShowPwdCheckBox = (CheckBox) dialogContent.findViewById(R.id.wifi_show_password_checkbox);
         final EditText mWifiPwdEdit = (EditText) dialogContent.findViewById(R.id.wifi_password_edit);
         mShowPwdCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener()

@@ -1712,7 +1712,7 @@ public class RecordVideoActivity extends BaseActivity implements
 						MSG_SHOW_TOAST, R.string.cloud_play_get_error, 0));
 			} else {
 				// Only the first play-info entry is used.
-				CloudRecordPlayInfo info = (CloudRecordPlayInfo) ((GetCloudRecordPlayInfoResult) result)
+				CloudRecordPlayInfo info = ((GetCloudRecordPlayInfoResult) result)
 						.getCloudRecordPlayInfoList().get(0);
 				startCloudPlayMedia(info);
 			}

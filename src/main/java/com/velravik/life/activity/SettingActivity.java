@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
         CharSequence[] result = new CharSequence[resultList.size()];
-        return (CharSequence[]) resultList.toArray(result);
+        return resultList.toArray(result);
     }
 
     private void onClickVersion() {

@@ -542,7 +542,7 @@ public class AlertMsgFragment extends MsgBaseFragment implements SwipeRefreshLay
                 viewHolder.mTimePoint = (ImageView) convertView.findViewById(R.id.time_point);
                 viewHolder.mMsgStatus = (ImageView) convertView.findViewById(R.id.msg_status);
                 viewHolder.mTimeTitle = (TextView) convertView.findViewById(R.id.date_title);
-                viewHolder.mTimeLine = (View) convertView.findViewById(R.id.time_line);
+                viewHolder.mTimeLine = convertView.findViewById(R.id.time_line);
                 viewHolder.mBody = (RelativeLayout) convertView.findViewById(R.id.body);
                 viewHolder.mDeviceName = (TextView) convertView.findViewById(R.id.device_name);
                 viewHolder.mAllMsgBtn = (TextView) convertView.findViewById(R.id.see_all_btn);

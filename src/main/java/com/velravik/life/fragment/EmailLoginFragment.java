@@ -283,8 +283,8 @@ public class EmailLoginFragment extends BaseFragment implements View.OnClickList
                 public void onSuccess(PlatformResult result) {
                     if (result.getRequestId() == 1001 && result.getRequestCommand() == PlatformCmd.login) {
                         final LoginResult ret = (LoginResult) result;
-                        ((BaseActivity) mContext).mSession = ret.getSession();;
-                        LogUtil.d(TAG, "Login Successfully:" + ((BaseActivity) mContext).mSession.getUsername());
+                        mContext.mSession = ret.getSession();;
+                        LogUtil.d(TAG, "Login Successfully:" + mContext.mSession.getUsername());
 
                         //写入数据库
                         UserInfoDBUtil.saveLoginUser(username, userpass, "", UserInfoEntity.AccountType.EMAIL, true, mIsRemPwd, System.currentTimeMillis());

@@ -157,7 +157,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener, Ad
     }
 
     public void initView() {
-        int height = (int) getContext().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
+        int height = getContext().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
 
         mLeftTextView = new TextView(getContext());
         LayoutParams leftTextParams;

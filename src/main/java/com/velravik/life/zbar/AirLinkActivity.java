@@ -122,7 +122,7 @@ public class AirLinkActivity extends BaseActivity
 		pswIsShow = (CheckBox)findViewById(R.id.psw_show_hide);
 		ipSetType = (LinearLayout)findViewById(R.id.ip_set_type);
 		ipTypeDec = (TextView)findViewById(R.id.ip_type_dec);
-		ipSetDetail = (View)findViewById(R.id.ip_set_detail);
+		ipSetDetail = findViewById(R.id.ip_set_detail);
 		ipAddr = (EditText)findViewById(R.id.ip_addr);
 		subNetMask = (EditText)findViewById(R.id.subnet_mask);
 		gateWay = (EditText)findViewById(R.id.gateway);

@@ -134,7 +134,7 @@ public class DeviceInfoDBUtil {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return (int) cursor.getInt(0);
+                    return cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
@@ -154,7 +154,7 @@ public class DeviceInfoDBUtil {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return (int) cursor.getInt(0);
+                    return cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
@@ -174,7 +174,7 @@ public class DeviceInfoDBUtil {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return (int) cursor.getInt(0);
+                    return cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
@@ -194,7 +194,7 @@ public class DeviceInfoDBUtil {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return (int) cursor.getInt(0);
+                    return cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
@@ -214,7 +214,7 @@ public class DeviceInfoDBUtil {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return (int) cursor.getInt(0);
+                    return cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
@@ -234,7 +234,7 @@ public class DeviceInfoDBUtil {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return (int) cursor.getInt(0);
+                    return cursor.getInt(0);
                 }
             } finally {
                 cursor.close();
