@@ -29,8 +29,7 @@ public class DeviceInitActivity extends BaseActivity implements TitleBar.OnTitle
 		DeviceResultHandler {
 	/**
 	 * Each value serves three roles: dialog type, request id passed to the connection, and
-	 * Message.what in mHandler. onSuccess and onFailure post the literals 0, 1 and 2, which must
-	 * stay equal to these.
+	 * Message.what that onSuccess and onFailure post to mHandler.
 	 */
 	public static final int INIT_RESTART = 0;
 	public static final int INIT_SD = 1;
@@ -189,15 +188,15 @@ public class DeviceInitActivity extends BaseActivity implements TitleBar.OnTitle
 		if (DeviceCmd.reboot.equals(cmd)) {
 			if (mHandler != null) {
 				// obj carries the device error code; onSuccess posts 0, so 0 means success.
-				mHandler.obtainMessage(0, errorCode).sendToTarget();
+				mHandler.obtainMessage(INIT_RESTART, errorCode).sendToTarget();
 			}
 		} else if (DeviceCmd.formatSdcard.equals(cmd)) {
 			if (mHandler != null) {
-				mHandler.obtainMessage(1, errorCode).sendToTarget();
+				mHandler.obtainMessage(INIT_SD, errorCode).sendToTarget();
 			}
 		} else if (DeviceCmd.factoryReset.equals(cmd)) {
 			if (mHandler != null) {
-				mHandler.obtainMessage(2, errorCode).sendToTarget();
+				mHandler.obtainMessage(INIT_SETTINGS, errorCode).sendToTarget();
 			}
 		}
 
@@ -208,15 +207,15 @@ public class DeviceInitActivity extends BaseActivity implements TitleBar.OnTitle
 		DeviceCmd cmd = result.getRequestCommand();
 		if (DeviceCmd.reboot.equals(cmd)) {
 			if (mHandler != null) {
-				mHandler.obtainMessage(0, 0).sendToTarget();
+				mHandler.obtainMessage(INIT_RESTART, 0).sendToTarget();
 			}
 		} else if (DeviceCmd.formatSdcard.equals(cmd)) {
 			if (mHandler != null) {
-				mHandler.obtainMessage(1, 0).sendToTarget();
+				mHandler.obtainMessage(INIT_SD, 0).sendToTarget();
 			}
 		} else if (DeviceCmd.factoryReset.equals(cmd)) {
 			if (mHandler != null) {
-				mHandler.obtainMessage(2, 0).sendToTarget();
+				mHandler.obtainMessage(INIT_SETTINGS, 0).sendToTarget();
 			}
 		}
 
