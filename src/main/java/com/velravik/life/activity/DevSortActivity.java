@@ -322,7 +322,7 @@ public class DevSortActivity extends BaseActivity implements TitleBar.OnTitleVie
                         .getSupportNetworkConfigureMethods();
                 if (methods.contains(NetworkConfigureMethod.DANA_AIRLINK)) {
                     DeviceConnSettingActivity.startActivityForResult(mContext,
-                            50, 102, deviceDetailInfo.getDeviceType(), deviceId, openType);
+                            REQUESTCODE, 102, deviceDetailInfo.getDeviceType(), deviceId, openType);
                 } else {
                     CheckConnTypeActivity.startActivity(DevSortActivity.this,
                             deviceId, deviceDetailInfo.getDeviceType(), openType);

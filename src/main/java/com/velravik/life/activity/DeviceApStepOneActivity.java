@@ -17,7 +17,7 @@ import com.velravik.video.sdk.platform.constant.DeviceType;
 
 /**
  * First AP step. It records the current Wi-Fi before the phone joins the device's AP, then starts
- * step two with request code 50.
+ * step two with REQUESTCODE.
  */
 public class DeviceApStepOneActivity extends BaseActivity implements View.OnClickListener, TitleBar.OnTitleViewClickListener {
 
@@ -108,7 +108,7 @@ public class DeviceApStepOneActivity extends BaseActivity implements View.OnClic
             case R.id.ap_step_one_next_step_btn:
                 // mOpenType is passed along so the last step knows whether to continue adding or
                 // just return a result.
-                DeviceApStepTwoActivity.startActivityForResult(this, 50, mDeviceId, mDeviceType, mOpenType);
+                DeviceApStepTwoActivity.startActivityForResult(this, REQUESTCODE, mDeviceId, mDeviceType, mOpenType);
                 break;
         }
     }

@@ -219,9 +219,9 @@ public class DeviceConnSettingActivity extends BaseActivity implements
                     if (mWaitProgressDialog != null && mWaitProgressDialog.isShowing()) {
                         mWaitProgressDialog.dismiss();
                     }
-                    // Request code 50 starts the AP step-four screen with the same device ID and
+                    // REQUESTCODE starts the AP step-four screen with the same device ID and
                     // open type.
-                    DeviceApStepFourActivity.startActivityForResult(mContext, 50, mDeviceId, mOpenType);
+                    DeviceApStepFourActivity.startActivityForResult(mContext, REQUESTCODE, mDeviceId, mOpenType);
                     break;
                 case 1:
                     if (mWaitProgressDialog != null && mWaitProgressDialog.isShowing()) {
