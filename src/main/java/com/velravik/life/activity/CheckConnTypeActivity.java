@@ -72,7 +72,7 @@ public class CheckConnTypeActivity extends BaseActivity implements View.OnClickL
             // Both flows start with REQUESTCODE, so a RESULT_OK from either makes
             // BaseActivity.onActivityResult finish this screen as well.
             case R.id.rl_type_airlink:
-                DeviceConnSettingActivity.startActivityForResult(mContext, REQUESTCODE, 102, deviceType, deviceID,openType);
+                DeviceConnSettingActivity.startActivityForResult(mContext, REQUESTCODE, DeviceConnSettingActivity.TYPE_FROM_AIR_LINK, deviceType, deviceID,openType);
                 break;
             case R.id.rl_type_ap:
                 DeviceApStepOneActivity.startActivityForResult(this, REQUESTCODE, deviceID, deviceType,openType);

@@ -498,7 +498,7 @@ public class DevListActivity extends BaseActivity implements TitleBar.OnTitleVie
 						ToastUtil.showToast(R.string.dev_offline);
 					}
 				} else if (actionStr.equals(getString(R.string.dev_more_action_cloud_record))) {
-					RecordVideoActivity.startActivity(mContext, dev.getDeviceId(), 1, dev.getDeviceType(), 0, 11);
+					RecordVideoActivity.startActivity(mContext, dev.getDeviceId(), 1, dev.getDeviceType(), 0, RecordVideoActivity.SRC_FROM_PLATFORM);
 				} else if (actionStr.equals(getString(R.string.dev_more_action_alarm_msg))) {
 					// 报警消息项不做处理
 				} else if (actionStr.equals(getString(R.string.dev_more_action_device_setting))) {

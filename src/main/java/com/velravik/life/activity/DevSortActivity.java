@@ -181,8 +181,9 @@ public class DevSortActivity extends BaseActivity implements TitleBar.OnTitleVie
      */
     private void doCheckSensorAddState(String deviceID) {
         // Only the first entry of the result list is read. An unadded sensor finishes this screen
-        // in both open types: type 0 goes on to AddDeviceActivity with 11 (the device path passes
-        // 10), and type 1 only toasts that a sensor cannot join the network by itself.
+        // in both open types: type 0 goes on to AddDeviceActivity with TYPE_FROM_SENSOR_DEVICE (the
+        // device path passes TYPE_FROM_CENTER_CONTRL), and type 1 only toasts that a sensor cannot
+        // join the network by itself.
         session.getSensorAddState(3, Arrays.asList(deviceID), new PlatformResultHandler() {
             @Override
             public void onSuccess(PlatformResult result) {
@@ -191,7 +192,7 @@ public class DevSortActivity extends BaseActivity implements TitleBar.OnTitleVie
                 SensorAddState sensorAddState = sensorAddStateList.get(0);
                 if (sensorAddState.getAddType() == AddType.NO_ADDED) {
                     if (openType == 0) {
-                        AddDeviceActivity.startAddDeviceActivity(DevSortActivity.this, sensorAddState.getDeviceId(), 11);
+                        AddDeviceActivity.startAddDeviceActivity(DevSortActivity.this, sensorAddState.getDeviceId(), AddDeviceActivity.TYPE_FROM_SENSOR_DEVICE);
                     } else if (openType == 1) {
                         ToastUtil.showToast(R.string.sensor_can_not_connect_net_by_self);
                     }
@@ -248,7 +249,7 @@ public class DevSortActivity extends BaseActivity implements TitleBar.OnTitleVie
                         if (openType == 0) {
                             if (state.getAddType() == AddType.NO_ADDED) {
                                 if (state.getOnlineType() == OnlineType.ONLINE) {
-                                    AddDeviceActivity.startAddDeviceActivity(DevSortActivity.this, state.getDeviceId(), 10);
+                                    AddDeviceActivity.startAddDeviceActivity(DevSortActivity.this, state.getDeviceId(), AddDeviceActivity.TYPE_FROM_CENTER_CONTRL);
                                     finish();
                                 } else {
                                     doGetDetailInfo(state.getDeviceId());
@@ -322,7 +323,7 @@ public class DevSortActivity extends BaseActivity implements TitleBar.OnTitleVie
                         .getSupportNetworkConfigureMethods();
                 if (methods.contains(NetworkConfigureMethod.DANA_AIRLINK)) {
                     DeviceConnSettingActivity.startActivityForResult(mContext,
-                            REQUESTCODE, 102, deviceDetailInfo.getDeviceType(), deviceId, openType);
+                            REQUESTCODE, DeviceConnSettingActivity.TYPE_FROM_AIR_LINK, deviceDetailInfo.getDeviceType(), deviceId, openType);
                 } else {
                     CheckConnTypeActivity.startActivity(DevSortActivity.this,
                             deviceId, deviceDetailInfo.getDeviceType(), openType);

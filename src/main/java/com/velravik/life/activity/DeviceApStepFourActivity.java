@@ -278,7 +278,7 @@ public class DeviceApStepFourActivity extends BaseActivity implements View.OnCli
                         requestIdIncrease = -1;
                         ToastUtil.showToast(R.string.add_device_has_online);
                         if (mOpenType == 0) {
-                            AddDeviceActivity.startAddDeviceActivity(mContext, mDeviceId, 13);
+                            AddDeviceActivity.startAddDeviceActivity(mContext, mDeviceId, AddDeviceActivity.TYPE_FROM_UNKNOW);
                         } else {
                             ToastUtil.showToast(R.string.setting_success);
                             setResult(RESULT_OK);

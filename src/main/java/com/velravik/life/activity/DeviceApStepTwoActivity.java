@@ -227,7 +227,7 @@ public class DeviceApStepTwoActivity extends BaseActivity implements View.OnClic
                     if (mDeviceList.size() > 1) {
                         ToastUtil.showToast(R.string.dev_add_ap_conn_num_too_big);
                     } else {
-                        DeviceConnSettingActivity.startActivityForResult(mContext, REQUESTCODE, 100, mDeviceType, mDeviceId, mOpenType);
+                        DeviceConnSettingActivity.startActivityForResult(mContext, REQUESTCODE, DeviceConnSettingActivity.TYPE_FROM_AP, mDeviceType, mDeviceId, mOpenType);
                     }
                 } else {
                     ToastUtil.showToast(R.string.add_device_search_none);

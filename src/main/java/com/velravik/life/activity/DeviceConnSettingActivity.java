@@ -853,7 +853,7 @@ public class DeviceConnSettingActivity extends BaseActivity implements
                     // An open type of 0 goes on to add the device. Any other value reports success
                     // and returns RESULT_OK to the caller.
                     if (mOpenType == 0) {
-                        AddDeviceActivity.startAddDeviceActivity(mContext, mDeviceId, 13);
+                        AddDeviceActivity.startAddDeviceActivity(mContext, mDeviceId, AddDeviceActivity.TYPE_FROM_UNKNOW);
                     } else {
                         ToastUtil.showToast(R.string.setting_success);
                         setResult(Activity.RESULT_OK);

@@ -252,7 +252,7 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
                     // The keyguard is dismissed before the calling screen opens so the answered
                     // call is visible on a locked device.
                     disableKeyguard();
-                    DoorBellCallingActivity.startActivityForOperation(context, mPushId, mDeviceId, 2);
+                    DoorBellCallingActivity.startActivityForOperation(context, mPushId, mDeviceId, DoorBellCallingActivity.FROM_TYPE_DOOR_BELL_DIALOG);
                     finish();
                     break;
                 default:

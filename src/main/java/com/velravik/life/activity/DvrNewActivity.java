@@ -769,7 +769,7 @@ public class DvrNewActivity extends BaseActivity implements View.OnClickListener
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    RecordVideoActivity.startActivity(mContext, mDevId, mCurrentChannel, DeviceType.DVR, 0, 10);
+                    RecordVideoActivity.startActivity(mContext, mDevId, mCurrentChannel, DeviceType.DVR, 0, RecordVideoActivity.SRC_FROM_SD);
                     finishActivity();
                 }
                 break;

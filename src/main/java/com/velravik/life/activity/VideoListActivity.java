@@ -189,7 +189,7 @@ public class VideoListActivity extends BaseActivity implements
 			if(device.getDeviceType() == DeviceType.IPC){
 				VideoActivity.startActivity(mContext, device.getDeviceId());
 			}else {
-				DvrNewActivity.startActivity(mContext, device.getDeviceId(), 101);
+				DvrNewActivity.startActivity(mContext, device.getDeviceId(), DvrNewActivity.SRC_FROM_NORMAL);
 			}
 			
 		}else{	//离线提示
@@ -229,7 +229,7 @@ public class VideoListActivity extends BaseActivity implements
 				} 
 				else if (actionStr.equals(getString(R.string.dev_more_action_cloud_record))) {		//云录制
 					RecordVideoActivity.startActivity(mContext, selectedDevice.getDeviceId(),
-							1, selectedDevice.getDeviceType(), 0L, 11);
+							1, selectedDevice.getDeviceType(), 0L, RecordVideoActivity.SRC_FROM_PLATFORM);
 				} else if (actionStr.equals(getString(R.string.dev_more_action_alarm_msg))) {		//移动侦测
 					MessageActivity.startActivity(mContext, selectedDevice.getDeviceId());
 				} 

@@ -666,7 +666,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener, View.OnClickListener, S
 			@Override
 			protected void onPostExecute(Void result) {
 				mLoadingPd.dismiss();
-				RecordVideoActivity.startActivity(mActivity, mDevice.getDeviceId(), mChannel, DeviceType.IPC,  0L, 10);
+				RecordVideoActivity.startActivity(mActivity, mDevice.getDeviceId(), mChannel, DeviceType.IPC,  0L, RecordVideoActivity.SRC_FROM_SD);
 				mActivity.finish();
 				super.onPostExecute(result);
 			};

@@ -124,12 +124,12 @@ public class LanDevViewHolder implements View.OnClickListener {
 		// devices open the add screen.
 		if (lanDevice.onlineType == OnlineType.OFFLINE) { // 离线设备直接配网
 			if (lanDevice.newworkMethod == NetworkConfigureMethod.DANA_AIRLINK) {
-				DeviceConnSettingActivity.startActivityForResult((Activity) ct, 0, 102, lanDevice.deviceType, lanDevice.deviceId, 0);
+				DeviceConnSettingActivity.startActivityForResult((Activity) ct, 0, DeviceConnSettingActivity.TYPE_FROM_AIR_LINK, lanDevice.deviceType, lanDevice.deviceId, 0);
 			} else {
 				CheckConnTypeActivity.startActivity((Activity) ct, lanDevice.deviceId, lanDevice.deviceType, 0);
 			}
 		} else {
-			AddDeviceActivity.startAddDeviceActivity((Activity) ct, lanDevice.deviceId, 13);
+			AddDeviceActivity.startAddDeviceActivity((Activity) ct, lanDevice.deviceId, AddDeviceActivity.TYPE_FROM_UNKNOW);
 		}
 	}
 }

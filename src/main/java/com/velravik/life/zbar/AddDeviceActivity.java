@@ -473,7 +473,7 @@ public class AddDeviceActivity extends BaseActivity implements TitleBar.OnTitleV
         // Devices that support DANA_AIRLINK go straight to connection setting; the rest go to a
         // screen for picking the connection type.
         if (configureMethods.contains(NetworkConfigureMethod.DANA_AIRLINK)) {
-          DeviceConnSettingActivity.startActivityForResult(mContext, REQUESTCODE, 102, detailInfo.getDeviceType(), deviceId, 0);
+          DeviceConnSettingActivity.startActivityForResult(mContext, REQUESTCODE, DeviceConnSettingActivity.TYPE_FROM_AIR_LINK, detailInfo.getDeviceType(), deviceId, 0);
         } else {
           CheckConnTypeActivity
               .startActivity(AddDeviceActivity.this, deviceId, detailInfo.getDeviceType(), 0);

@@ -352,7 +352,7 @@ public class ZbarScanActivity
 		}
 		else if(view.equals(TitleBar.TitleBarView.RIGHT_IMAGE_VIEW))
 		{
-			AddDeviceActivity.startAddDeviceActivity(this, null, 13);
+			AddDeviceActivity.startAddDeviceActivity(this, null, AddDeviceActivity.TYPE_FROM_UNKNOW);
 		}
 		else if(view.equals(TitleBar.TitleBarView.RIGHT_SECOND_IMAGE_VIEW))
 		{

@@ -261,7 +261,7 @@ public class DanaReceiver extends BroadcastReceiver {
         if (PackageUtil.isKeyGuard(velravikLife)){
             DoorBellDialogActivity.startActivity(velravikLife,pushId,devId);
         }else{
-            DoorBellCallingActivity.startActivityForOperation(velravikLife, pushId, devId, 1);
+            DoorBellCallingActivity.startActivityForOperation(velravikLife, pushId, devId, DoorBellCallingActivity.FROM_TYPE_SERVICE);
         }
         // Stamped only after a screen was launched, so dropped rings do not extend the window.
         DanaReceiver.lastDoorBellTime = SystemClock.elapsedRealtime();
