@@ -214,7 +214,7 @@ public class DoorBellCmdView extends RelativeLayout {
         canvas.drawBitmap(mRefuseBitmap, mRefuseBitmapSrc, mRefuseBitmapDst, mBitmapPaint);
         canvas.drawBitmap(mAcceptBitmap, mAcceptBitmapSrc, mAcceptBitmapDst, mBitmapPaint);
 
-        // Needs mDoorBellRectF, which onMeasure sets before any draw.
+        // Needs mDoorBellRectF, which onLayout sets before any draw.
         judgeArrawLayout();
     }
 
@@ -353,16 +353,10 @@ public class DoorBellCmdView extends RelativeLayout {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Copies the bell's bounds from the last layout pass; onLayout refreshes them with the
-        // home position restored on release and the vertical band kept while dragging.
-        mDoorBellRectF = new RectF(mBell.getLeft(),mBell.getTop(),mBell.getRight(),mBell.getBottom());
-    }
-
-    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        // Copies the bell's bounds from this layout pass. This is the home position restored
+        // on release and the vertical band kept while dragging.
         mDoorBellRectF = new RectF(mBell.getLeft(),mBell.getTop(),mBell.getRight(),mBell.getBottom());
     }
 
