@@ -102,11 +102,14 @@ public class VelravikService extends Service implements DanaPush.OnReceiveDanaPu
     }
 
     // wakeup alarm
-    private void startWakeupAlarm() {
+    private PendingIntent getWakeupIntent(int flags) {
         Intent intent = new Intent(this, VelravikService.class);
         intent.putExtra(ACTION_HEART_BIT, true);
-        pendingIntent = PendingIntent.getService(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, 0, intent, flags);
+    }
+
+    private void startWakeupAlarm() {
+        pendingIntent = getWakeupIntent(PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + INTERVAL, INTERVAL,
@@ -115,10 +118,7 @@ public class VelravikService extends Service implements DanaPush.OnReceiveDanaPu
 
     private void stopWakeupAlarm() {
         if (pendingIntent == null) {
-            Intent intent = new Intent(this, VelravikService.class);
-            intent.putExtra(ACTION_HEART_BIT, true);
-            pendingIntent = PendingIntent.getService(this, 0, intent,
-                    PendingIntent.FLAG_NO_CREATE);
+            pendingIntent = getWakeupIntent(PendingIntent.FLAG_NO_CREATE);
         }
         if (alarmManager == null) {
             alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
