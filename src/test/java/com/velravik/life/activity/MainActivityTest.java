@@ -307,7 +307,7 @@ public class MainActivityTest {
         try {
             driver.tap("video_type_tv");
             driver.settle(1500);
-            driver.current().recreate();
+            driver.recreate();
             driver.settle(500);
             assertTrue(driver.texts().contains("message: The network is not available. Open the network settings?"));
         } finally {
