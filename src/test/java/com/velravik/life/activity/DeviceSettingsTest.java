@@ -300,6 +300,12 @@ public class DeviceSettingsTest {
         reopen("parameter_setting_time_rl");
         assertTrue(text("dev_time_content_tv"), text("dev_time_content_tv").startsWith("2030-01-02"));
 
+        // The screen shows the device's clock a second ahead and the reopen takes a few seconds: a sync late in a
+        // minute would be read in the next one, so it waits for the minute to turn.
+        long second = System.currentTimeMillis() % 60000;
+        if (second > 50000) {
+            driver.settle(60000 - second);
+        }
         driver.tap("dev_time_sync_phone_rl");
         driver.tap("OK");
         reopen("parameter_setting_time_rl");
