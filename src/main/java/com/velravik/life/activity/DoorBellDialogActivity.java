@@ -55,6 +55,7 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
     private String mDeviceId;
     private String mPushId;
     private RingerUtil mRing;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     private Context context;
 
     private int mChannel;
@@ -171,6 +172,15 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
             stopPlayMedia(HANDLER_STATE_NOTHING);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call screen shows over the lock itself, so the phone is locked again once this dialog is gone.
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
     }
 
     /**
@@ -328,8 +338,8 @@ public class DoorBellDialogActivity extends BaseActivity implements DeviceResult
 
     private void disableKeyguard() {
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-        kl.disableKeyguard();
+        mKeyguardLock = km.newKeyguardLock("");
+        mKeyguardLock.disableKeyguard();
     }
 
     @Override

@@ -230,6 +230,19 @@ public class DoorbellTest {
     }
 
     @Test
+    public void lockScreenAnswerLocksThePhoneAgainOnceTheDialogCloses() {
+        driver.screenLock(true);
+        DoorbellPush.ring(DOORBELL);
+        driver.settle(500);
+        assertTrue(driver.tap("ok_btn"));
+        driver.settle(800);
+        assertEquals(DoorBellCallingActivity.class, driver.current().getClass());
+        android.app.KeyguardManager keyguard = (android.app.KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.KEYGUARD_SERVICE);
+        assertTrue("the call shows over the lock, which is on again", shadowOf(keyguard.newKeyguardLock("probe")).isEnabled());
+    }
+
+    @Test
     public void lockScreenDialogCancelReportsIgnoreOnce() {
         driver.screenLock(true);
         String pushId = DoorbellPush.ring(DOORBELL);
