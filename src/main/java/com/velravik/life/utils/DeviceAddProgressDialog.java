@@ -66,7 +66,7 @@ public class DeviceAddProgressDialog {
 
 	/**
 	 * The dialog is built once and reused. Every call shows it if hidden and starts the progress
-	 * timer.
+	 * timer unless it is already running.
 	 */
 	public void showDialog() {
 		if (null == mDiaolog) {
@@ -174,8 +174,8 @@ public class DeviceAddProgressDialog {
 					});
 				}
 			};
+			mTimer.schedule(mTimerTask, 0, 1000);
 		}
-		mTimer.schedule(mTimerTask, 0, 1000);
 	}
 	
 	/**

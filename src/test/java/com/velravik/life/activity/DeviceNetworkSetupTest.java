@@ -85,6 +85,16 @@ public class DeviceNetworkSetupTest {
     }
 
     @Test
+    public void onlineWaitShownAgainKeepsItsCountdown() {
+        com.velravik.life.utils.DeviceAddProgressDialog wait = new com.velravik.life.utils.DeviceAddProgressDialog(driver.current());
+        wait.showDialog();
+        wait.showDialog();
+        driver.settle(500);
+        assertTrue(wait.isShowing());
+        wait.dismissDialog();
+    }
+
+    @Test
     public void phoneWifiIsPickedFromList() throws Exception {
         toDeviceAccessPoint();
         driver.tap("wlan_arrow_img");
