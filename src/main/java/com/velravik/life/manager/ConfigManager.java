@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.velravik.life.R;
+import com.velravik.life.VelravikLife;
 import com.velravik.life.db.util.UserInfoDBUtil;
 import com.velravik.video.sdk.platform.constant.PushMsgType;
 
@@ -44,6 +45,7 @@ public class ConfigManager {
 		if (!REFRESHING) {
 			REFRESHING = true;
 			Intent i = new Intent(ACTION_CHECK_QUERY_INFO);
+			VelravikLife.getInstance().sendBroadcast(i);
 		}
 	}
 
