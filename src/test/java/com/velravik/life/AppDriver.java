@@ -878,6 +878,29 @@ public class AppDriver {
         return true;
     }
 
+    /**
+     * Taps the middle of the view with this id name or text twice, 150 ms apart by the events' times, with no turn
+     * of the looper between the taps: a frame drawn between two taps would move the clock by 15 ms and could let
+     * the first tap count as a single one.
+     */
+    public boolean doubleTap(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        for (long down : new long[] {start, start + 150}) {
+            send(view.getRootView(), down, 0, MotionEvent.ACTION_DOWN, x, y);
+            send(view.getRootView(), down, 60, MotionEvent.ACTION_UP, x, y);
+        }
+        settle(300);
+        return true;
+    }
+
     /** Turns the phone's screen lock on or off (a ring then shows the lock-screen dialog or the call screen). */
     public void screenLock(boolean on) {
         shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()

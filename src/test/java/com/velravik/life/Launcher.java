@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
  * camera-frame TEXT        (a frame with TEXT's QR code)
  * wifi SSID|- [SSID ...]   (the phone's Wi-Fi network, and the others in its scans)
  * tap-title left|right|second-right|right-text     (the title bar's buttons, which have no id)
+ * double-tap ID-NAME|TEXT  (two taps 150 ms apart, as on the NVR screen's channel tile)
  * device ID on|off        (a stand-in device plugged in or unplugged: online or offline)
  * </pre>
  * In a line, {code ACCOUNT} stands for the last code that the platform stand-in sent to that account (as read
@@ -138,6 +139,9 @@ public class Launcher {
                     }
                     case "camera-frame":
                         System.out.println(driver.cameraFrame(rest) ? "frame shown" : "no camera picture");
+                        break;
+                    case "double-tap":
+                        System.out.println(driver.doubleTap(rest) ? "double-tapped " + rest : "not on screen: " + rest);
                         break;
                     case "hold":
                         System.out.println(driver.hold(rest) ? "held " + rest : "not on screen: " + rest);

@@ -180,9 +180,7 @@ public class LiveVideoTest {
     private void recorderChannelOne() {
         watch("Recorder");
         assertEquals("DvrNewActivity", app.current().getClass().getSimpleName());
-        app.tap("dvr_split_screen_rl_1");
-        app.advance(250);
-        app.tap("dvr_split_screen_rl_1");
+        assertTrue(app.doubleTap("dvr_split_screen_rl_1"));
         app.settle(1500);
         app.advance(600);
     }
