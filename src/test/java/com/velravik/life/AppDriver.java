@@ -157,11 +157,15 @@ public class AppDriver {
         if (view == null) {
             return false;
         }
+        touch(view.getRootView(), at(view, "left".equals(side) ? 0.25f : "right".equals(side) ? 0.75f : 0.5f));
+        return true;
+    }
+
+    /** The point in the window at this fraction of the view's width, halfway down it. */
+    private static float[] at(View view, float across) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * ("left".equals(side) ? 0.25f : "right".equals(side) ? 0.75f : 0.5f);
-        touch(view.getRootView(), x, at[1] + view.getHeight() / 2f);
-        return true;
+        return new float[] {at[0] + view.getWidth() * across, at[1] + view.getHeight() / 2f};
     }
 
     /** Touches the topmost window at (x, y), in pixels from its top left corner, as a finger does. */
@@ -864,16 +868,13 @@ public class AppDriver {
         if (view == null) {
             return false;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float[] middle = at(view, 0.5f);
         long start = SystemClock.uptimeMillis();
         long held = android.view.ViewConfiguration.getTapTimeout()
                 + android.view.ViewConfiguration.getLongPressTimeout() + 100;
-        send(view.getRootView(), start, 0, MotionEvent.ACTION_DOWN, x, y);
+        send(view.getRootView(), start, 0, MotionEvent.ACTION_DOWN, middle[0], middle[1]);
         advance(held);
-        send(view.getRootView(), start, held, MotionEvent.ACTION_UP, x, y);
+        send(view.getRootView(), start, held, MotionEvent.ACTION_UP, middle[0], middle[1]);
         settle(300);
         return true;
     }
@@ -888,14 +889,11 @@ public class AppDriver {
         if (view == null) {
             return false;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float[] middle = at(view, 0.5f);
         long start = SystemClock.uptimeMillis();
         for (long down : new long[] {start, start + 150}) {
-            send(view.getRootView(), down, 0, MotionEvent.ACTION_DOWN, x, y);
-            send(view.getRootView(), down, 60, MotionEvent.ACTION_UP, x, y);
+            send(view.getRootView(), down, 0, MotionEvent.ACTION_DOWN, middle[0], middle[1]);
+            send(view.getRootView(), down, 60, MotionEvent.ACTION_UP, middle[0], middle[1]);
         }
         settle(300);
         return true;
